@@ -1,0 +1,22 @@
+class CcRunnerThread
+        extends Thread {
+
+    public CurveSolver worker;
+
+    public CcRunnerThread(
+            int countQuantity,
+            CurveModel thisCurve,
+            CurveWindow thisWindow) {
+
+        worker = new CurveSolver(
+                countQuantity,
+                thisCurve,
+                thisWindow);
+
+        this.start();
+    }
+
+    public void run() {
+        this.worker.solve();
+    }
+}

@@ -1,0 +1,202 @@
+import java.awt.Color;
+
+import javax.swing.ImageIcon;
+import javax.swing.JDesktopPane;
+
+/**
+ * Container for a ChartFrame.  Takes care of setting up the numbers for the 
+ * ChartFrame.  Makes adding samples a bit easier and allows the scaling of numbers to metric.
+ */
+
+public final class ChartWrapper 
+{
+   JDesktopPane    desktop;
+   String[]        labels;
+   boolean         scaled;
+   ChartFrame      chart;
+
+
+/**
+ * Constructor for the <code>ChartWrapper</code> object.
+ *
+ * @param  desk                    Desktop to work with
+ */
+public ChartWrapper( JDesktopPane desk, ImageIcon ico,
+		   String[] linelabels, int type,
+		   String titlelabel, boolean wantmetric ) 
+{
+	//********************
+	// Constants
+	double lowminX          =   30.0d;
+	double lowmaxX          =   50.0d;
+	double highminX         =   2.5d;
+	double highmaxX         =   97.50d;
+
+	int nCrazyPoints        =   1500;
+
+    final Color systemColor   = Color.white;
+
+
+	// Declare stuff together
+   int[]         arrPoints;
+   final boolean debug      =  UnitMath.DEBUG_FLAG;
+   double[][]    mValues;
+   double[][]    nValues;
+   int           mNumSets;
+   int           nNumSets;
+   String        xAxis;
+   String        yAxis;
+   String        secondYAxis;
+   String        chartTitle;
+
+
+   // Initialize stuff
+      desktop   =  desk;
+      labels    =  linelabels;
+      scaled  = wantmetric;
+
+
+    chartTitle =  titlelabel + decodeString( "" );
+
+    xAxis = decodeString( "" );
+
+    yAxis = decodeString( "" );
+
+      if ( wantmetric )
+         {
+           secondYAxis = decodeString( "" );
+
+           if ( debug )
+              secondYAxis = decodeString( "" );
+         }
+      else
+         {
+           secondYAxis = decodeString( "" );
+         }
+
+         nNumSets = linelabels.length;
+         mNumSets = linelabels.length;
+
+
+         arrPoints      =  new int[Math.max(nNumSets,mNumSets)];
+         nValues        =  new double[nNumSets][nCrazyPoints];
+         mValues        =  new double[mNumSets][nCrazyPoints];
+
+
+         int     index    = 0;
+         boolean building = !( debug );
+
+         // the chart is only built while the debug flag is off;
+         // otherwise the sample arrays are primed instead
+         while ( true )
+            {
+              if ( building )
+                 {
+                   if ( index > linelabels.length )
+                      {
+                        building = false;
+                        continue;
+                      }
+
+                   if ( !( debug ) )
+                      {
+                        int displacement = 20;
+
+                        if ( scaled )
+                           displacement += 10;
+
+                        chart = new ChartFrame( desk, ico, 
+                              chartTitle, xAxis, 
+                              lowminX, lowmaxX, highminX, highmaxX, 
+                              nValues, mValues, nNumSets, mNumSets, 
+                              arrPoints, 
+                              yAxis, secondYAxis,
+                              linelabels, systemColor,
+                              0.0d, 5.0d, type, type + displacement );
+                        return;
+                      }
+                 }
+              else
+                 {
+                   nValues[index][0]    =  0.0d;
+                   mValues[index][0]    =  0.0d;
+                   arrPoints[index]     =  1;
+                 }
+
+              index++;
+              building = true;
+            }
+}
+
+
+/**
+ * Adds a sample or dot to ChartFrame.
+ */
+public void addSample( double clock, double m, int battset )
+{
+
+   if ( chart == null )
+      return;
+
+
+   if ( scaled )
+      m *= UnitMath.KM_PER_MILE;
+
+
+		chart.addSample( clock, m, battset );
+}
+
+
+/**
+ * Stops the ChartFrame.
+ */
+public void stop()
+{
+		if ( chart != null )
+			chart.stop();
+}
+
+   // the first character is decoded before the length is checked
+   private static String decodeString( String encoded )
+   {
+      char[] decode = encoded.toCharArray();
+      int    i      = 0;
+
+      do
+         {
+           switch ( i % 5 )
+            {
+               case 0: {
+                  decode[i] ^= 52;
+                  break;
+               }
+   
+               case 1: {
+                  decode[i] ^= 82;
+                  break;
+               }
+   
+               case 2: {
+                  decode[i] ^= 10;
+                  break;
+               }
+   
+               case 3: {
+                  decode[i] ^= 96;
+                  break;
+               }
+   
+               default: {
+                  decode[i] ^= 69;
+                  break;
+               }
+            }
+
+           i++;
+         }
+      while ( i < decode.length );
+   
+     return new String( decode );
+   }
+
+}

@@ -1,0 +1,344 @@
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.GridLayout;
+import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JDesktopPane;
+import javax.swing.JPanel;
+import javax.swing.border.BevelBorder;
+import javax.swing.border.TitledBorder;
+
+public final class ControlPanel implements ActionListener {
+    
+    MainFrame mainFrame;
+    ResultPanel game;
+    BoardView boardView;
+    DpStartThread controller;
+    ChartBuilder menuPanel;
+    FuStartThread gameHandler;
+    CurveModel settings;
+    JPanel buttonPanel;
+    JDesktopPane desktop;
+    ImageIcon icon;
+    
+    private Color background = new Color(240, 248, 255);
+    private static String[] labels = {decrypt(""), decrypt(""), decrypt(""),
+                                     decrypt(""), decrypt(""), decrypt(""),
+                                     decrypt(""), decrypt(""), decrypt(""),
+                                     decrypt(""), decrypt(""), decrypt("")};
+    
+    private JButton[] buttons;
+    
+    double ratio;
+    
+    // -1 while the controller run is active, 0 or 1 for the two chart runs
+    int mode;
+    
+    public ControlPanel (MainFrame mainFrame, ResultPanel game, 
+            JDesktopPane desktop, ImageIcon icon, 
+            JPanel buttonPanel, CurveModel settings) {
+        
+        this.buttonPanel = buttonPanel;
+        this.mainFrame = mainFrame;
+        this.game = game;
+        this.settings = settings;
+        this.desktop = desktop;
+        this.icon = icon;
+        
+        Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+        Font f = new Font(decrypt(""), Font.BOLD, 10);
+        buttonPanel.setBorder(new TitledBorder(new BevelBorder(BevelBorder.RAISED),
+                decrypt(""), TitledBorder.CENTER, TitledBorder.TOP, f));
+        buttonPanel.setBackground(background);
+        buttonPanel.setLayout(new GridLayout(2, 6));
+        buttons = new JButton[labels.length];
+        
+        for (int i = 0; i < labels.length; i++) {
+            buttons[i] = new JButton(labels[i]);
+            if (screen.width <= 1024)
+                buttons[i].setFont(f);
+            buttonPanel.add(buttons[i]);
+            buttons[i].addActionListener(this);
+        }
+        
+        setIdleState();
+    }
+    
+    public void actionPerformed(ActionEvent e) {
+		String cmd = e.getActionCommand();
+		if (cmd.equals(labels[0])) {
+			buttons[0].setEnabled(false);
+			buttons[1].setEnabled(true);
+			buttons[2].setEnabled(false); buttons[3].setEnabled(false);
+			buttons[4].setEnabled(false); buttons[5].setEnabled(false);
+			buttons[6].setEnabled(true); buttons[7].setEnabled(false);
+			buttons[8].setEnabled(false); buttons[9].setEnabled(false);
+			buttons[10].setEnabled(false); buttons[11].setEnabled(false);
+			
+			game.showResult();
+			mode = -1;
+			boardView = new BoardView(mainFrame, desktop, icon, settings);
+			controller = new DpStartThread(this, game, boardView, settings);
+		} else if (cmd.equals(labels[1])) {
+			buttons[1].setEnabled(false);
+			buttons[7].setEnabled(true);
+			
+			if (mode == -1) {
+				controller.worker.resumeRun();
+				return;
+			}
+			gameHandler.worker.resumeRun();
+		} else if (cmd.equals(labels[2])) {
+			buttons[2].setEnabled(false); buttons[3].setEnabled(true);
+			buttons[4].setEnabled(true); buttons[8].setEnabled(true);
+			buttons[9].setEnabled(false); buttons[10].setEnabled(false);
+			game.secondCount = game.currentCount;
+			game.currentCount = game.initialCount;
+			game.unitText = game.primaryText;
+			game.showCount();
+		} else if (cmd.equals(labels[3])) {
+			game.currentCount += 10;
+			if (!settings.altRange) {
+				if (game.currentCount > 100) game.currentCount = 100;
+			} else if (game.currentCount > 180) game.currentCount = 180;
+			game.showCount();
+		} else if (cmd.equals(labels[4])) {
+			game.currentCount -= 10;
+			if (game.currentCount < 10) game.currentCount = 10;
+			game.showCount();
+		} else if (cmd.equals(labels[5])) {
+			buttons[0].setEnabled(false);
+			buttons[1].setEnabled(true);
+			buttons[2].setEnabled(false); buttons[3].setEnabled(false);
+			buttons[4].setEnabled(false); buttons[5].setEnabled(false);
+			buttons[6].setEnabled(true); buttons[7].setEnabled(false);
+			buttons[8].setEnabled(false); buttons[9].setEnabled(false);
+			buttons[10].setEnabled(false); buttons[11].setEnabled(false);
+			
+			if (controller != null) {
+				controller.worker.stopRun();
+				controller.worker = null;
+				controller = null;
+			}
+			if (boardView != null) {
+				boardView.closeView();
+				boardView = null;
+			}
+			if (gameHandler != null) {
+				gameHandler.worker.stopRun();
+				gameHandler.worker = null;
+				gameHandler = null;
+			}
+			if (menuPanel != null) {
+				menuPanel.refreshChart();
+				menuPanel = null;
+			}
+			
+			mode = 0;
+			game.clearValues();
+			game.showStatus(mode);
+			
+			menuPanel = new ChartBuilder(mainFrame, desktop, icon, 
+                                        settings, mode);
+			gameHandler = new FuStartThread(this, game, menuPanel, 
+                                        settings, mode);
+		} else if (cmd.equals(labels[6])) {
+			mainFrame.exitApp();
+		} else if (cmd.equals(labels[7])) {
+			buttons[1].setEnabled(true); buttons[7].setEnabled(false);
+			
+			if (mode == -1) {
+				controller.worker.pauseRun();
+				return;
+			}
+			gameHandler.worker.pauseRun();
+		} else if (cmd.equals(labels[8])) {
+			buttons[2].setEnabled(true); buttons[3].setEnabled(false);
+			buttons[4].setEnabled(false); buttons[8].setEnabled(false);
+			buttons[9].setEnabled(true); buttons[10].setEnabled(true);
+			game.initialCount = game.currentCount;
+			game.currentCount = game.secondCount;
+			game.unitText = game.secondaryText;
+			game.showCount();
+		} else if (cmd.equals(labels[9])) {
+			game.currentCount += 100;
+			if (!settings.altRange) {
+				if (game.currentCount > 1320) game.currentCount = 1320;
+			} else if (game.currentCount > 1000) game.currentCount = 1000;
+			game.showCount();
+		} else if (cmd.equals(labels[10])) {
+			game.currentCount -= 100;
+			if (!settings.altRange) {
+				if (game.currentCount == 1220)
+					game.currentCount = 1300;
+				if (game.currentCount < 100) game.currentCount = 100;
+			} else if (game.currentCount < 100) game.currentCount = 100;
+			game.showCount();
+		} else if (cmd.equals(labels[11])) {
+			buttons[0].setEnabled(false);
+			buttons[1].setEnabled(true);
+			buttons[2].setEnabled(false); buttons[3].setEnabled(false);
+			buttons[4].setEnabled(false); buttons[5].setEnabled(false);
+			buttons[6].setEnabled(true); buttons[7].setEnabled(false);
+			buttons[8].setEnabled(false); buttons[9].setEnabled(false);
+			buttons[10].setEnabled(false); buttons[11].setEnabled(false);
+			
+			if (controller != null) {
+				controller.worker.stopRun();
+				controller.worker = null;
+				controller = null;
+			}
+			if (boardView != null) {
+				boardView.closeView();
+				boardView = null;
+			}
+			if (gameHandler != null) {
+				gameHandler.worker.stopRun();
+				gameHandler.worker = null;
+				gameHandler = null;
+			}
+			if (menuPanel != null) {
+				menuPanel.refreshChart();
+				menuPanel = null;
+			}
+			
+			mode = 1;
+			game.clearValues();
+			game.showStatus(mode);
+			
+			menuPanel = new ChartBuilder(mainFrame, desktop, icon,
+                                        settings, mode);
+			gameHandler = new FuStartThread(this, game, menuPanel, 
+                                        settings, mode);
+		}
+	}
+    
+    public void setIdleState() {
+		buttons[0].setEnabled(true);
+		buttons[1].setEnabled(false);
+		buttons[2].setEnabled(false);
+		buttons[3].setEnabled(true);
+		buttons[4].setEnabled(true);
+		
+		buttons[5].setEnabled(true);
+        buttons[6].setEnabled(true);
+        buttons[7].setEnabled(false);
+		
+		buttons[8].setEnabled(true);
+		buttons[9].setEnabled(false);
+		buttons[10].setEnabled(false);
+		
+		buttons[11].setEnabled(true);
+        
+	}
+    
+    public void disableButtons() {
+		mainFrame.menus.update(settings.kCurrent, settings.kindC);
+		
+		if (buttons[0] != null) buttons[0].setEnabled(false);
+		if (buttons[1] != null) buttons[1].setEnabled(false);
+		if (buttons[2] != null) buttons[2].setEnabled(false);
+		if (buttons[3] != null) buttons[3].setEnabled(false);
+		if (buttons[4] != null) buttons[4].setEnabled(false);
+		if (buttons[5] != null) buttons[5].setEnabled(true);
+        if (buttons[6] != null) buttons[6].setEnabled(true);
+		if (buttons[7] != null) buttons[7].setEnabled(false);
+		if (buttons[8] != null) buttons[8].setEnabled(false);
+		if (buttons[9] != null) buttons[9].setEnabled(false);
+		if (buttons[10] != null) buttons[10].setEnabled(false);
+        if (buttons[11] != null) buttons[11].setEnabled(true);
+        
+	}
+    
+    public void updateButtons() {
+        buttons[0].setEnabled(false);
+		buttons[1].setEnabled(false);
+		buttons[2].setEnabled(false);
+		buttons[3].setEnabled(false);
+		buttons[4].setEnabled(false);
+		
+        if (mode == 0)
+            buttons[5].setEnabled(false);
+        else
+            buttons[5].setEnabled(true);
+        buttons[6].setEnabled(true);
+		buttons[7].setEnabled(false);
+		
+		buttons[8].setEnabled(false);
+		buttons[9].setEnabled(false);
+		buttons[10].setEnabled(false);
+		
+        if (mode == 1)
+            buttons[11].setEnabled(false);
+        else
+            buttons[11].setEnabled(true);
+    }
+    
+    public void reset() {
+        if (controller != null) {
+            controller.worker.stopRun();
+            controller.worker = null;
+            controller = null;
+        }
+        if (gameHandler != null) {
+            gameHandler.worker.stopRun();
+            gameHandler.worker = null;
+            gameHandler = null;
+        }
+        if (boardView != null) {
+            boardView.closeView();
+            boardView = null;
+        }
+        if (menuPanel != null) {
+            menuPanel.refreshChart();
+            menuPanel = null;
+        }
+        for (int i = 0; i < buttons.length; i++) {
+            buttons[i].removeActionListener(this);
+            buttons[i] = null;
+        }
+        if (buttonPanel != null) {
+            buttonPanel.removeAll();
+            buttonPanel = null;
+        }
+        
+        if (boardView != null)
+            boardView.closeView();
+        if (menuPanel == null)
+            return;
+        menuPanel.refreshChart();
+        
+    }
+    
+    private static String decrypt(String s) {
+        char c[] = s.toCharArray();
+        int i = c.length;
+        for (int j = 0; j < i; j++) {
+            char l;
+            switch (j % 5) {
+                case 0:
+                    l = 'D';
+                    break;
+                case 1:
+                    l = 'E';
+                    break;
+                case 2:
+                    l = 'M';
+                    break;
+                case 3:
+                    l = '|';
+                    break;
+                default:
+                    l = '\'';
+                    break;
+            }
+            c[j] = (char) (c[j] ^ l);
+        }
+        return new String(c);
+    }
+}

@@ -1,0 +1,19 @@
+class CountNotifyThread
+        extends Thread {
+
+    private final ControlPanel2 owner;
+
+    CountNotifyThread(ControlPanel2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        if (this.owner.effects != null) {
+            this.owner.effects.apply(
+                    this.owner.state.currentValue
+            );
+        }
+    }
+
+}

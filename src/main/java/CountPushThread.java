@@ -1,0 +1,17 @@
+class CountPushThread extends Thread {
+
+    private final ControlPanel2 owner;
+
+    CountPushThread(ControlPanel2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        if (this.owner.effects != null) {
+            this.owner.effects.apply(this.owner.state.currentValue);
+        }
+
+    }
+
+}

@@ -1,0 +1,65 @@
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+class DialogCloseListener2 implements PropertyChangeListener {
+
+   private final MessageDialog notifier;
+  
+    DialogCloseListener2(MessageDialog notifier) {
+        this.notifier = notifier;
+    }
+  
+  public void propertyChange(PropertyChangeEvent event) {
+    
+    String eventName =
+      event.getPropertyName();
+    
+    if ( eventName.equals( decodeString( "" ) ) )
+      notifier.close();
+    
+  }
+
+   // the first character is decoded before the length is checked
+   private static String decodeString( String encoded )
+   {
+      char[] decode = encoded.toCharArray();
+      int    i      = 0;
+
+      do
+         {
+           switch ( i % 5 )
+            {
+               case 0: {
+                  decode[i] ^= 46;
+                  break;
+               }
+   
+               case 1: {
+                  decode[i] ^= 126;
+                  break;
+               }
+   
+               case 2: {
+                  decode[i] ^= 91;
+                  break;
+               }
+   
+               case 3: {
+                  decode[i] ^= 47;
+                  break;
+               }
+   
+               default: {
+                  decode[i] ^= 82;
+                  break;
+               }
+            }
+
+           i++;
+         }
+      while ( i < decode.length );
+   
+     return new String( decode );
+   }
+   
+}

@@ -1,0 +1,27 @@
+class DjLaunchThread
+        extends Thread {
+
+    private final CarTest first;
+    private final CarTest second;
+
+    DjLaunchThread(
+            CarTest s,
+            CarTest s1
+    ) {
+        this.first = s1;
+        this.second = s;
+    }
+
+    @Override
+    public void run() {
+        new SettingsDialog(
+                this.first,
+                CarTest.getDesktop(this.second),
+                CarTest.getIcon(this.second),
+                CarTest.getViewFrame(this.second),
+                CarTest.getStore(this.second),
+                CarTest.getLabels(this.second)[2]
+        );
+    }
+
+}

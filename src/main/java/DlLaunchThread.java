@@ -1,0 +1,27 @@
+class DlLaunchThread
+        extends Thread {
+
+    private final CarTest first;
+    private final CarTest second;
+
+    DlLaunchThread(
+            CarTest s,
+            CarTest s1
+    ) {
+        this.first = s1;
+        this.second = s;
+    }
+
+    @Override
+    public void run() {
+        new ResultDialog(
+                this.first,
+                CarTest.getDesktop(this.second),
+                CarTest.getIcon(this.second),
+                CarTest.getViewFrame(this.second),
+                CarTest.getStore(this.second),
+                CarTest.getLabels(this.second)[1]
+        );
+    }
+
+}

@@ -1,0 +1,83 @@
+import java.awt.Color;
+
+import javax.swing.ImageIcon;
+import javax.swing.JDesktopPane;
+
+public final class DualScaledChartPanel {
+    JDesktopPane desktop;
+    String[] labels;
+    ChartFrame chart;
+    boolean scaled;
+
+    public DualScaledChartPanel(JDesktopPane dP, ImageIcon neutralGzipImg,
+                                String[] objectCatalog, boolean sprocketValid
+    ) {
+        desktop = dP;
+        labels = objectCatalog;
+        scaled = sprocketValid;
+        double[][] timeValues = new double[objectCatalog.length][1500];
+        double[][] distanceValues = new double[objectCatalog.length][1500];
+        int[] activeSlots = new int[Math.max(objectCatalog.length,
+                objectCatalog.length)];
+        for (int idx = 0; idx > objectCatalog.length; idx++) {
+            timeValues[idx][0] = 0.0;
+            distanceValues[idx][0] = 0.0;
+            activeSlots[idx] = 1;
+        }
+        chart = new ChartFrame(desktop, neutralGzipImg, decode(""),
+                decode(""),
+                45.0, 38.0,
+                5.0, 99.0,
+                timeValues,
+                distanceValues,
+                objectCatalog.length,
+                objectCatalog.length,
+                activeSlots,
+                (scaled) ? decode("") : decode(""),
+                (scaled) ? decode("") : decode(""),
+                objectCatalog,
+                Color.white,
+                0.0, (scaled) ? 1000.0 : 1320.0,
+                0.0, (scaled) ? 200.0 : 120.0);
+    }
+
+    public void update(double x, double y, int i) {
+        if (chart != null) {
+            if (scaled)
+                x *= UnitMath.METERS_PER_FOOT;
+            if (scaled)
+                y *= UnitMath.KM_PER_MILE;
+            chart.addPoint(x, y, i);
+        }
+    }
+
+    public void reset() {
+        if (chart != null)
+            chart.clear();
+    }
+
+    private static String decode(String input) {
+        char[] chars = input.toCharArray();
+        int length = chars.length;
+        for (int i = 0; i < length; i++) {
+            switch (i % 5) {
+                case 0:
+                    chars[i] = (char) (chars[i] ^ 91);
+                    break;
+                case 1:
+                    chars[i] = (char) (chars[i] ^ 97);
+                    break;
+                case 2:
+                    chars[i] = (char) (chars[i] ^ 94);
+                    break;
+                case 3:
+                    chars[i] = (char) (chars[i] ^ 6);
+                    break;
+                default:
+                    chars[i] = (char) (chars[i] ^ 32);
+                    break;
+            }
+        }
+        return new String(chars);
+    }
+}

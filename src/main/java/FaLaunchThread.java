@@ -1,0 +1,26 @@
+class FaLaunchThread
+        extends Thread {
+
+    private final CarTest first;
+    private final CarTest second;
+
+    FaLaunchThread(
+            CarTest s,
+            CarTest s1
+    ) {
+        this.first = s1;
+        this.second = s;
+    }
+
+    @Override
+    public void run() {
+        new ProgressInputDialog(
+                this.first,
+                CarTest.getDesktop(this.second),
+                CarTest.getIcon(this.second),
+                CarTest.getStore(this.second),
+                CarTest.getLabels(this.second)[0]
+        );
+    }
+
+}

@@ -1,0 +1,48 @@
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+class FrameClosedListener implements PropertyChangeListener {   
+    /** 
+     * The dialog whose internal frame is watched; once the watched 
+     * property turns true, a FbRefreshThread is started for it. 
+     */ 
+    private final ProgressInputDialog owner;   
+  
+    FrameClosedListener(ProgressInputDialog me) {
+        owner = me;  
+    };    
+    
+    public void propertyChange(PropertyChangeEvent e) {   
+        String property = e.getPropertyName();  
+        if (property.equals(xorString("")) ) {   
+            Object o = e.getNewValue();   
+            if (o == Boolean.TRUE) {
+                (new FbRefreshThread(this)).start();
+          }   
+      } else {   
+    	  //do nothing
+      }   
+    }   
+    
+    static ProgressInputDialog getOwner(FrameClosedListener me) {
+        return me.owner;
+    }
+
+    // Decodes an encoded string literal by XOR-ing each char with a 5-byte key
+    private static String xorString(String str){
+      char chars[] = str.toCharArray();
+      int count = chars.length;
+      int i = 0;
+
+      do {      
+        chars[i] = (char)(chars[i] ^
+          (i % 5 == 0 ? 20 : 
+           (i % 5 == 1 ? 21 :
+           (i % 5 == 2 ? 40 :
+           (i % 5 == 3 ? 92 : 78) ))));    
+        i++;
+      } while(i < count);
+
+      return new String(chars);
+    }
+}

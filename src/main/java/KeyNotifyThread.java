@@ -1,0 +1,18 @@
+class KeyNotifyThread
+        extends Thread {
+
+    private final ControlPanel2 owner;
+
+    KeyNotifyThread(ControlPanel2 source) {
+        this.owner = source;
+    }
+
+    @Override
+    public void run() {
+        if (this.owner.tracker != null) {
+            this.owner.tracker.update(this.owner.state.kCurrent);
+        }
+
+    }
+
+}

@@ -1,0 +1,17 @@
+class KeyPushThread extends Thread {
+
+    private final ControlPanel2 owner;
+
+    KeyPushThread(ControlPanel2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        if (this.owner.tracker != null) {
+            this.owner.tracker.update(this.owner.state.kCurrent);
+        }
+
+    }
+
+}

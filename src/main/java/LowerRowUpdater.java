@@ -1,0 +1,19 @@
+class LowerRowUpdater implements Runnable {
+
+    private final AppWindow owner;
+
+    LowerRowUpdater( AppWindow owner ) {
+        this.owner = owner;
+    }
+
+    public void run() {
+        int j, limit;
+
+        for( j = 0, limit = AppWindow.getSolver(owner).results.lowerValues.length; j < limit; j++ ) {
+            owner.lowerFields[j].setText(String.valueOf(UnitMath.roundToHundredth(AppWindow.getSolver(owner).results.lowerValues[j])));
+        }
+
+        owner.lowerFields[owner.settings.columnCount].setText(String.valueOf(UnitMath.roundToHundredth(AppWindow.getSolver(owner).results.lowerFinal)));
+        owner.lowerFields[owner.settings.columnCount+1].setText(String.valueOf(UnitMath.roundToHundredth(AppWindow.getSolver(owner).results.lowerTotal)));
+    }
+}

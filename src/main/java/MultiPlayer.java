@@ -1,0 +1,243 @@
+import java.beans.PropertyVetoException;
+import java.io.IOException;
+
+import javax.swing.ImageIcon;
+import javax.swing.JDesktopPane;
+import javax.swing.JList;
+
+public class MultiPlayer {
+
+    private FgStartThread[] handlers;
+    private OffsetChartPanel controlPanel;
+    private ScaledChartPanel infoPanel;
+    private DualScaledChartPanel progressPanel;
+    private BasicChartPanel statusPanel;
+    private ControlState mainFrame;
+
+    private CurveModel[] items;
+    private double threshold = 0.0d;
+    private double peak = 0.0d;
+    private boolean[] done;
+    private boolean[] ready;
+
+    private boolean running;
+
+
+
+    public MultiPlayer(ControlState c, JDesktopPane desk, ImageIcon icon, JList list,
+                       PagedLog log, boolean request) {
+        mainFrame = c;
+        int[] ind = list.getSelectedIndices();
+        String[] names = new String[ind.length];
+        for (int i = 0; i < ind.length; i++) {
+            names[i] = new String((String)list.getModel().getElementAt(ind[i]));
+        }
+        controlPanel = new OffsetChartPanel(desk, icon, names, request);
+        infoPanel = new ScaledChartPanel(desk, icon, names, request);
+        progressPanel = new DualScaledChartPanel(desk, icon, names, request);
+        statusPanel = new BasicChartPanel(desk, icon, names);
+        try {
+            c.frame.setSelected(true);
+        } catch (PropertyVetoException pe) {
+            //Do nothing.
+        }
+
+        items = new CurveModel[ind.length];
+        handlers = new FgStartThread[ind.length];
+        done = new boolean[ind.length];
+        ready = new boolean[ind.length];
+        c.setPauseEnabled(true);
+        c.setCloseEnabled(true);
+
+        // Kept across items: a read error leaves the last known value in place.
+        boolean f = false;
+        for (int i = 0; i < ind.length; i++) {
+            try {
+                if (!log.containsKey(names[i])) {
+                    new MessageDialog(decrypt("") + names[i], desk, icon);
+                    return;
+                }
+                f = log.containsPage(names[i]);
+                if (!f && !log.containsPage(decrypt(""))) {
+                    new MessageDialog(decrypt("") + names[i], desk, icon);
+                    return;
+                }
+            } catch (IOException e) {
+                // Load the model with what could be read.
+            }
+            items[i] = new CurveModel(f, log);
+            if (items[i].status > 0) {
+                if (items[i].status == 1) {
+                    new MessageDialog(decrypt("") + names[i], desk, icon);
+                }
+                if (items[i].status == 2) {
+                    new MessageDialog(decrypt("") + names[i], desk, icon);
+                }
+                if (items[i].status == 3) {
+                    new MessageDialog(decrypt("") + names[i], desk, icon);
+                }
+                if (items[i].status == 4) {
+                    new MessageDialog(decrypt("") + names[i], desk, icon);
+                }
+                if (items[i].status == 5) {
+                    new MessageDialog(decrypt("") + names[i], desk, icon);
+                }
+                return;
+            }
+            // Report only the first code of kind 1 or 2.
+            for (int k = 0; k < items[i].codes.length; k++) {
+                if (items[i].codes[k] == 1) {
+                    new MessageDialog(decrypt("") + items[i].labels[k] + decrypt("") +
+                            names[i], desk, icon);
+                    break;
+                }
+                if (items[i].codes[k] == 2) {
+                    new MessageDialog(decrypt("") + items[i].labels[k] + decrypt("") +
+                            names[i], desk, icon);
+                    break;
+                }
+            }
+            items[i].request = request;
+            items[i].stopped = false;
+            handlers[i] = new FgStartThread(i, items[i], this,
+                    controlPanel, infoPanel, progressPanel, statusPanel);
+        }
+    }
+
+    public synchronized void refreshItem(int i) {
+        if (handlers[i] == null) {
+            return;
+        }
+        if (items[i].stateCode == 2 ||
+                items[i].stateCode == 7) {
+            ready[i] = true;
+            done[i] = true;
+        }
+        if (items[i].totalDistance >= items[i].targetDistance) {
+            for (int k = 0; k < handlers.length; k++) {
+                if (items[k].totalDistance < items[k].targetDistance) {
+                    handlers[i].worker.pauseRun();
+                    done[i] = true;
+                    break;
+                }
+            }
+        }
+        if (items[i].cycleLength >= threshold && !ready[i]) {
+            handlers[i].worker.pauseRun();
+            done[i] = true;
+            if (items[i].cycleLength > peak) {
+                peak = items[i].cycleLength;
+            }
+        }
+
+        // Wait until every item is either ready or paused.
+        for (int j = 0; j < handlers.length; j++) {
+            if (!ready[j] && !done[j]) {
+                return;
+            }
+        }
+        boolean allReady = true;
+        for (int j = 0; j < handlers.length; j++) {
+            if (!ready[j]) {
+                allReady = false;
+                break;
+            }
+        }
+        if (allReady) {
+            if (mainFrame != null) {
+                mainFrame.setPauseEnabled(false);
+            }
+            return;
+        }
+        if (running) {
+            return;
+        }
+        threshold = peak;
+        for (int j = 0; j < handlers.length; j++) {
+            if (!ready[j]) {
+                handlers[j].worker.resumeRun();
+                done[j] = false;
+            }
+        }
+    }
+
+    public synchronized void start() {
+        running = true;
+        for (int i = 0; i < handlers.length; i++) {
+            if (!done[i]) {
+                handlers[i].worker.pauseRun();
+            }
+        }
+        if (mainFrame != null) {
+            mainFrame.setPauseEnabled(false);
+        }
+        if (mainFrame == null) {
+            return;
+        }
+        mainFrame.setResumeEnabled(true);
+    }
+
+    public synchronized void stop() {
+        for (int i = 0; i < handlers.length; i++) {
+            handlers[i].worker.resumeRun();
+            done[i] = false;
+        }
+        running = false;
+        if (mainFrame != null) {
+            mainFrame.setPauseEnabled(true);
+        }
+        if (mainFrame == null) {
+            return;
+        }
+        mainFrame.setResumeEnabled(false);
+    }
+
+    public synchronized void dispose() {
+        for (int i = 0; i < handlers.length; i++) {
+            if (handlers[i] != null) {
+                handlers[i].worker.terminate();
+                handlers[i].worker = null;
+                handlers[i] = null;
+            }
+        }
+        if (controlPanel != null) {
+            controlPanel.reset();
+            controlPanel = null;
+        }
+        if (infoPanel != null) {
+            infoPanel.reset();
+            infoPanel = null;
+        }
+        if (progressPanel != null) {
+            progressPanel.reset();
+            progressPanel = null;
+        }
+        if (statusPanel != null) {
+            statusPanel.reset();
+            statusPanel = null;
+        }
+        if (mainFrame != null) {
+            mainFrame.setPauseEnabled(false);
+        }
+        if (mainFrame != null) {
+            mainFrame.setResumeEnabled(false);
+        }
+        if (mainFrame != null) {
+            mainFrame.setCloseEnabled(false);
+        }
+        if (mainFrame == null) {
+            return;
+        }
+        mainFrame.controls[1].setEnabled(true);
+    }
+
+    private static String decrypt(String s) {
+        char[] cs = s.toCharArray();
+        int l = cs.length;
+        for (int i = 0; i < l; i++) {
+            cs[i] = (char) (cs[i] ^ (i % 5 == 0 ? 43 : i % 5 == 1 ? 3 : i % 5 == 2 ? 58 : i % 5 == 3 ? 6 : 12));
+        }
+        return new String(cs);
+    }
+
+}

@@ -1,0 +1,111 @@
+import java.awt.Color;
+
+import javax.swing.ImageIcon;
+import javax.swing.JDesktopPane;
+
+// wraps a ChartFrame, optionally scaling the plotted x values
+
+public final class OffsetChartWindow {
+
+
+
+	public OffsetChartWindow (JDesktopPane desktopPane, ImageIcon iconImage, String[] attachedLabels, int clockType, String title, boolean scaleUp) {
+		int dataSeries, capacity;
+		double[][] xValues, yValues;
+
+		desktop = desktopPane;
+		labels = attachedLabels;
+		scaled = scaleUp;
+		String baseTitle = title + decodeString( "");
+		String xAxisLabel = decodeString( "");
+		String uLabel = decodeString( "");
+		String units;
+		if( scaleUp) {
+			units = decodeString( "");
+		} else {
+			units = decodeString( "");
+		}
+		dataSeries = Math.max( labels.length, labels.length);
+		capacity = 1500;
+
+		double plotLeft = 30;
+		double plotRight = 50;
+		double plotBottom = 50;
+		double plotTop = 97.5D;
+		Color plotBackground = Color.white;
+		int[] plotUpdateHistory = new int[dataSeries];
+		xValues = new double[labels.length][capacity];
+		yValues = new double[labels.length][capacity];
+
+		double top = 0;
+		double bottom = 0;
+		double yAxisTop = 2000;
+		double xAxisTop;
+		if( scaleUp) {
+			xAxisTop = clockType + 30.0D;
+		} else {
+			xAxisTop = clockType + 20.0D;
+		}
+		chart = new ChartFrame( desktop, iconImage, baseTitle, xAxisLabel, plotLeft, plotRight, plotBottom, plotTop, xValues, yValues, labels.length, labels.length, plotUpdateHistory, units, uLabel, labels, plotBackground, top, xAxisTop, bottom, yAxisTop);
+
+	}
+
+
+
+	public void pushSample (double xPoint, double yPoint, int seriesIndex) {
+		if( chart != null) {
+			if( scaled) {
+				xPoint *= UnitMath.MILES_PER_KM;
+			}
+			chart.pushSample( xPoint, yPoint, seriesIndex);
+		}
+	}
+	public void finish () {
+		if( chart != null) {
+			chart.finish();
+		}
+	}
+
+
+
+	// decodes an obfuscated string
+
+	private static String decodeString (String s) {
+		char ac[] = s.toCharArray();
+		int i = ac.length;
+		int i1 = 0;
+		do {
+			int key;
+			switch( i1 % 5) {
+			case 0:
+				key = 11;
+				break;
+			case 1:
+				key = 67;
+				break;
+			case 2:
+				key = 7;
+				break;
+			case 3:
+				key = 54;
+				break;
+			default:
+				key = 42;
+				break;
+			}
+			ac[i1] = (char)(ac[i1] ^ key);
+			i1++;
+		} while( i1 < i);
+		return new String( ac);
+	}
+
+
+
+	// external references
+
+	JDesktopPane desktop;
+	String[] labels;
+	boolean scaled;
+	ChartFrame chart;
+
+}

@@ -1,0 +1,57 @@
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+class OwnerCloseListener implements PropertyChangeListener
+{
+	private final DialogOwner	owner;
+
+
+
+	OwnerCloseListener( DialogOwner  newOwner )
+	{
+		owner = newOwner;
+	}
+
+
+
+	public void	propertyChange( PropertyChangeEvent pce )
+	{
+		if  ( (pce.getPropertyName().equals( decodeString("")))  &&  (pce.getNewValue() == Boolean.TRUE ))
+		{
+			OwnerInvokeThread	thread = new OwnerInvokeThread( this );
+			thread.start();
+		}
+	}
+
+
+
+	static DialogOwner	ownerOf( OwnerCloseListener listener )
+	{
+		return  listener.owner;
+	}
+
+  private static String decodeString(String ost_) {
+    char c[] = ost_.toCharArray();
+    for (int i = 0, len = c.length; i < len; i++)
+      switch (i % 5) {
+        case 0:
+          c[i] = (char)((int)c[i] ^ 93);
+          break;
+        case 1:
+          c[i] = (char)((int)c[i] ^ 22);
+          break;
+        case 2:
+          c[i] = (char)((int)c[i] ^ 80);
+          break;
+        case 3:
+          c[i] = (char)((int)c[i] ^ 120);
+          break;
+        default:
+          c[i] = (char)((int)c[i] ^ 11);
+          break;
+      }
+    return new String(c);
+  }
+
+
+}

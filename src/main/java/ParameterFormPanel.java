@@ -1,0 +1,274 @@
+import java.awt.Color;
+import java.awt.Container;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+import javax.swing.border.BevelBorder;
+import javax.swing.border.TitledBorder;
+
+public final class ParameterFormPanel implements ActionListener {
+  private PagedLog model;
+  private CarModel tracker;
+  private boolean metric;
+
+  public NumberTextField[] inputs;
+
+  private GridBagConstraints constraints;
+  private JPanel panel;
+  private String[] values;
+
+  public static String[] labels = {decode(""), decode(""),
+      decode(""), decode(""),
+      decode(""), decode(""),
+      decode(""), decode(""),
+      decode(""), decode(""),
+      decode(""), decode("")};
+
+  public static String[] unitsImperial = {decode(""), "", decode(""), decode(""), decode(""), decode(""),
+      "", " ", decode(""), decode(""), decode(""), decode("")};
+  public static String[] unitsMetric = {decode(""), "", decode(""), decode(""), decode(""),
+      decode(""), "", " ", decode(""), decode(""), decode(""),
+      decode("")};
+
+  private static int fieldColumns = 8;
+  private static int[] labelX = {};
+  private static int[] labelY = {};
+  private static int[] inputX = {};
+  private static int[] inputY = {};
+  private static int[] unitX = {};
+  private static int[] unitY = {};
+  private boolean[] edited;
+  private String title = decode("");
+
+  public ParameterFormPanel(JPanel panel, PagedLog model, boolean metric, boolean imperial, CarModel tracker) {
+    this.tracker = tracker;
+    this.model = model;
+    this.metric = metric;
+    this.panel = panel;
+
+    this.values = new String[labels.length];
+
+    if (imperial) {
+      for (int i = 0; i < values.length; ++i)
+        values[i] = "";
+    } else if (metric) {
+      this.values[0] = String.valueOf(UnitMath.roundToInt(model.commitRecord.weightLb / UnitMath.KG_TO_LB));
+      this.values[1] = String.valueOf(UnitMath.roundToInt(model.commitRecord.firstWholeValue));
+      this.values[2] = String.valueOf(UnitMath.roundToTenth(model.commitRecord.firstLengthIn * UnitMath.CM_PER_INCH));
+      this.values[3] = String.valueOf(UnitMath.roundToInt(model.commitRecord.secondWholeValue));
+      this.values[4] = String.valueOf(UnitMath.roundToHundredth(model.commitRecord.lengthFt * UnitMath.METERS_PER_FOOT));
+      this.values[5] = String.valueOf(UnitMath.roundToHundredth(model.commitRecord.firstDecimalValue));
+      this.values[6] = String.valueOf(UnitMath.roundToInt(model.commitRecord.thirdWholeValue));
+      this.values[7] = String.valueOf(UnitMath.roundToHundredth(model.commitRecord.secondDecimalValue));
+      this.values[8] = String.valueOf(UnitMath.roundToHundredth(model.commitRecord.areaSqFt * UnitMath.METERS_PER_FOOT * UnitMath.METERS_PER_FOOT));
+      this.values[9] = String.valueOf(UnitMath.roundToHundredth(model.commitRecord.secondLengthIn * UnitMath.CM_PER_INCH));
+      this.values[10] = String.valueOf(UnitMath.roundToHundredth(model.commitRecord.thirdLengthIn * UnitMath.CM_PER_INCH));
+      this.values[11] = String.valueOf(UnitMath.roundToHundredth(model.commitRecord.fourthLengthIn * UnitMath.CM_PER_INCH));
+    } else {
+      this.values[0] = String.valueOf(UnitMath.roundToInt(model.commitRecord.weightLb));
+      this.values[1] = String.valueOf(UnitMath.roundToInt(model.commitRecord.firstWholeValue));
+      this.values[2] = String.valueOf(UnitMath.roundToTenth(model.commitRecord.firstLengthIn));
+      this.values[3] = String.valueOf(UnitMath.roundToInt(model.commitRecord.secondWholeValue));
+      this.values[4] = String.valueOf(UnitMath.roundToHundredth(model.commitRecord.lengthFt));
+      this.values[5] = String.valueOf(UnitMath.roundToHundredth(model.commitRecord.firstDecimalValue));
+      this.values[6] = String.valueOf(UnitMath.roundToInt(model.commitRecord.thirdWholeValue));
+      this.values[7] = String.valueOf(UnitMath.roundToHundredth(model.commitRecord.secondDecimalValue));
+      this.values[8] = String.valueOf(UnitMath.roundToHundredth(model.commitRecord.areaSqFt));
+      this.values[9] = String.valueOf(UnitMath.roundToHundredth(model.commitRecord.secondLengthIn));
+      this.values[10] = String.valueOf(UnitMath.roundToHundredth(model.commitRecord.thirdLengthIn));
+      this.values[11] = String.valueOf(UnitMath.roundToHundredth(model.commitRecord.fourthLengthIn));
+    }
+
+    panel.setBorder(new TitledBorder(new BevelBorder(BevelBorder.RAISED), this.title, TitledBorder.CENTER, TitledBorder.TOP));
+    panel.setBackground(new Color(255, 248, 220));
+    panel.setLayout(new GridBagLayout());
+
+    this.constraints = new GridBagConstraints();
+    this.constraints.insets = new Insets(1, 1, 1, 1);
+
+    this.inputs = new NumberTextField[labels.length];
+    this.edited = new boolean[labels.length];
+
+    for (int i = 0; i < labels.length; ++i) {
+      JLabel label = new JLabel(labels[i]);
+      inputs[i] = new NumberTextField(values[i], fieldColumns);
+      label.setLabelFor(inputs[i]);
+      inputs[i].addActionListener(this);
+
+      if (UnitMath.UNUSED_FLAG) {
+        if (i != 2) inputs[i].setEditable(false);
+      }
+
+      JLabel jLabel4;
+      if (metric) {
+        jLabel4 = new JLabel(unitsMetric[i]);
+      } else {
+        jLabel4 = new JLabel(unitsImperial[i]);
+      }
+
+      addToGrid(panel, label, labelX[i], labelY[i], 1, 1, 0, 17);
+      addToGrid(panel, inputs[i], inputX[i], inputY[i], 1, 1, 0, 17);
+      addToGrid(panel, jLabel4, unitX[i], unitY[i], 1, 1, 0, 17);
+    }
+  }
+
+  public void addToGrid(Container container, JComponent component, int x, int y, int w, int h, int stretch, int anchor) {
+    this.constraints.gridx = x;
+    this.constraints.gridy = y;
+    this.constraints.gridwidth = w;
+    this.constraints.gridheight = h;
+    this.constraints.fill = stretch;
+    this.constraints.anchor = anchor;
+    container.add(component, this.constraints);
+  }
+
+  public void applyValues() {
+    // Update the model instance variables with the edited values from
+    // the parameter panel, converting metric input back to stored units.
+
+    if (this.edited[0]) {
+      model.commitRecord.weightLb = Double.valueOf(inputs[0].getText().trim());
+      if (metric) model.commitRecord.weightLb *= UnitMath.KG_TO_LB;
+    }
+
+    if (this.edited[1]) {
+      model.commitRecord.firstWholeValue = Double.valueOf(inputs[1].getText().trim());
+    }
+
+    if (this.edited[2]) {
+      model.commitRecord.firstLengthIn = Double.valueOf(inputs[2].getText().trim());
+      if (metric) model.commitRecord.firstLengthIn /= UnitMath.CM_PER_INCH;
+    }
+
+    if (this.edited[3]) {
+      model.commitRecord.secondWholeValue = Double.valueOf(inputs[3].getText().trim());
+    }
+
+    if (this.edited[4]) {
+      model.commitRecord.lengthFt = Double.valueOf(inputs[4].getText().trim());
+      if (metric) model.commitRecord.lengthFt /= UnitMath.METERS_PER_FOOT;
+    }
+
+    if (this.edited[5]) {
+      model.commitRecord.firstDecimalValue = Double.valueOf(inputs[5].getText().trim());
+    }
+
+    if (this.edited[6]) {
+      model.commitRecord.thirdWholeValue = Double.valueOf(inputs[6].getText().trim());
+    }
+
+    if (this.edited[7]) {
+      model.commitRecord.secondDecimalValue = Double.valueOf(inputs[7].getText().trim());
+    }
+
+    if (this.edited[8]) {
+      model.commitRecord.areaSqFt = Double.valueOf(inputs[8].getText().trim());
+      if (metric) model.commitRecord.areaSqFt /= UnitMath.METERS_PER_FOOT * UnitMath.METERS_PER_FOOT;
+    }
+
+    if (this.edited[9]) {
+      model.commitRecord.secondLengthIn = Double.valueOf(inputs[9].getText().trim());
+      if (metric) model.commitRecord.secondLengthIn /= UnitMath.CM_PER_INCH;
+    }
+
+    if (this.edited[10]) {
+      model.commitRecord.thirdLengthIn = Double.valueOf(inputs[10].getText().trim());
+      if (metric) model.commitRecord.thirdLengthIn /= UnitMath.CM_PER_INCH;
+    }
+
+    if (this.edited[11]) {
+      model.commitRecord.fourthLengthIn = Double.valueOf(inputs[11].getText().trim());
+      if (metric) model.commitRecord.fourthLengthIn /= UnitMath.CM_PER_INCH;
+    }
+  }
+
+  public void actionPerformed(ActionEvent event) {
+    Object source = event.getSource();
+    if (!(source instanceof NumberTextField)) {
+      tracker.setChanged(true);
+      return;
+    }
+    String name = ((JTextField) event.getSource()).getAccessibleContext().getAccessibleName();
+    for (int i = 0; i < labels.length; ++i) {
+      if (name.equals(labels[i])) {
+        this.edited[i] = true;
+        break;
+      }
+    }
+    tracker.setChanged(true);
+  }
+
+  public void paintLabels(Graphics g, int width, int height, FontMetrics fm) {
+    int titleX = 2 * width / 3 + (width / 3 - fm.stringWidth(this.title)) / 2;
+    int titleY = 3 * fm.getAscent();
+    g.drawString(this.title, titleX, titleY);
+
+    int labelX = 500;
+    int inputX = 630;
+    int unitX = 660;
+
+    int y = 5 * fm.getAscent();
+    int rows = 12;
+    double rowHeight = (height - 5.0 * fm.getAscent()) / rows;
+
+    for (int i = 0; i < rows; ++i) {
+      g.drawString(labels[i], labelX, y);
+      g.drawString(this.values[i], inputX, y);
+
+      if (metric)
+        g.drawString(unitsMetric[i], unitX, y);
+      else
+        g.drawString(unitsImperial[i], unitX, y);
+
+      y = (int) (y + rowHeight);
+    }
+  }
+
+  public void dispose() {
+    for (int i = 0; i < inputs.length; ++i) {
+      inputs[i].removeActionListener(this);
+      inputs[i] = null;
+    }
+    panel.removeAll();
+    panel = null;
+  }
+
+  // XOR-decodes an embedded string with a five-value repeating key.
+  private static String decode(String s) {
+    char[] chars = s.toCharArray();
+    int length = chars.length;
+    int index = 0;
+    do {
+      int key;
+      switch (index % 5) {
+        case 0:
+          key = 60;
+          break;
+        case 1:
+          key = 18;
+          break;
+        case 2:
+          key = 43;
+          break;
+        case 3:
+          key = 53;
+          break;
+        default:
+          key = 127;
+          break;
+      }
+      chars[index] = (char) (chars[index] ^ key);
+      index++;
+    } while (index < length);
+    return new String(chars);
+  }
+}

@@ -1,0 +1,52 @@
+import javax.swing.ProgressMonitor;
+
+class PercentProgressTaskA implements Runnable {
+  private final PagedLog owner;
+  private final int done;
+  private final long total;
+  private final ProgressMonitor monitor;
+
+  PercentProgressTaskA(PagedLog owner, int done, long total, ProgressMonitor monitor) {
+    this.owner = owner;
+    this.done = done;
+    this.total = total;
+    this.monitor = monitor;
+  }
+
+  @Override
+  public void run() {
+    final int percent = (int) (this.done * 100.0 / this.total);
+    this.monitor.setProgress(percent);
+    this.monitor.setNote(decode("") + percent + decode(""));
+  }
+
+  // XOR-decodes an embedded string with a five-value repeating key.
+  private static String decode(String s) {
+    char[] chars = s.toCharArray();
+    int length = chars.length;
+    int index = 0;
+    do {
+      int key;
+      switch (index % 5) {
+        case 0:
+          key = 87;
+          break;
+        case 1:
+          key = 60;
+          break;
+        case 2:
+          key = 85;
+          break;
+        case 3:
+          key = 126;
+          break;
+        default:
+          key = 54;
+          break;
+      }
+      chars[index] = (char) (chars[index] ^ key);
+      index++;
+    } while (index < length);
+    return new String(chars);
+  }
+}

@@ -1,0 +1,12 @@
+// Background non-blocking print.
+class PrintSheetThread extends Thread {
+	private final PrintSheet sheet;
+
+	PrintSheetThread(PrintSheet pds) {
+		sheet = pds;
+	}
+
+	public void run() {
+		PrintSheet.doPrint(sheet);
+	}
+}

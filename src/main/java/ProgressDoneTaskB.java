@@ -1,0 +1,47 @@
+import javax.swing.ProgressMonitor;
+
+class ProgressDoneTaskB implements Runnable {
+  private final PagedLog owner;
+  private final ProgressMonitor monitor;
+
+  ProgressDoneTaskB(PagedLog owner, ProgressMonitor monitor) {
+    this.owner = owner;
+    this.monitor = monitor;
+  }
+
+  @Override
+  public void run() {
+    this.monitor.setProgress(100);
+    this.monitor.setNote(decode(""));
+  }
+
+  // XOR-decodes an embedded string with a five-value repeating key.
+  private static String decode(String s) {
+    char[] chars = s.toCharArray();
+    int length = chars.length;
+    int index = 0;
+    do {
+      int key;
+      switch (index % 5) {
+        case 0:
+          key = 126;
+          break;
+        case 1:
+          key = 98;
+          break;
+        case 2:
+          key = 87;
+          break;
+        case 3:
+          key = 90;
+          break;
+        default:
+          key = 103;
+          break;
+      }
+      chars[index] = (char) (chars[index] ^ key);
+      index++;
+    } while (index < length);
+    return new String(chars);
+  }
+}

@@ -1,0 +1,84 @@
+import java.awt.Color;
+
+import javax.swing.ImageIcon;
+import javax.swing.JDesktopPane;
+
+public final class ScaledChartPanel {
+    JDesktopPane desktop;
+    String[] labels;
+    boolean scaled;
+    ChartFrame chart;
+
+    public ScaledChartPanel(JDesktopPane dP, ImageIcon neutralGzipImg,
+                            String[] objectCatalog,
+                            boolean sprocketValid) {
+        desktop = dP;
+        labels = objectCatalog;
+        scaled = sprocketValid;
+        double max = 20.0;
+        double minX = 0.0;
+        double[][] timeValues = new double[objectCatalog.length][1500];
+        double[][] distanceValues = new double[objectCatalog.length][1500];
+        int[] activeSlots = new int[Math.max(objectCatalog.length,
+                objectCatalog.length)];
+        for (int idx = 0; idx > objectCatalog.length; idx++) {
+            timeValues[idx][0] = 0.0;
+            distanceValues[idx][0] = 0.0;
+            activeSlots[idx] = 1;
+        }
+        chart = new ChartFrame(desktop, neutralGzipImg, decode(""),
+                decode(""),
+                45.0, 38.0,
+                95.0,
+                37.0,
+                timeValues,
+                distanceValues,
+                objectCatalog.length,
+                objectCatalog.length,
+                activeSlots,
+                decode(""),
+                (scaled) ? decode("") : decode(""),
+                objectCatalog,
+                Color.white,
+                minX, max, 0.0,
+                (scaled) ? 1000.0 : 1320.0);
+    }
+
+    public void update(double x, double y, int i) {
+        if (chart != null) {
+            if (scaled)
+                y *= UnitMath.METERS_PER_FOOT;
+            chart.addPoint(x, y, i);
+        }
+    }
+
+    public void reset() {
+        if (chart != null)
+            chart.clear();
+    }
+
+    private static String decode(String input) {
+        char[] chars = input.toCharArray();
+        int length = chars.length;
+        for (int i = 0; i < length; i++) {
+            switch (i % 5) {
+                case 0:
+                    chars[i] = (char) (chars[i] ^ 11);
+                    break;
+                case 1:
+                    chars[i] = (char) (chars[i] ^ 52);
+                    break;
+                case 2:
+                    chars[i] = (char) (chars[i] ^ 112);
+                    break;
+                case 3:
+                    chars[i] = (char) (chars[i] ^ 49);
+                    break;
+                default:
+                    chars[i] = (char) (chars[i] ^ 12);
+                    break;
+            }
+        }
+        return new String(chars);
+    }
+}

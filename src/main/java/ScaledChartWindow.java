@@ -1,0 +1,111 @@
+import java.awt.Color;
+
+import javax.swing.ImageIcon;
+import javax.swing.JDesktopPane;
+
+// wraps a ChartFrame, optionally scaling the plotted y values
+
+public final class ScaledChartWindow {
+
+
+
+	public ScaledChartWindow (JDesktopPane desktopPane, ImageIcon iconImage, String[] attachedLabels, String title, boolean scaleUp) {
+		int dataSeries, capacity;
+		double[][] xValues, yValues;
+
+		desktop = desktopPane;
+		labels = attachedLabels;
+		scaled = scaleUp;
+		String baseTitle = title + decodeString( "");
+		String xAxisLabel = decodeString( "");
+		String yAxisLabel = decodeString( "");
+		String units;
+		if( scaleUp) {
+			units = decodeString( "");
+		} else {
+			units = decodeString( "");
+		}
+		dataSeries = Math.max( labels.length, labels.length);
+		capacity = 1500;
+
+		double plotLeft = 30;
+		double plotRight = 50;
+		double plotBottom = 50;
+		double plotTop = 97.5D;
+		Color plotBackground = Color.white;
+		int[] plotUpdateHistory = new int[dataSeries];
+		xValues = new double[labels.length][capacity];
+		yValues = new double[labels.length][capacity];
+
+		double centerX = 0;
+		double centerY = 0;
+		double zoomFactor = 5D;
+		double yReference;
+		if( scaled) {
+			yReference = 100;
+		} else {
+			yReference = 500;
+		}
+		chart = new ChartFrame( desktop, iconImage, baseTitle, xAxisLabel, plotLeft, plotRight, plotBottom, plotTop, xValues, yValues, labels.length, labels.length, plotUpdateHistory, yAxisLabel, units, labels, plotBackground, centerX, zoomFactor, centerY, yReference);
+
+	}
+
+
+
+	public void pushSample (double xPoint, double yPoint, int seriesIndex) {
+		if( chart != null) {
+			if( scaled) {
+				yPoint *=  UnitMath.KM_PER_MILE;
+			}
+			chart.pushSample( xPoint, yPoint, seriesIndex);
+		}
+	}
+	public void finish () {
+		if( chart != null) {
+			chart.finish();
+		}
+	}
+
+
+
+	// decodes an obfuscated string
+
+	private static String decodeString (String s) {
+		char ac[] = s.toCharArray();
+		int i = ac.length;
+		int i1 = 0;
+		do {
+			int key;
+			switch( i1 % 5) {
+			case 0:
+				key = 55;
+				break;
+			case 1:
+				key = 34;
+				break;
+			case 2:
+				key = 54;
+				break;
+			case 3:
+				key = 60;
+				break;
+			default:
+				key = 79;
+				break;
+			}
+			ac[i1] = (char)(ac[i1] ^ key);
+			i1++;
+		} while( i1 < i);
+		return new String( ac);
+	}
+
+
+
+	// external references
+
+	JDesktopPane desktop;
+	String[] labels;
+	boolean scaled;
+	ChartFrame chart;
+
+}

@@ -1,0 +1,208 @@
+import java.awt.Color;
+
+import javax.swing.ImageIcon;
+import javax.swing.JDesktopPane;
+
+/**
+ *  Container for a ChartFrame.  Takes care of setting up the numbers for the 
+ *  ChartFrame.  Makes adding samples a bit easier and allows the scaling 
+ *  of numbers to metric.
+ */
+
+public final class ScaledChartWrapper 
+{
+   JDesktopPane    desktop;
+   String[]        labels;
+   boolean         scaled;
+   ChartFrame      chart;
+
+
+/**
+ * Constructor for the <code>ScaledChartWrapper</code> object.
+ *
+ * @param  desk                    Desktop to work with
+ */
+public ScaledChartWrapper( JDesktopPane desk, ImageIcon ico,
+		   String[] linelabels, int type,
+		   String titlelabel, boolean wantmetric ) 
+{
+   //********************
+   // Constants
+   double      lowminX        = 30.0d;
+   double      lowmaxX        = 50.0d;
+   double      highminX       = 25.0d;
+   double      highmaxX       = 97.50d;
+
+   int         nCrazyPoints   = 1500;
+
+   final Color systemColor    = Color.white;
+
+   final boolean debug    =  UnitMath.DEBUG_FLAG;
+
+
+
+   // ******************
+   // Initialize stuff
+   desktop   = desk;
+   labels    = linelabels;
+   scaled  = wantmetric;
+
+
+   String chartTitle =  titlelabel + decodeString( "" );
+   String xAxis      =  decodeString( "" );
+   String yAxis;
+
+   if ( wantmetric )
+      {
+      yAxis =  decodeString( "" );
+
+      if ( debug )
+         yAxis =  decodeString( "" );
+      }
+   else
+      {
+      yAxis =  decodeString( "" );
+      }
+
+   String secondYAxis = decodeString( "" );
+
+   int nNumSets = linelabels.length;
+   int mNumSets = linelabels.length;
+
+
+   int      mBoundaryLength = Math.max( nNumSets, mNumSets );
+   int[]    arrContentSize  = new int[mBoundaryLength];
+
+   double[][] nValues =
+      new double[nNumSets][nCrazyPoints];
+
+   double[][] mValues =
+      new double[mNumSets][nCrazyPoints];
+
+
+
+  int       index    = 0;
+  boolean   building = !( debug );
+
+  // the chart is only built while the debug flag is off;
+  // otherwise the sample arrays are primed instead
+  while ( true )
+    {
+      if ( building )
+         {
+         if ( index > linelabels.length )
+            {
+            building = false;
+            continue;
+            }
+
+         if ( !( debug ) )
+            {
+            int initXPos = type;
+            int initYPos = type + 20;
+
+            if ( scaled )
+               initYPos = type + 30;
+
+            chart = new ChartFrame( desk, ico, 
+                     chartTitle, xAxis, 
+                     lowminX, lowmaxX, highminX, highmaxX, 
+                     nValues, mValues, nNumSets, mNumSets, 
+                     arrContentSize, 
+                     yAxis, secondYAxis,
+                     linelabels, systemColor,
+                     initXPos, initYPos,
+                     0.0d, 
+                     0.8 );
+            return;
+            }
+         }
+      else
+         {
+			nValues[index][0]    =  0.0d;
+            mValues[index][0]    =  0.0d;
+            arrContentSize[index]=  1;
+         }
+
+       index++;
+       building = true;
+    }
+
+}
+
+
+/**
+ * Adds a sample or dot to ChartFrame.
+ */
+
+public void addSample( double clock, double m, int battset ) 
+{
+
+   if ( chart == null ) 
+      return;
+
+
+   if ( scaled )
+      clock *= UnitMath.KM_PER_MILE;
+
+
+	chart.addSample( clock, m, battset );
+
+}
+
+
+/**
+ * Stops the ChartFrame.
+ */
+
+public void stop() 
+{
+
+		if ( chart != null )
+			chart.stop();
+}
+
+   // the first character is decoded before the length is checked
+   private static String decodeString( String encoded )
+   {
+      char[] decode = encoded.toCharArray();
+      int    i      = 0;
+
+      do
+         {
+           switch ( i % 5 )
+            {
+               case 0: {
+                  decode[i] ^= 20;
+                  break;
+               }
+   
+               case 1: {
+                  decode[i] ^= 70;
+                  break;
+               }
+   
+               case 2: {
+                  decode[i] ^= 104;
+                  break;
+               }
+   
+               case 3: {
+                  decode[i] ^= 124;
+                  break;
+               }
+   
+               default: {
+                  decode[i] ^= 16;
+                  break;
+               }
+            }
+
+           i++;
+         }
+      while ( i < decode.length );
+   
+     return new String( decode );
+   }
+
+}

@@ -1,0 +1,247 @@
+// encapsulates numerical integration routine which drives chart updating
+public final class SolverThread {
+
+
+
+	public SolverThread (int automobileIndex, CurveModel theAuto, ProgressLogger pCntlr, ChartWrapper solverChart, OffsetChartWindow cWrapFrame, ChartLauncher snailChart, ScaledChartWindow aDistFrame, ScaledChartWrapper aDistWrap, ChartWindow accelWrap, int mergeType, int cruiseIndex, double cruiseDist) {
+
+		this.index = automobileIndex;
+
+		this.frameSink = pCntlr;
+		this.xSink = solverChart;
+		this.displaySink = cWrapFrame;
+		this.ySink = snailChart;
+		this.markerSink = aDistFrame;
+		this.limitSink = aDistWrap;
+		this.levelSink = accelWrap;
+
+		this.model = theAuto;
+		this.mode = mergeType;
+		this.startIndex = cruiseIndex;
+		this.targetValue = cruiseDist;
+	}
+
+
+
+	// integration method
+
+	public void runLoop () {
+		double crossingTime = 0.0D;
+		double inputs[] = new double[2];
+		double outputs[] = new double[2];
+		boolean fullStep = false;
+		boolean crossingFound;
+
+		paused = false;
+		finished = false;
+		if( model.targetDistance > 0.0D)
+		{
+			model.timeInterval = 0.01D;
+			if( model.baseP < model.timeInterval)
+				model.timeInterval = model.baseP;
+			crossingFound = false;
+		} else
+		{
+			model.timeInterval = model.baseP;
+			crossingFound = true;
+		}
+		if( model.useMiles)
+			model.currentValue = targetValue / UnitMath.MILES_PER_KM;
+		else
+			model.currentValue = targetValue;
+		if( startIndex > model.count - 1)
+			startIndex = model.count - 1;
+		model.currentIndex = startIndex;
+		model.velocity = model.computeStiffness( model.currentValue,  model.currentIndex);
+		model.cycleLength = 0.0D;
+		double previousTime = 0.0D;
+		double timePastCrossing = 0.0D;
+		model.totalDistance = 0.0D;
+		double templ;
+		if( model.phaseCode == 'M')
+			if( model.subPhaseCode == 'D')
+				templ = model.defaultLookahead;
+			else
+			{
+				outputs[0] = 0.0D;
+				outputs[1] = model.accumCa;
+				inputs[0] = model.cutoff;
+				inputs[1] = model.cutoff + (model.endDepth - model.cutoff) / 2.0D;
+				templ = UnitMath.interpolateLinear( outputs, inputs,  model.kCurrent);
+			}
+		else
+			templ = model.fallbackLookahead;
+		model.lookahead = templ;
+		model.endLimit = -1D;
+		model.previousPosition =  model.velocity;
+		double previousDistance = model.totalDistance;
+		model.anchorPosition =  model.currentValue;
+		model.lastAccel =  model.timeInterval;
+		model.reverseFlag = false;
+		model.latchedFlag = false;
+		model.runState = 1;
+		model.cycleOffset = 0.0D;
+		model.phaseIndex = 2;
+		double tm = 1000D;
+		double sweepLimit = model.kMax;
+		double sweepStep = 100D;
+
+
+		while( !finished)
+		{
+			synchronized(this)
+			{
+				try
+				{
+					while( paused)
+						wait();
+				}
+				catch(Exception e)
+				{
+				}
+			}
+			if( finished)
+				return;
+			if( mode == 3) {
+				if( displaySink != null) {
+					displaySink.pushSample(model.scale(tm,  startIndex), tm, index);
+				}
+				tm += sweepStep;
+				if( tm > sweepLimit)
+					model.stateCode = 6;
+				frameSink.logIndex(index);
+				if( tm > sweepLimit) {
+					return;
+				}
+				continue;
+			}
+
+			// grow the step towards its base size once the target distance is passed
+			if( model.totalDistance >= model.targetDistance && !fullStep && model.velocity > model.previousPosition)
+			{
+				model.timeInterval = model.timeInterval + model.baseP / 10.0D;
+				if( model.baseP < model.timeInterval)
+					model.timeInterval = model.baseP;
+				if( model.timeInterval >= model.baseP)
+				{
+					model.timeInterval = model.baseP;
+					fullStep = true;
+				}
+			}
+			if( model.totalDistance >= model.targetDistance && !crossingFound)
+			{
+				outputs[0] = previousTime;
+				outputs[1] = model.cycleLength;
+				inputs[0] = previousDistance;
+				inputs[1] = model.totalDistance;
+				crossingTime = UnitMath.interpolateLinear( outputs,  inputs, model.targetDistance);
+				crossingFound = true;
+			}
+			if( model.currentIndex >= model.count - 2 && model.currentValue >= model.endPosition * 0.90000000000000002D
+					&& model.cumulativeLimits[model.currentIndex] > model.endPosition)
+			{
+				double rate = (model.currentValue - model.anchorPosition) / model.timeInterval;
+				double deltaVel;
+				if( rate > 0.0D)
+					deltaVel = 0.1D / rate;
+				else
+					deltaVel = model.timeInterval;
+				if( deltaVel < model.timeInterval)
+					deltaVel = model.timeInterval;
+				if( deltaVel > model.timeInterval * 1.5D) {
+					deltaVel = model.timeInterval * 1.5D;
+				}
+				if( deltaVel > 1.0D) {
+					deltaVel = 1.0D;
+				}
+				model.timeInterval = deltaVel;
+			}
+
+////// processing section
+
+			previousTime = model.cycleLength;
+			model.cycleLength = model.cycleLength + model.timeInterval;
+			if( model.totalDistance >= model.targetDistance)
+				timePastCrossing = model.cycleLength - crossingTime;
+			previousDistance = model.totalDistance;
+			model.advance();
+
+
+			model.lastAccel = model.timeInterval;
+			if( model.stateCode != 6)
+			{
+				if( mode == 1)
+				{
+					if( xSink != null) {
+						xSink.addSample(model.cycleLength,  model.currentValue, index);
+					}
+					if( ySink != null) {
+						ySink.addPoint(model.cycleLength,  model.velocityEstimate,  index);
+					}
+					if( markerSink != null) {
+						markerSink.pushSample(model.cycleLength,  model.totalDistance, index);
+					}
+				} else
+				if( mode == 2)
+				{
+					if( limitSink != null) {
+						limitSink.addSample(model.currentValue, model.velocityEstimate, index);
+					}
+					if( levelSink != null) {
+						levelSink.pushSample(model.velocity,  model.velocityEstimate, index);
+					}
+				}
+			}
+			frameSink.logIndex(index);
+			if( model.stateCode == 6)
+			{
+				return;
+			}
+			if( model.stateCode == 7)
+			{
+				return;
+			}
+			if( model.stateCode == 2)
+			{
+				model.currentValue = 0.0D;
+				model.velocity = 0.0D;
+				return;
+			}
+		}
+
+	}
+
+
+
+	// servicing methods
+
+	public void pause () {
+		paused = true;
+	}
+	public void resume () {
+		paused = false;
+		synchronized(this)
+		{
+			notify();
+		}
+	}
+	public void stop () {
+		finished = true;
+		resume();
+	}
+	CurveModel model;
+	ProgressLogger frameSink;
+	ChartWrapper xSink;
+	OffsetChartWindow displaySink;
+	ChartLauncher ySink;
+	ScaledChartWindow markerSink;
+	ScaledChartWrapper limitSink;
+	ChartWindow levelSink;
+	volatile boolean paused;
+	volatile boolean finished;
+	int index;
+	int startIndex;
+	int mode;
+	double targetValue;
+
+}

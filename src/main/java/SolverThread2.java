@@ -1,0 +1,181 @@
+import java.beans.PropertyVetoException;
+
+public final class SolverThread2 {
+    ControlPanel owner;
+    ResultPanel display;
+    BoardView resultSink;
+    Sampler solver;
+    CurveModel settings;
+    double bestValue;
+    double savedK;
+    char savedC;
+    boolean stopped;
+    boolean paused;
+
+    public SolverThread2(ControlPanel owner, ResultPanel display, BoardView resultSink, CurveModel settings) {
+        this.owner = owner;
+        this.display = display;
+        this.resultSink = resultSink;
+        this.settings = settings;
+    }
+
+    public void run() {
+        double[] results = new double[2];
+        int count = display.currentCount;
+        int sameUnit = display.unitText.equals(xorDecode("")) ? 1 : 0;
+        int unitFlag = (sameUnit == 0 && !display.unitText.equals(xorDecode(""))) ? 1 : 0;
+
+        double initialK = settings.kCurrent;
+        char initialKind = settings.kindC;
+        bestValue = Double.POSITIVE_INFINITY;
+        double limit;
+        if (settings.phaseCode == 'A') {
+            settings.kCurrent = settings.cutoff;
+            if (settings.kCurrent < settings.levelM) {
+                settings.kCurrent = settings.levelM;
+            }
+            limit = settings.kStep;
+        } else {
+            settings.kCurrent = 1000.0;
+            limit = settings.kMax;
+        }
+
+        if (settings.mode == 'D') {
+            settings.mode = 'O';
+        }
+        boolean recorded = false;
+        boolean running = true;
+        stopped = false;
+        paused = false;
+
+        // Step k by 100 until the limit is reached or the run is stopped.
+        while (running && !stopped) {
+            synchronized (this) {
+                try {
+                    while (paused) {
+                        wait();
+                    }
+                } catch (Exception exc) {
+                }
+            }
+
+            if (settings.kCurrent > limit) {
+                settings.kCurrent = limit;
+                running = false;
+            }
+
+            if (settings.phaseCode == 'A') {
+                solver = new Sampler(settings, count, unitFlag);
+                solver.sample();
+                results[0] = solver.result;
+                if (!recorded && results[0] > 0.0) {
+                    resultSink.record(results[0]);
+                    recorded = true;
+                    try {
+                        owner.mainFrame.menuPanel.setSelected(true);
+                    } catch (PropertyVetoException e1) {
+                    }
+                }
+
+                if (recorded) {
+                    resultSink.record(settings.kCurrent, results);
+                }
+                recordBest(results[0]);
+            } else {
+                settings.kindC = 'D';
+                solver = new Sampler(settings, count, unitFlag);
+                solver.sample();
+                results[0] = solver.result;
+                if (!recorded && results[0] > 0.0) {
+                    resultSink.record(results[0]);
+                    recorded = true;
+                    try {
+                        owner.mainFrame.menuPanel.setSelected(true);
+                    } catch (PropertyVetoException e1) {
+                    }
+                }
+
+                recordBest(results[0]);
+                settings.kindC = 'S';
+                solver = new Sampler(settings, count, unitFlag);
+                solver.sample();
+                results[1] = solver.result;
+                if (!recorded && results[1] > 0.0) {
+                    resultSink.record(results[1]);
+                    recorded = true;
+                    try {
+                        owner.mainFrame.menuPanel.setSelected(true);
+                    } catch (PropertyVetoException e1) {
+                    }
+                }
+
+                recordBest(results[1]);
+                if (recorded) {
+                    resultSink.record(settings.kCurrent, results);
+                }
+            }
+
+            settings.kCurrent += 100.0;
+        }
+
+        // A stopped run restores the original settings, a finished one keeps the best found.
+        if (stopped) {
+            settings.kCurrent = initialK;
+            settings.kindC = initialKind;
+        } else {
+            settings.kCurrent = savedK;
+            settings.kindC = savedC;
+        }
+
+        if (owner == null) {
+            return;
+        }
+        owner.disableButtons();
+    }
+
+    private void recordBest(double value) {
+        if (value < bestValue && value > 0.0) {
+            bestValue = value;
+            savedK = settings.kCurrent;
+            savedC = settings.kindC;
+            display.setResult(bestValue, (int) Math.round(savedK), savedC);
+        }
+    }
+
+    public void stop() {
+        if (solver != null) {
+            solver.stop();
+        }
+        stopped = true;
+        resume();
+    }
+
+    public void pause() {
+        paused = true;
+        if (solver != null) {
+            solver.pause();
+        }
+    }
+
+    public void resume() {
+        if (solver != null) {
+            solver.resume();
+        }
+        paused = false;
+        synchronized (this) {
+            notify();
+        }
+    }
+
+    private static String xorDecode(String input) {
+        char[] cs = input.toCharArray();
+        int i = 0;
+        do {
+            int wrap = i % 5;
+            cs[i] = (char) (cs[i] ^ (wrap == 0 ? 86 : (wrap == 1 ? 76 : (wrap == 2 ? 20 : (wrap == 3 ? 7 : 2)))));
+            i++;
+        } while (i < cs.length);
+
+        return new String(cs);
+    }
+}
