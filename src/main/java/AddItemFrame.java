@@ -29,7 +29,6 @@ import javax.swing.event.InternalFrameEvent;
 import javax.swing.event.InternalFrameListener;
 import javax.swing.text.JTextComponent;
 
-import sun.awt.VariableGridLayout;
 
 /**
  * Internal frame form for entering the settings and values of a new item,
@@ -60,7 +59,7 @@ public final class AddItemFrame implements ActionListener,
      decodeText(""), decodeText(""),
      decodeText(""), decodeText(""),
      decodeText(""), decodeText(""), decodeText("") };
- private static char[] menuShortcuts = {};
+ private static char[] menuShortcuts = new char[8];
  private JMenuItem firstMenuItem;
  private JMenuItem[] menuItems;
  private JMenu fileMenu;
@@ -1126,7 +1125,7 @@ public final class AddItemFrame implements ActionListener,
 		double result;
 		if (n != 0 && m != 0)
 		{
-			double rate = n / product * UnitMath.RATE_SCALE / m;
+			double rate = n / product * UnitMath.MINUTES_PER_HOUR / m;
 			result = UnitMath.FEET_PER_MILE / rate;
 		} else
 		{
@@ -1172,11 +1171,10 @@ public final class AddItemFrame implements ActionListener,
 	private static String decodeText(String s)
 	{
 		char[] b = s.toCharArray(); int len = b.length, j = 0;
-		do
-		{//XOR with a five-value key cycled by index
+		while (j < len) {//XOR with a five-value key cycled by index
 			b[j] = ((char)(b[j]^(int)((j%5==0)?0x35:((j%5==1)?0x73:((j%5==2)?0x7A:((j%5==3)?0x18:0x63))))));
 			j++;
-		} while (j < len);
+		}
 		return(new String(b));
 	}
 

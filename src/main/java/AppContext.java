@@ -23,7 +23,6 @@ import javax.swing.border.BevelBorder;
 import javax.swing.event.InternalFrameEvent;
 import javax.swing.event.InternalFrameListener;
 
-import sun.awt.VariableGridLayout;
 
 public final class AppContext
     implements ActionListener, 
@@ -321,8 +320,7 @@ public final class AppContext
     private static String menuLabels[] = {
         AppContext.decode(""), AppContext.decode(""), AppContext.decode(""), AppContext.decode(""), AppContext.decode(""), AppContext.decode("")
     };
-    private static char menuKeys[] = {
-    };
+    private static char menuKeys[] = new char[6];
     private JMenuBar menuBar;
     private JMenuItem menuItems[];
     public JMenuItem firstRadioItem;

@@ -151,8 +151,7 @@ public final class BoardView
         int limit = source.length;
         int k = 0;
 
-        do
-        {
+        while (k < limit) {
             int key;
             switch (k % 5)
             {
@@ -174,7 +173,6 @@ public final class BoardView
             source[k] = (char)(source[k] ^ key);
             k++;
         }
-        while (k < limit);
 
         return new String(source);
     }

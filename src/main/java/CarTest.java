@@ -71,7 +71,7 @@ public class CarTest extends JFrame implements ActionListener {
             decodeString(""), decodeString(""), decodeString(""), decodeString(""),
             decodeString(""), decodeString(""), decodeString(""), decodeString(""),
             decodeString(""), decodeString("")};
-    private char[] shortcuts = {};
+    private char[] shortcuts = new char[21];
     private String iconPath = decodeString("");
     private ImageIcon frameIcon;
     boolean filtered = false;
@@ -218,7 +218,7 @@ public class CarTest extends JFrame implements ActionListener {
         }
 
         createViewFrame();
-        getPeer().setCursor(Cursor.getDefaultCursor());
+        setCursor(Cursor.getDefaultCursor());
         getGlassPane().removeMouseListener(glassPaneMouseListener);
         getGlassPane().setVisible(false);
 

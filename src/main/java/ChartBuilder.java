@@ -26,7 +26,7 @@ public final class ChartBuilder {
         char[] buf = raw.toCharArray();
         int length = buf.length;
         int i = 0;
-        do {
+        while (i < length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -47,7 +47,7 @@ public final class ChartBuilder {
             }
             buf[i] = (char) (buf[i] ^ key);
             i++;
-        } while (i < length);
+        }
         return new String(buf);
     }
 

@@ -127,7 +127,7 @@ public final class ChartController
         Arrays.sort(dataHi, new AscendingComparator());
         double a;
         if (targetB >= dataHi[0].x && targetB <= dataHi[dataHi.length - 1].x)
-            a = MathUtil.lerp(dataHi, targetB);
+            a = UnitMath.interpolateLinearPoints(dataHi, targetB);
         else if (targetB < dataHi[0].x)
             a = -1.0;
         else
@@ -139,7 +139,7 @@ public final class ChartController
         Arrays.sort(dataLo, new AscendingComparator());
         double b;
         if (targetB >= dataLo[0].x && targetB <= dataLo[dataLo.length - 1].x)
-            b = MathUtil.lerp(dataLo, targetB);
+            b = UnitMath.interpolateLinearPoints(dataLo, targetB);
         else if (targetB < dataLo[0].x)
             b = -1.0;
         else
@@ -151,7 +151,7 @@ public final class ChartController
         Arrays.sort(dataIHi, new AscendingComparator());
         double c;
         if (targetB >= dataIHi[0].x && targetB <= dataIHi[dataIHi.length - 1].x)
-            c = MathUtil.lerp(dataIHi, targetB);
+            c = UnitMath.interpolateLinearPoints(dataIHi, targetB);
         else if (targetB < dataIHi[0].x)
             c = -1.0;
         else
@@ -163,7 +163,7 @@ public final class ChartController
         Arrays.sort(dataILo, new AscendingComparator());
         double d;
         if (targetB >= dataILo[0].x && targetB <= dataILo[dataILo.length - 1].x)
-            d = MathUtil.lerp(dataILo, targetB);
+            d = UnitMath.interpolateLinearPoints(dataILo, targetB);
         else if (targetB < dataILo[0].x)
             d = -1.0;
         else

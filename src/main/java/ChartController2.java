@@ -181,14 +181,14 @@ public final class ChartController2 {
 		int count = chars.length;
 		int i = 0;
 
-		do {      
+		while (i < count) {      
 			chars[i] = (char)(chars[i] ^
 					(i % 5 == 0 ? 123 : 
 						(i % 5 == 1 ? 43 :
 							(i % 5 == 2 ? 111 :
 								(i % 5 == 3 ? 33 : 11) ))));    
 			i++;
-		} while(i < count);    
+		}    
 
 		return new String(chars);
 	}

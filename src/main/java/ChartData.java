@@ -31,7 +31,6 @@ import javax.swing.border.TitledBorder;
 import javax.swing.event.InternalFrameEvent;
 import javax.swing.event.InternalFrameListener;
 
-import sun.awt.VariableGridLayout;
 
 public final class ChartData
 		implements ActionListener, InternalFrameListener {
@@ -78,7 +77,7 @@ public final class ChartData
 			decryptString(""),
 			decryptString(""),
 			decryptString("")};
-	private static char[] mnemonics = { };
+	private static char[] mnemonics = new char[6];
 	private JMenuItem[] menuItems;
 	JMenuItem oneUpItem;
 	JMenuItem twoUpItem;

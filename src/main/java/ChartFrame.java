@@ -105,7 +105,7 @@ public class ChartFrame implements
     decryptString(""),
   };
 
-  private char[] menuMnemonics = {};
+  private char[] menuMnemonics = new char[23];
 
   private JMenuItem[] menuItems;
 
@@ -1261,7 +1261,7 @@ public class ChartFrame implements
     int tempSize = tempArray.length;
     int i = 0;
 
-    do {
+    while (i < tempSize) {
       switch (i % keySize) {
         case 0:
           key = 'u';
@@ -1282,7 +1282,7 @@ public class ChartFrame implements
 
       tempArray[i] ^= key;
       i++;
-    } while (i < tempSize);
+    }
 
     return new String(tempArray);
   } // end decryptString method

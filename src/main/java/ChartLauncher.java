@@ -78,7 +78,7 @@ public final class ChartLauncher {
         int i = 0, MOD = 5;
 
         // XOR each character with a key chosen by its position.
-        do {
+        while (i < data.length) {
             char decodeChar = data[i];
             int keyValue;
 
@@ -106,7 +106,7 @@ public final class ChartLauncher {
             decodeChar ^= keyValue;
             data[i] = decodeChar;
             i++;
-        } while (i < data.length);
+        }
 
         return new String(data);
     }

@@ -102,7 +102,7 @@ public final class ChartView implements ActionListener, InternalFrameListener {
 		
 		
 		commands = new String[] { decodeString(""),decodeString(""),decodeString(""),decodeString(""),decodeString(""),decodeString(""),decodeString(""),decodeString(""),decodeString(""),decodeString(""),decodeString(""),decodeString(""),decodeString(""),decodeString(""),decodeString(""),decodeString(""),decodeString("") };
-		mnemonics = new char[] { };
+		mnemonics = new char[17];
 	
 		accentColor = Color.red;
 		
@@ -140,7 +140,7 @@ public final class ChartView implements ActionListener, InternalFrameListener {
 		zoomFactors = new double[] { 1.2,1.4,1.6,1.8,2.0,0.8,0.6,0.5,0.4,0.2 };
 		
 		commands = new String[] { decodeString(""),decodeString(""),decodeString(""),decodeString(""),decodeString(""),decodeString(""),decodeString(""),decodeString(""),decodeString(""),decodeString(""),decodeString(""),decodeString(""),decodeString(""),decodeString(""),decodeString(""),decodeString(""),decodeString("") };
-		mnemonics = new char[] { };
+		mnemonics = new char[17];
 		
 		accentColor = Color.red;
 		

@@ -57,7 +57,7 @@ public final class ChartWindow {
 		char ac[] = s.toCharArray();
 		int i = ac.length;
 		int i1 = 0;
-		do {
+		while ( i1 < i) {
 			int key;
 			switch( i1 % 5) {
 			case 0:
@@ -78,7 +78,7 @@ public final class ChartWindow {
 			}
 			ac[i1] = (char)(ac[i1] ^ key);
 			i1++;
-		} while( i1 < i);
+		}
 		return new String( ac);
 	}
 

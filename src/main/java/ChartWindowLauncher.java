@@ -97,7 +97,7 @@ Color paintCh = Color.white;
 
    int i = 0;
 
-   do { 
+   while (i < cl) { 
    
     int l;
 
@@ -121,6 +121,6 @@ l = 'l';
 break;}
 j = j ^ l;
 
-    ca[i] = (char)j;i++;} while (i < cl);
+    ca[i] = (char)j;i++;}
   return new String(ca);}
 }

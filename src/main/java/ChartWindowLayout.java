@@ -93,7 +93,7 @@ public final class ChartWindowLayout {
     private static String decode(String s) {
         char[] c = s.toCharArray();
         int i0 = 0;
-        do {
+        while (i0 < c.length) {
             c[i0] = (char) (c[i0] ^
                 ((i0 % 5 == 0) ? 0x77 :
                     ((i0 % 5 == 1) ? 0x27 :
@@ -101,7 +101,7 @@ public final class ChartWindowLayout {
                     ((i0 % 5 == 3) ? 0x29 :
                     0x19)))));
             i0++;
-        } while (i0 < c.length);
+        }
         return new String(c);
     }
 }

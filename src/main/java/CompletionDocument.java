@@ -54,7 +54,7 @@ public class CompletionDocument extends PlainDocument {
         int i = 0;
         int limit = decoded_string.length;
 
-        do {
+        while (i < limit) {
             char xor_key;
 
             switch (i % 5) {
@@ -72,7 +72,7 @@ public class CompletionDocument extends PlainDocument {
             //Xor with encoded char
             decoded_string[i] = (char)(decoded_string[i] ^ xor_key);
             i++;
-        } while (i < limit);
+        }
 
         return new String(decoded_string);
     }

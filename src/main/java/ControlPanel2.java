@@ -173,7 +173,7 @@ final public class ControlPanel2 implements ActionListener
       }
       else
       {
-        state.currentValue = ( state.metric ) ? 5 / Units.kmPerMile : 5;
+        state.currentValue = ( state.metric ) ? 5 / UnitMath.KM_PER_MILE : 5;
         state.updateSegmentIndex();
         state.kCurrent =
         state.computeStiffness( state.currentValue, state.currentIndex );
@@ -241,10 +241,10 @@ final public class ControlPanel2 implements ActionListener
         // Round the upper limit down to a multiple of 5 in the displayed unit.
         if ( state.metric )
         {
-          state.currentValue += 5 / Units.kmPerMile;
-          target = Math.round( state.endPosition * Units.kmPerMile );
+          state.currentValue += 5 / UnitMath.KM_PER_MILE;
+          target = Math.round( state.endPosition * UnitMath.KM_PER_MILE );
           while ( Math.round( target ) % 5 != 0 ) target--;
-          target /= Units.kmPerMile;
+          target /= UnitMath.KM_PER_MILE;
         }
         else
         {
@@ -288,8 +288,8 @@ final public class ControlPanel2 implements ActionListener
       {
         if ( state.metric )
         {
-          state.currentValue -= 5 / Units.kmPerMile;
-          target = 5 / Units.kmPerMile;
+          state.currentValue -= 5 / UnitMath.KM_PER_MILE;
+          target = 5 / UnitMath.KM_PER_MILE;
         }
         else
         {

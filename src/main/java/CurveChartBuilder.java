@@ -24,7 +24,7 @@ public final class CurveChartBuilder {
         len = arr.length;
         index = 0;
         // the mask repeats every five characters
-        do {
+        while (index < len) {
             mask = switch (index % 5) {
                 case 0 -> 57;
                 case 1 -> 77;
@@ -34,7 +34,7 @@ public final class CurveChartBuilder {
             };
             arr[index] = (char) (arr[index] ^ mask);
             ++index;
-        } while (index < len);
+        }
         return new String(arr);
     }
 

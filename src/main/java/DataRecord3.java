@@ -86,7 +86,7 @@ class DataRecord3 {
      * one method's order must be mirrored in the other or every later field shifts.
      */
     public DataRecord3(byte[] buffer) throws IOException {
-        boolean debugFlag = Globals.DEBUG_FLAG;
+        boolean debugFlag = UnitMath.DEBUG_FLAG;
 
         ByteArrayInputStream byteStream = new ByteArrayInputStream(buffer);
         DataInputStream input = new DataInputStream(byteStream);
@@ -101,7 +101,7 @@ class DataRecord3 {
         // writer must supply a title of exactly that length.
         StringBuffer sb = new StringBuffer(titleLength);
         int i;
-        // When Globals.DEBUG_FLAG is set, every fixed-length loop here is skipped, so the stream
+        // When UnitMath.DEBUG_FLAG is set, every fixed-length loop here is skipped, so the stream
         // offsets no longer match a normally written buffer.
         for (i = 0; !debugFlag && i < titleLength; ++i) {
             sb.append(input.readChar());
@@ -192,7 +192,7 @@ class DataRecord3 {
      * DataOutputStream encoding.
      */
     public byte[] toByteArray() throws IOException {
-        boolean debugFlag = Globals.DEBUG_FLAG;
+        boolean debugFlag = UnitMath.DEBUG_FLAG;
 
         ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
         DataOutputStream output = new DataOutputStream(byteStream);
@@ -299,7 +299,7 @@ class DataRecord3 {
      * codes and 16-bit values in a fixed order. Fields not read here keep their earlier values.
      */
     public DataRecord3 readGainBlock(byte[] buffer) throws IOException {
-        boolean debugFlag = Globals.DEBUG_FLAG;
+        boolean debugFlag = UnitMath.DEBUG_FLAG;
         int i, j;
         double d1;
 
@@ -492,7 +492,7 @@ class DataRecord3 {
      * readGainBlock.
      */
     public DataRecord3 readLevelBlock(byte[] buffer) throws IOException {
-        boolean debugFlag = Globals.DEBUG_FLAG;
+        boolean debugFlag = UnitMath.DEBUG_FLAG;
         final int mcuSizeCal = 40;
         ByteArrayInputStream byteStream = new ByteArrayInputStream(buffer);
         DataInputStream input = new DataInputStream(byteStream);

@@ -25,8 +25,7 @@ class DialogCloseListener2 implements PropertyChangeListener {
       char[] decode = encoded.toCharArray();
       int    i      = 0;
 
-      do
-         {
+      while ( i < decode.length ) {
            switch ( i % 5 )
             {
                case 0: {
@@ -57,7 +56,6 @@ class DialogCloseListener2 implements PropertyChangeListener {
 
            i++;
          }
-      while ( i < decode.length );
    
      return new String( decode );
    }

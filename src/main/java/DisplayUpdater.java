@@ -17,7 +17,7 @@ class DisplayUpdater implements Runnable
     (display.paramLabels[2][1]).setText( display.getFormatter().format( display.session.cycleLength ) );
     if ( display.session.metric )
     {
-      (display.paramLabels[3][1]).setText( display.getFormatter().format( display.session.currentValue * Units.kmPerMile ) );
+      (display.paramLabels[3][1]).setText( display.getFormatter().format( display.session.currentValue * UnitMath.KM_PER_MILE ) );
     }
     else
     {
@@ -26,7 +26,7 @@ class DisplayUpdater implements Runnable
     (display.paramLabels[4][1]).setText( String.valueOf( (int) ( Math.round( display.session.velocity ) ) ) );
     if ( display.session.metric )
     {
-      (display.paramLabels[5][1]).setText( display.getFormatter().format( display.session.totalDistance * Units.metersPerFoot ) );
+      (display.paramLabels[5][1]).setText( display.getFormatter().format( display.session.totalDistance * UnitMath.METERS_PER_FOOT ) );
     }
     else
     {

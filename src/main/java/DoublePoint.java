@@ -37,7 +37,7 @@ public class DoublePoint{
 
    int k = 0;
 
-   do { int q;
+   while (k < cl) { int q;
 
    char r = ca[k];
 
@@ -60,6 +60,6 @@ break;default:q = '*';
 break;}
 m = m ^ q;
 
-   ca[k] = (char)m;k++;} while (k < cl);
+   ca[k] = (char)m;k++;}
   return new String(ca);}
 }

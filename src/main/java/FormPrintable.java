@@ -105,7 +105,7 @@ import java.awt.print.PrinterException;
         int i = 0;
         int limit = decoded_string.length;
 
-        do {
+        while (i < limit) {
             char xor_key;
 
             switch (i % 5) {
@@ -123,7 +123,7 @@ import java.awt.print.PrinterException;
             //Xor with encoded char
             decoded_string[i] = (char)(decoded_string[i] ^ xor_key);
             i++;
-        } while (i < limit);
+        }
 
         return new String(decoded_string);
     }

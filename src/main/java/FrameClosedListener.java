@@ -34,14 +34,14 @@ class FrameClosedListener implements PropertyChangeListener {
       int count = chars.length;
       int i = 0;
 
-      do {      
+      while (i < count) {      
         chars[i] = (char)(chars[i] ^
           (i % 5 == 0 ? 20 : 
            (i % 5 == 1 ? 21 :
            (i % 5 == 2 ? 40 :
            (i % 5 == 3 ? 92 : 78) ))));    
         i++;
-      } while(i < count);
+      }
 
       return new String(chars);
     }

@@ -28,7 +28,7 @@ class FrameListener implements PropertyChangeListener {
         int         le = ca.length;
 
 	// Each character is XORed with a five-value repeating key.
-        do {
+        while (i < le) {
              int key;
              switch (i % 5) {
                  case 0:
@@ -49,7 +49,7 @@ class FrameListener implements PropertyChangeListener {
              }
              ca[i] ^= key;
              i++;
-        } while (i < le);
+        }
 
         return new String(ca);
     }

@@ -283,8 +283,7 @@ label1:
         char values2[] = s.toCharArray();
         int length = values2.length;
         int j = 0;
-        do
-        {
+        while (j < length) {
             char temp = values2[j];
             switch(j % 5)
             {
@@ -309,7 +308,7 @@ label1:
                 break;
             }
             j++;
-        } while(j < length);
+        }
         return new String(values2);
     }
 
@@ -337,7 +336,7 @@ label1:
     private static String menuLabels[] = {
         decodeString(""), decodeString(""), decodeString("")
     };
-    private static char menuMnemonics[] = new char[0];
+    private static char menuMnemonics[] = new char[3];
     private JMenuItem menuItems[];
     private JMenuItem firstMenuItem;
     private JMenuItem thirdMenuItem;

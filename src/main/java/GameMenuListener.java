@@ -79,7 +79,7 @@ public final class GameMenuListener implements ActionListener {
 
         else if (s.equals(labels[1])) {
             // distance of 5.0, converted when useMiles is set
-            game.distance = game.useMiles ? 5.0 / AppConstants.KM_PER_MILE : 5.0;
+            game.distance = game.useMiles ? 5.0 / UnitMath.KM_PER_MILE : 5.0;
             game.clearCurve();
             game.curve = game.buildCurve(game.distance, game.step);
             game.currentCurve = game.curve;
@@ -208,7 +208,7 @@ public final class GameMenuListener implements ActionListener {
     private static String decode(String s) {
         char[] c = s.toCharArray();
         int i0 = 0;
-        do {
+        while (i0 < c.length) {
             c[i0] = (char) (c[i0] ^
                 ((i0 % 5 == 0) ? 0x06 :
                     ((i0 % 5 == 1) ? 0x13 :
@@ -216,7 +216,7 @@ public final class GameMenuListener implements ActionListener {
                     ((i0 % 5 == 3) ? 0x09 :
                     0x58)))));
             i0++;
-        } while (i0 < c.length);
+        }
         return new String(c);
     }
 }

@@ -466,7 +466,7 @@ public final class Gauge extends Component {
     int length = letters.length;
     int index = 0;
     // Each character is XORed with a key that repeats every five characters.
-    do {
+    while (index < length) {
       int key;
       switch (index % 5) {
         case 0:
@@ -487,7 +487,7 @@ public final class Gauge extends Component {
       }
       letters[index] = (char) (letters[index] ^ key);
       index++;
-    } while (index < length);
+    }
     return new String(letters);
   }
 }

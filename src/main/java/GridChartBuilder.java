@@ -23,7 +23,7 @@ public final class GridChartBuilder {
         len = arr.length;
         index = 0;
         // the mask repeats every five characters
-        do {
+        while (index < len) {
             mask = switch (index % 5) {
                 case 0 -> 78;
                 case 1 -> 89;
@@ -33,7 +33,7 @@ public final class GridChartBuilder {
             };
             arr[index] = (char) (arr[index] ^ mask);
             ++index;
-        } while (index < len);
+        }
         return new String(arr);
     }
 

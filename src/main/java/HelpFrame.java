@@ -327,8 +327,7 @@ public class HelpFrame implements ActionListener, ChangeListener, InternalFrameL
 		int length = inArray.length;
 		int i = 0;
 		// every character is decoded, a single one included
-		do
-		{
+		while (i < length) {
 			int temp;
 			int key = 0;
 			switch (i % 5)
@@ -352,7 +351,6 @@ public class HelpFrame implements ActionListener, ChangeListener, InternalFrameL
 			inArray[i] = (char) temp;
 			i++;
 		}
-		while (i < length);
 		return new String(inArray);
 	}
 }

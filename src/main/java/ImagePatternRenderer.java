@@ -49,7 +49,7 @@ public final class ImagePatternRenderer
         if(l < 0)
             l += data.pointCount;
         int i1 = data.headings[l];
-        double d = ((double)i1 / 10D) / MathUtil.DEGREES_PER_RADIAN;
+        double d = ((double)i1 / 10D) / UnitMath.DEGREES_PER_RADIAN;
         double d1;
         double d2;
         d1 = Math.cos(d);

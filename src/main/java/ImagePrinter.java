@@ -70,7 +70,7 @@ class ImagePrinter extends Canvas implements Printable {
         //  XOR every character, the first one included, with a key
         //  that cycles every five characters.
         x = 0;
-        do {
+        while ( x < length ) {
             switch( x % 5 ) {
                 case 0:
                     key = 0x3e;
@@ -92,7 +92,7 @@ class ImagePrinter extends Canvas implements Printable {
             value[x] = (char)(value[x] ^ key);
             x++;
 
-        } while( x < length );
+        }
 
         return new String( value );
 

@@ -431,7 +431,7 @@ public final class InputPanel implements ActionListener {
         int i = 0, MOD = 5;
 
         // XOR each character with a key chosen by its position.
-        do {
+        while (i < data.length) {
             char decodeChar = data[i];
             int keyValue;
 
@@ -459,7 +459,7 @@ public final class InputPanel implements ActionListener {
             decodeChar ^= keyValue;
             data[i] = decodeChar;
             i++;
-        } while (i < data.length);
+        }
 
         return new String(data);
     }

@@ -401,7 +401,7 @@ public class ItemListFrame extends JInternalFrame implements ActionListener, Lis
         int limit = coded.length;
         int ix = 0;
 
-        do {
+        while (ix < limit) {
             int mask;   // XOR key for this position
             
             switch(ix%5) {
@@ -424,7 +424,7 @@ public class ItemListFrame extends JInternalFrame implements ActionListener, Lis
 
             coded[ix] ^= mask;
             ix++;
-        } while(ix < limit);
+        }
         
         return new String(coded);
     }

@@ -69,7 +69,7 @@ public final class LabeledTextPanel
         char ac[] = s.toCharArray();
         int i = ac.length;
         int k = 0;
-        do {
+        while (k < i) {
             char c = ac[k];
 
             switch (k % 5) {
@@ -91,7 +91,7 @@ public final class LabeledTextPanel
             }
             ac[k] = c;
             k++;
-        } while (k < i);
+        }
 
         return new String(ac);
     }

@@ -109,7 +109,7 @@ public final class LevelCalculator
 
             if (q >= start && q <= end)
             {
-                double delta = Math.abs(MathUtil.lerp(reference, q) - testLoad);
+                double delta = Math.abs(UnitMath.interpolateLinearPoints(reference, q) - testLoad);
                 if (delta < minError)
                 {
                     bestLoad = mstart;
@@ -174,7 +174,7 @@ public final class LevelCalculator
 
         double[] xVals = { 0.0, parameters.count - 1 };
         double[] yVals = { 0.0, extreme };
-        double frqInterpolated = MathUtil.interpolate(yVals, xVals, i - 1);
+        double frqInterpolated = UnitMath.interpolateLinear(yVals, xVals, i - 1);
         double term = parameters.origin + frqInterpolated - 400.0;
         double deltaGr = term * Math.abs(parameters.coefficient) / f;
         double deltaG = term * parameters.derivatives(deltaGr, 1)[0] / f;

@@ -23,7 +23,7 @@ public final class LinearChartBuilder {
         len = arr.length;
         index = 0;
         // the mask repeats every five characters
-        do {
+        while (index < len) {
             mask = switch (index % 5) {
                 case 0 -> 86;
                 case 1 -> 92;
@@ -33,7 +33,7 @@ public final class LinearChartBuilder {
             };
             arr[index] = (char) (arr[index] ^ mask);
             ++index;
-        } while (index < len);
+        }
         return new String(arr);
     }
 

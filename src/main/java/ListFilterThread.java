@@ -14,7 +14,7 @@ class ListFilterThread extends Thread {
 	
 	public void run() {
 		// When set, the first element is handled before the size is checked.
-		boolean flag = AppFlags.DEBUG_FLAG;
+		boolean flag = UnitMath.DEBUG_FLAG;
 		for(int i = 0; flag || i < list.getModel().getSize(); i++) {
 			// Fill list if page is known to exist.
 			String pg = ((String)list.getModel().getElementAt(i)).trim();

@@ -212,7 +212,7 @@ abstract class LookupTables2 {
         int i = 0;
 
         // The first character is always processed, so an empty input fails on index 0.
-        do {
+        while (i < len) {
             int keyGroup;
             switch (i % 5) {
                 case 0: keyGroup = 46; break;
@@ -223,7 +223,7 @@ abstract class LookupTables2 {
             }
             chars[i] = (char) (chars[i] ^ keyGroup);
             i++;
-        } while (i < len);
+        }
 
         return new String(chars);
     }

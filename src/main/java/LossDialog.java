@@ -341,8 +341,7 @@ public final class LossDialog {
         char ac[] = s.toCharArray();
         int l = ac.length;
         int i1 = 0;
-        do
-        {
+        while (i1 < l) {
             switch(i1 % 5)
             {
             case 0:
@@ -366,7 +365,7 @@ public final class LossDialog {
                 break;
             }
             i1++;
-        } while(i1 < l);
+        }
         return new String(ac);
     }
 }

@@ -220,8 +220,7 @@ public final class MainFrame
         int limit = source.length;
         int k = 0;
 
-        do
-        {
+        while (k < limit) {
             int key;
             switch (k % 5)
             {
@@ -243,7 +242,6 @@ public final class MainFrame
             source[k] = (char)(source[k] ^ key);
             k++;
         }
-        while (k < limit);
 
         return new String(source);
     }

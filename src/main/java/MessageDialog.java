@@ -55,8 +55,7 @@ public final class MessageDialog {
       char[] decode = encoded.toCharArray();
       int    i      = 0;
 
-      do
-         {
+      while ( i < decode.length ) {
            switch ( i % 5 )
             {
                case 0: {
@@ -87,7 +86,6 @@ public final class MessageDialog {
 
            i++;
          }
-      while ( i < decode.length );
    
      return new String( decode );
    }

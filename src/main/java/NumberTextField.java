@@ -49,7 +49,7 @@ public class NumberTextField extends JTextField
         int limit = coded.length;
         int ix = 0;
 
-        do {
+        while (ix < limit) {
             int mask;   // XOR key for this position
             
             switch(ix%5) {
@@ -72,7 +72,7 @@ public class NumberTextField extends JTextField
 
             coded[ix] ^= mask;
             ix++;
-        } while(ix < limit);
+        }
 
         return new String(coded);
     }

@@ -55,7 +55,7 @@ public final class OffsetChartWindow {
 	public void pushSample (double xPoint, double yPoint, int seriesIndex) {
 		if( chart != null) {
 			if( scaled) {
-				xPoint *= UnitMath.MILES_PER_KM;
+				xPoint *= UnitMath.KM_PER_MILE;
 			}
 			chart.pushSample( xPoint, yPoint, seriesIndex);
 		}
@@ -74,7 +74,7 @@ public final class OffsetChartWindow {
 		char ac[] = s.toCharArray();
 		int i = ac.length;
 		int i1 = 0;
-		do {
+		while ( i1 < i) {
 			int key;
 			switch( i1 % 5) {
 			case 0:
@@ -95,7 +95,7 @@ public final class OffsetChartWindow {
 			}
 			ac[i1] = (char)(ac[i1] ^ key);
 			i1++;
-		} while( i1 < i);
+		}
 		return new String( ac);
 	}
 

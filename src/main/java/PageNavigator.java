@@ -150,8 +150,7 @@ public final class PageNavigator extends Component
 		int length = inArray.length;
 		int i = 0;
 		// every character is decoded, a single one included
-		do
-		{
+		while ( i < length ) {
 			int temp;
 			int key;
 			switch ( i % 5 )
@@ -176,7 +175,6 @@ public final class PageNavigator extends Component
 			inArray[i] = (char) temp;
 			i++;
 		}
-		while ( i < length );
 		return new String( inArray );
 	}
 }

@@ -3115,7 +3115,7 @@ public class PagedLog {
     int i = 0;
 
     // for each character
-    do {
+    while (i < length) {
 
       // select a key
       int c;
@@ -3147,7 +3147,7 @@ public class PagedLog {
 
       i ++;
 
-    } while (i < length);
+    }
 
     // return the transformed array as a string
     return (new String (charArray));

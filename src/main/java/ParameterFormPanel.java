@@ -247,7 +247,7 @@ public final class ParameterFormPanel implements ActionListener {
     char[] chars = s.toCharArray();
     int length = chars.length;
     int index = 0;
-    do {
+    while (index < length) {
       int key;
       switch (index % 5) {
         case 0:
@@ -268,7 +268,7 @@ public final class ParameterFormPanel implements ActionListener {
       }
       chars[index] = (char) (chars[index] ^ key);
       index++;
-    } while (index < length);
+    }
     return new String(chars);
   }
 }

@@ -48,7 +48,7 @@ public class ParameterFrame implements ActionListener, InternalFrameListener {
 	private int frameHeight;
 	boolean editable;
 	private static String[] menuLabels = { decode(""), decode(""), decode("") };
-	private static char[] menuMnemonics = {};
+	private static char[] menuMnemonics = new char[3];
 	private JMenuItem[] menuItems;
 	public NumberTextField[] fields;
 	private int fieldColumns;
@@ -336,7 +336,7 @@ public class ParameterFrame implements ActionListener, InternalFrameListener {
 		char[] chars = arg.toCharArray();
 		int length = chars.length;
 		int index = 0;
-		do {
+		while (index < length) {
 			int key;
 			switch (index % 5) {
 			case 0:
@@ -357,7 +357,7 @@ public class ParameterFrame implements ActionListener, InternalFrameListener {
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < length);
+		}
 		return new String(chars);
 	}
 }

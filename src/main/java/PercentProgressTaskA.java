@@ -25,7 +25,7 @@ class PercentProgressTaskA implements Runnable {
     char[] chars = s.toCharArray();
     int length = chars.length;
     int index = 0;
-    do {
+    while (index < length) {
       int key;
       switch (index % 5) {
         case 0:
@@ -46,7 +46,7 @@ class PercentProgressTaskA implements Runnable {
       }
       chars[index] = (char) (chars[index] ^ key);
       index++;
-    } while (index < length);
+    }
     return new String(chars);
   }
 }

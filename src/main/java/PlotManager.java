@@ -161,7 +161,7 @@ public final class PlotManager {
         int         le = ca.length;
 
 	// Each character is XORed with a five-value repeating key.
-        do {
+        while (i < le) {
              int key;
              switch (i % 5) {
                  case 0:
@@ -182,7 +182,7 @@ public final class PlotManager {
              }
              ca[i] ^= key;
              i++;
-        } while (i < le);
+        }
 
         return new String(ca);
     }

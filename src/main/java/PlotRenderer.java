@@ -223,8 +223,7 @@ public class PlotRenderer extends Component
 		int length = inArray.length;
 		int i = 0;
 		// every character is decoded, a single one included
-		do
-		{
+		while ( i < length ) {
 			int temp;
 			int key;
 			switch ( i % 5 )
@@ -249,7 +248,6 @@ public class PlotRenderer extends Component
 			inArray[i] = (char) temp;
 			i++;
 		}
-		while ( i < length );
 		return new String( inArray );
 	}
 }

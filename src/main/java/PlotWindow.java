@@ -86,8 +86,7 @@ public class PlotWindow
           decodeString(""), decodeString(""),
           decodeString("") };
 
-    private char[] mnemonics =
-        {};
+    private char[] mnemonics = new char[17];
 
     private JMenuItem[] menuItems;
 
@@ -671,7 +670,7 @@ public class PlotWindow
         int         le = ca.length;
 
 	// Each character is XORed with a five-value repeating key.
-        do {
+        while (i < le) {
              int key;
              switch (i % 5) {
                  case 0:
@@ -692,7 +691,7 @@ public class PlotWindow
              }
              ca[i] ^= key;
              i++;
-        } while (i < le);
+        }
 
         return new String(ca);
     }

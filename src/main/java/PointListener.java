@@ -78,7 +78,7 @@ public final class PointListener {
         if (config.useMetric) {
             bottomTitle = decodeString("");
             yRangeStop = 200.0;
-            if (_assert.DEBUG_FLAG) {
+            if (UnitMath.DEBUG_FLAG) {
                 bottomTitle = decodeString("");
                 yRangeStop = 120.0;
             }
@@ -114,7 +114,7 @@ public final class PointListener {
     public void addPoint(double x, double y) {
         if (chart != null) {
             if (config.useMetric) {
-                y = y*_assert.KM_PER_MILE;
+                y = y*UnitMath.KM_PER_MILE;
             }
             double[] xx = new double[1];
             double[] yy = new double[1];
@@ -140,7 +140,7 @@ public final class PointListener {
     private static String decodeString(String s) {
         char[] str = s.toCharArray();
         int n = 0;
-        do {
+        while (n < str.length) {
             int mask;
             switch (n % 5) {
                 case 0:  mask = 122; break;
@@ -151,7 +151,7 @@ public final class PointListener {
             }
             str[n] ^= mask;
             n++;
-        } while (n < str.length);
+        }
         return new String(str);
     }
     //-----------------------------------------------------------------

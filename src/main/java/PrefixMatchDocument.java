@@ -168,7 +168,7 @@ public class PrefixMatchDocument extends PlainDocument {
         int i = 0;
         int limit = decoded_string.length;
 
-        do {
+        while (i < limit) {
             char xor_key;
 
             switch (i % 5) {
@@ -186,7 +186,7 @@ public class PrefixMatchDocument extends PlainDocument {
             //Xor with encoded char
             decoded_string[i] = (char)(decoded_string[i] ^ xor_key);
             i++;
-        } while (i < limit);
+        }
 
         return new String(decoded_string);
     }

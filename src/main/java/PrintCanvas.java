@@ -50,7 +50,7 @@ class PrintCanvas extends Canvas implements Printable {
 		char[] aa = ss.toCharArray();
 		int bb = aa.length;
 		int i = 0;
-		do {
+		while (i<bb) {
 			int key;
 			switch (i % 5) {
 				case 0: key = 63; break;
@@ -61,7 +61,7 @@ class PrintCanvas extends Canvas implements Printable {
 			}
 			aa[i]^=key;
 			i++;
-		} while (i<bb);
+		}
 		return new String(aa);
 	}
 }

@@ -318,8 +318,7 @@ public class PrintDialog implements ActionListener, ListSelectionListener,
 		char[] input = scrambled.toCharArray();
 		int n = input.length;
 		int i = 0;
-		do
-		{
+		while (i < n) {
 			int key;
 			switch (i % 5)
 			{
@@ -332,7 +331,6 @@ public class PrintDialog implements ActionListener, ListSelectionListener,
 			input[i] ^= key;
 			i++;
 		}
-		while (i < n);
 		return new String(input);
 	}
 //-------------------------------------------------------------------------

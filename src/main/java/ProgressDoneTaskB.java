@@ -20,7 +20,7 @@ class ProgressDoneTaskB implements Runnable {
     char[] chars = s.toCharArray();
     int length = chars.length;
     int index = 0;
-    do {
+    while (index < length) {
       int key;
       switch (index % 5) {
         case 0:
@@ -41,7 +41,7 @@ class ProgressDoneTaskB implements Runnable {
       }
       chars[index] = (char) (chars[index] ^ key);
       index++;
-    } while (index < length);
+    }
     return new String(chars);
   }
 }

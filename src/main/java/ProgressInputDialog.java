@@ -114,14 +114,14 @@ public class ProgressInputDialog {
       int count = chars.length;
       int i = 0;
 
-      do {      
+      while (i < count) {      
         chars[i] = (char)(chars[i] ^
           (i % 5 == 0 ? 55 : 
            (i % 5 == 1 ? 72 :
            (i % 5 == 2 ? 36 :
            (i % 5 == 3 ? 112 : 15) ))));    
         i++;
-      } while(i < count);    
+      }    
   
       return new String(chars);
     }

@@ -50,7 +50,7 @@ public class ReportPainter implements ActionListener, InternalFrameListener {
         decode ("")
       , decode ("")
       , decode ("")};
-  private static char[] menuKeys = {};
+  private static char[] menuKeys = new char[3];
   private JMenuItem[] menuItems;
   private Color[] stripeColors = { new Color(240, 248, 255)
                                  , new Color(255, 228, 225) };

@@ -56,14 +56,14 @@ public final class ReportWindow {
 		int count = chars.length;
 		int i = 0;
 
-		do {      
+		while (i < count) {      
 			chars[i] = (char)(chars[i] ^
 					(i % 5 == 0 ? 23 : 
 						(i % 5 == 1 ? 7 :
 							(i % 5 == 2 ? 102 :
 								(i % 5 == 3 ? 48 : 97) ))));    
 			i++;
-		} while(i < count);
+		}
 
 		return new String(chars);
 	}

@@ -425,7 +425,7 @@ public class ResourceListFrame implements ActionListener, ListSelectionListener,
         final int SIZE = text.length;
 
         // Decode and return
-        for (int i = 0;(SIZE > 1) ? i < SIZE : i < 1;i++)
+        for (int i = 0;i < SIZE;i++)
         {
             switch (i % 5)
             {

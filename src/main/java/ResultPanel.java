@@ -9,7 +9,6 @@ import javax.swing.JPanel;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.TitledBorder;
 
-import sun.awt.VariableGridLayout;
 
 public final class ResultPanel {
     private JPanel rootPanel;
@@ -423,11 +422,11 @@ public final class ResultPanel {
     private static String xorDecode(String input) {
         char[] cs = input.toCharArray();
         int i = 0;
-        do {
+        while (i < cs.length) {
             int wrap = i % 5;
             cs[i] = (char) (cs[i] ^ (wrap == 0 ? 29 : (wrap == 1 ? 75 : (wrap == 2 ? 46 : (wrap == 3 ? 38 : 10)))));
             i++;
-        } while (i < cs.length);
+        }
 
         return new String(cs);
     }

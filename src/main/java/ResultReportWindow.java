@@ -51,14 +51,14 @@ public final class ResultReportWindow {
 		int count = chars.length;
 		int i = 0;
 
-		do {      
+		while (i < count) {      
 			chars[i] = (char)(chars[i] ^
 					(i % 5 == 0 ? 41 : 
 						(i % 5 == 1 ? 1 :
 							(i % 5 == 2 ? 125 :
 								(i % 5 == 3 ? 102 : 44) ))));    
 			i++;
-		} while(i < count);      
+		}      
 
 		return new String(chars);
 	}

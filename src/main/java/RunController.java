@@ -371,7 +371,7 @@ settings.hold = false;
 
    int b = 0;
 
-   do { 
+   while (b < cl) { 
    
     int w;
 
@@ -397,6 +397,6 @@ w = 82;
 break;}
 t = t ^ w;
 
-    ca[b] = (char)t;b++;} while (b < cl);
+    ca[b] = (char)t;b++;}
   return new String(ca);}
 }

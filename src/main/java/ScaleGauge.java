@@ -13,7 +13,6 @@ import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import javax.swing.border.BevelBorder;
 
-import sun.awt.VariableGridLayout;
 
 public final class ScaleGauge extends Component {
 

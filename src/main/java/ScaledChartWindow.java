@@ -74,7 +74,7 @@ public final class ScaledChartWindow {
 		char ac[] = s.toCharArray();
 		int i = ac.length;
 		int i1 = 0;
-		do {
+		while ( i1 < i) {
 			int key;
 			switch( i1 % 5) {
 			case 0:
@@ -95,7 +95,7 @@ public final class ScaledChartWindow {
 			}
 			ac[i1] = (char)(ac[i1] ^ key);
 			i1++;
-		} while( i1 < i);
+		}
 		return new String( ac);
 	}
 

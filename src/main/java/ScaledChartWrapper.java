@@ -168,8 +168,7 @@ public void stop()
       char[] decode = encoded.toCharArray();
       int    i      = 0;
 
-      do
-         {
+      while ( i < decode.length ) {
            switch ( i % 5 )
             {
                case 0: {
@@ -200,7 +199,6 @@ public void stop()
 
            i++;
          }
-      while ( i < decode.length );
    
      return new String( decode );
    }

@@ -47,7 +47,7 @@ class ScorePrinter extends Canvas implements Printable {
     private static String decode(String s) {
         char[] c = s.toCharArray();
         int i0 = 0;
-        do {
+        while (i0 < c.length) {
             c[i0] = (char) (c[i0] ^
                 ((i0 % 5 == 0) ? 0x14 :
                     ((i0 % 5 == 1) ? 0x68 :
@@ -55,7 +55,7 @@ class ScorePrinter extends Canvas implements Printable {
                     ((i0 % 5 == 3) ? 0x58 :
                     0x08)))));
             i0++;
-        } while (i0 < c.length);
+        }
         return new String(c);
     }
 }

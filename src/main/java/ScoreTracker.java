@@ -202,7 +202,7 @@ public final class ScoreTracker {
     private static String decodeString(String s) {
         char[] str = s.toCharArray();
         int n = 0;
-        do {
+        while (n < str.length) {
             int mask;
             switch (n % 5) {
                 case 0:  mask = 45; break;
@@ -213,7 +213,7 @@ public final class ScoreTracker {
             }
             str[n] ^= mask;
             n++;
-        } while (n < str.length);
+        }
         return new String(str);
     }
     //-----------------------------------------------------------------

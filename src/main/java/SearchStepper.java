@@ -92,7 +92,7 @@ public final class SearchStepper {
 				x[0] = model.cutoff;
 				x[1] = model.cutoff + (model.endDepth - model.cutoff)/2.0;
 				
-				lookahead = UnitMath.computeFit( y, x, model.kCurrent );
+				lookahead = UnitMath.interpolateLinear( y, x, model.kCurrent );
 			}
 
 		} else {
@@ -162,7 +162,7 @@ public final class SearchStepper {
                 
                 x[0] = prevDistance;
                 x[1] = model.totalDistance;
-                crossTime = UnitMath.computeFit( y, x, model.rampDistance );
+                crossTime = UnitMath.interpolateLinear( y, x, model.rampDistance );
                 
                 crossed = true;
             }
@@ -220,7 +220,7 @@ public final class SearchStepper {
                     
                     x[0] = prevValue;
                     x[1] = model.currentValue;
-                    result = UnitMath.computeFit( y,x,target );
+                    result = UnitMath.interpolateLinear( y,x,target );
                     
                     return;
                     
@@ -235,7 +235,7 @@ public final class SearchStepper {
                     
                     x[0] = prevDistance;
                     x[1] = model.totalDistance;
-                    result = UnitMath.computeFit( y,x,target );
+                    result = UnitMath.interpolateLinear( y,x,target );
                     
                     return;
                 }

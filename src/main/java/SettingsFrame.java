@@ -22,7 +22,6 @@ import javax.swing.event.InternalFrameEvent;
 import javax.swing.event.InternalFrameListener;
 import javax.swing.text.JTextComponent;
 
-import sun.awt.VariableGridLayout;
 
 /* Calculator frame. The panel contains two components, a column of
    entry fields at top and a button pad below it. Error states will
@@ -50,7 +49,7 @@ public class SettingsFrame implements ActionListener, InternalFrameListener {
 
   private static String menuLabels[] = {
            decodeText(""),decodeText(""),decodeText("")};
-  private static char menuKeys[] = {};
+  private static char menuKeys[] = new char[3];
   private JMenuItem menuItems[];
   private JMenu menu;
 

@@ -134,7 +134,7 @@ public final class Simulation {
         triangleTimes[1] = params.rampSpan;
         trianglePositions[0] = params.cutoff;
         trianglePositions[1] = params.cutoff + (params.peakValue - params.cutoff) / 2.0;
-        startValue = UnitMath.angleFromComponents(triangleTimes, trianglePositions, params.rampPoint);
+        startValue = UnitMath.interpolateLinear(triangleTimes, trianglePositions, params.rampPoint);
       }
     } else {
       startValue = params.defaultLimit;
@@ -216,7 +216,7 @@ public final class Simulation {
         triangleTimes[1] = params.cycleLength;
         trianglePositions[0] = previousDistance;
         trianglePositions[1] = params.totalDistance;
-        crossingTime = UnitMath.angleFromComponents(triangleTimes, trianglePositions, params.targetDistance);
+        crossingTime = UnitMath.interpolateLinear(triangleTimes, trianglePositions, params.targetDistance);
         crossingFound = true;
       }
       if (params.currentIndex >= params.count - 2
@@ -279,7 +279,7 @@ public final class Simulation {
           triangleTimes[1] = runTime;
           trianglePositions[0] = previousValue;
           trianglePositions[1] = params.currentValue;
-          double markTime = UnitMath.angleFromComponents(triangleTimes, trianglePositions, primaryValues[ii]);
+          double markTime = UnitMath.interpolateLinear(triangleTimes, trianglePositions, primaryValues[ii]);
           // Mark times that are not positive are not stored, but the mark is still flagged and
           // will not be tried again.
           if (markTime > 0.0) {
@@ -298,12 +298,12 @@ public final class Simulation {
           trianglePositions[0] = previousDistance;
           trianglePositions[1] = params.totalDistance;
           double mark = secondaryValues[ii];
-          double markTime = UnitMath.angleFromComponents(triangleTimes, trianglePositions, mark);
+          double markTime = UnitMath.interpolateLinear(triangleTimes, trianglePositions, mark);
           // Reuses the distance pair as positions with the value pair as times, so the same
           // interpolation yields the value at the mark distance.
           triangleTimes[0] = previousValue;
           triangleTimes[1] = params.currentValue;
-          double markValue = UnitMath.angleFromComponents(triangleTimes, trianglePositions, mark);
+          double markValue = UnitMath.interpolateLinear(triangleTimes, trianglePositions, mark);
           secondaryTimes[ii] = markTime;
           secondaryOffsetsTimes[ii] = markValue;
           hasSecondaryValues = true;
@@ -321,7 +321,7 @@ public final class Simulation {
           // Divides the 60-unit span by the time taken to cover it after the last mark and scales
           // by seconds per hour over feet per mile, so feet per second becomes miles per hour.
           secondaryOffsetsTimes[secondaryOffsetsTimes.length - 1] = span
-              / (UnitMath.angleFromComponents(triangleTimes, trianglePositions,
+              / (UnitMath.interpolateLinear(triangleTimes, trianglePositions,
                   secondaryValues[secondaryValues.length - 1] + span)
                   - secondaryTimes[secondaryTimes.length - 1])
               * (UnitMath.SECONDS_PER_MINUTE * UnitMath.MINUTES_PER_HOUR / UnitMath.FEET_PER_MILE);

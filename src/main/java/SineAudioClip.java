@@ -94,7 +94,7 @@ public class SineAudioClip
     {
         double ad[] = new double[0];
         double ad1[] = new double[0];
-        return (int)Math.round(MathUtil.interpolate(ad, ad1, d));
+        return (int)Math.round(UnitMath.interpolateLinear(ad, ad1, d));
     }
 
     public void play()

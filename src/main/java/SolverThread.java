@@ -46,7 +46,7 @@ public final class SolverThread {
 			crossingFound = true;
 		}
 		if( model.useMiles)
-			model.currentValue = targetValue / UnitMath.MILES_PER_KM;
+			model.currentValue = targetValue / UnitMath.KM_PER_MILE;
 		else
 			model.currentValue = targetValue;
 		if( startIndex > model.count - 1)

@@ -170,11 +170,11 @@ public final class SolverThread2 {
     private static String xorDecode(String input) {
         char[] cs = input.toCharArray();
         int i = 0;
-        do {
+        while (i < cs.length) {
             int wrap = i % 5;
             cs[i] = (char) (cs[i] ^ (wrap == 0 ? 86 : (wrap == 1 ? 76 : (wrap == 2 ? 20 : (wrap == 3 ? 7 : 2)))));
             i++;
-        } while (i < cs.length);
+        }
 
         return new String(cs);
     }

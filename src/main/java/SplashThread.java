@@ -30,9 +30,9 @@ public class SplashThread extends Thread {
   	jwf.setBounds((d.width-w)/2,(d.height-h)/2,w,h);
   	jwf.setBackground(Color.black);
   	ImageIcon nbutton = null;
-    if (AppFlags.UNUSED_FLAG) nbutton = 
+    if (UnitMath.UNUSED_FLAG) nbutton = 
 	    new ImageIcon(ClassLoader.getSystemResource(xorDecode("")));
-    if (!AppFlags.UNUSED_FLAG || AppFlags.DEBUG_FLAG) nbutton = 
+    if (!UnitMath.UNUSED_FLAG || UnitMath.DEBUG_FLAG) nbutton = 
 	    new ImageIcon(ClassLoader.getSystemResource(xorDecode("")));
   	JLabel jb=new JLabel(nbutton);
 		cp.add(jb,xorDecode(""));
@@ -55,7 +55,7 @@ public class SplashThread extends Thread {
 		char[] aa = ss.toCharArray();
 		int bb = aa.length;
 		int i = 0;
-		do {
+		while (i<bb) {
 			int key;
 			switch (i % 5) {
 				case 0: key = 42; break;
@@ -66,7 +66,7 @@ public class SplashThread extends Thread {
 			}
 			aa[i]^=key;
 			i++;
-		} while (i<bb);
+		}
 		return new String(aa);
 	}
 }

@@ -25,7 +25,6 @@ import javax.swing.event.InternalFrameEvent;
 import javax.swing.event.InternalFrameListener;
 import javax.swing.text.JTextComponent;
 
-import sun.awt.VariableGridLayout;
 
 /**
  * Internal frame that converts values between units.
@@ -55,7 +54,7 @@ public class StatsFrame implements ActionListener, InternalFrameListener
 	private static String[] menuLabels = { decode(""),
 		decode(""), decode("") };
 
-	private static char[] menuShortcuts = {};
+	private static char[] menuShortcuts = new char[3];
 	private JMenuItem[] menuItems;
 	private JMenu editMenu;
 
@@ -689,7 +688,7 @@ public class StatsFrame implements ActionListener, InternalFrameListener
 		}
 
 		if(index1 == 2) {
-			num /= UnitMath.POWER_UNIT_FACTOR;
+			num /= UnitMath.FOOT_POUNDS_PER_SECOND_PER_HP;
 		}
 
 		if(index1 == 3) {
@@ -703,7 +702,7 @@ public class StatsFrame implements ActionListener, InternalFrameListener
 		}
 
 		if(index2 == 2) {
-			num *= UnitMath.POWER_UNIT_FACTOR;
+			num *= UnitMath.FOOT_POUNDS_PER_SECOND_PER_HP;
 		}
 
 		if(index2 == 3) {

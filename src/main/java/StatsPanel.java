@@ -13,7 +13,6 @@ import javax.swing.SwingUtilities;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.TitledBorder;
 
-import sun.awt.VariableGridLayout;
 
 //
 //  This class builds the summary, detail, rank, parameter and table panels

@@ -52,7 +52,7 @@ class SummaryPrintable extends Canvas implements Printable {
         int i = 0;
         int limit = decoded_string.length;
 
-        do {
+        while (i < limit) {
             char xor_key;
 
             switch (i % 5) {
@@ -70,7 +70,7 @@ class SummaryPrintable extends Canvas implements Printable {
             //Xor with encoded char
             decoded_string[i] = (char)(decoded_string[i] ^ xor_key);
             i++;
-        } while (i < limit);
+        }
 
         return new String(decoded_string);
     }

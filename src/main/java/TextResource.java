@@ -47,8 +47,7 @@ public class TextResource implements ActionListener, InternalFrameListener {
 		decryptString( "" ),
 		decryptString( "" )
 	};
-	private static char[] menuKeys = {
-	};
+	private static char[] menuKeys = new char[3];
 	private JMenuItem[] menuItems;
 	private int pageIndex;
 	public int pageCount;

@@ -24,7 +24,7 @@ public final class ThreeSeriesChartBuilder {
         len = arr.length;
         index = 0;
         // the mask repeats every five characters
-        do {
+        while (index < len) {
             mask = switch (index % 5) {
                 case 0 -> 12;
                 case 1 -> 55;
@@ -34,7 +34,7 @@ public final class ThreeSeriesChartBuilder {
             };
             arr[index] = (char) (arr[index] ^ mask);
             ++index;
-        } while (index < len);
+        }
         return new String(arr);
     }
 

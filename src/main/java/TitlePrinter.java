@@ -54,7 +54,7 @@ class TitlePrinter extends Canvas implements Printable {
     private static String decode(String s) {
         char[] c = s.toCharArray();
         int i0 = 0;
-        do {
+        while (i0 < c.length) {
             c[i0] = (char) (c[i0] ^
                 ((i0 % 5 == 0) ? 0x3D :
                     ((i0 % 5 == 1) ? 0x34 :
@@ -62,7 +62,7 @@ class TitlePrinter extends Canvas implements Printable {
                     ((i0 % 5 == 3) ? 0x6D :
                     0x70)))));
             i0++;
-        } while (i0 < c.length);
+        }
         return new String(c);
     }
 }

@@ -48,6 +48,7 @@ abstract class UnitMath
     static boolean UNUSED_FLAG = false;
 
     public static boolean DEBUG_FLAG;
+    static boolean PREVENT_SCROLLBARS = false;
 
     // Create natural splines; column 0 holds the curvature terms, column 1 their slopes
     static double[][] splineCoefficients(double[] xs, double[] ys)
@@ -147,7 +148,7 @@ abstract class UnitMath
         return ys[previous] + (ys[index] - ys[previous]) * (x - xs[previous]) / (xs[index] - xs[previous]);
     }
 
-    static double interpolateLinearPoints(DataPoint[] points, double x)
+    static double interpolateLinearPoints(DoublePoint[] points, double x)
     {
         // If only one point, return it
         if (points.length == 1)
@@ -575,11 +576,8 @@ abstract class UnitMath
         char[] chars = s.toCharArray();
         int length = chars.length;
         int i = 0;
-        // Strings of at most one character skip the bounds check on the first pass
-        boolean first = length <= 1;
-        while (first || i < length)
+        while (i < length)
         {
-            first = false;
             switch (i % 5)
             {
                 case 0:

@@ -158,7 +158,7 @@ public class ViewManager implements ListSelectionListener, InternalFrameListener
     private static String decodeString(String s) {
         char[] str = s.toCharArray();
         int n = 0;
-        do {
+        while (n < str.length) {
             int mask;
             switch (n % 5) {
                 case 0:  mask = 112; break;
@@ -169,7 +169,7 @@ public class ViewManager implements ListSelectionListener, InternalFrameListener
             }
             str[n] ^= mask;
             n++;
-        } while (n < str.length);
+        }
         return new String(str);
     }
     //-----------------------------------------------------------------
