@@ -218,18 +218,11 @@ public final class AddItemFrame implements ActionListener,
   frame.addInternalFrameListener(this);
   editorHost = new TextComponentAction("");
   createMenus();
-  try
-  {
-	dataFile = new PagedLog(decodeText(""));
-  }
-  catch (IOException e)
-  {
-	new MessageDialog(decodeText(""), desktop, icon);
-  }
+  dataFile = owner.dataFile;
   dataFile.resetRecord();
   buildLayout();
   JScrollPane scrollPane = new JScrollPane(mainPanel);
-  contentPanel.add(scrollPane, decodeText(""));
+  contentPanel.add(scrollPane, BorderLayout.CENTER);
   if(screenSize.height <= 768)
   {
 	mainPanel.setPreferredSize(new Dimension((int)(frameWidth * 0.98),
@@ -254,26 +247,24 @@ public final class AddItemFrame implements ActionListener,
 
  public void actionPerformed(ActionEvent e)
  {
-  if (e.getActionCommand().equals(decodeText("")))
+  if (e.getSource() instanceof JComboBox)
   {
-	String name = ((JComboBox) e.getSource()).getAccessibleContext()
-								.getAccessibleName();
-	if(name.equals(labels[11]))
+	if(e.getSource() == fourthCombo)
 	{
-	 String s = ((JComboBox) e.getSource()).getSelectedItem().toString();
-	 if (s.equals(unitOptions[0]))
+	 int s = fourthCombo.getSelectedIndex();
+	 if (s == 0)
 	 {
 	  refreshCombo("", "");
 	  return;
 	 }
-	 if (!s.equals(unitOptions[1]))
+	 if (s != 1)
 	 {
 	  return;
 	 }
 	 refreshCombo("", "");
 	 return;
 	}
-	if (!name.equals(decodeText("")))
+	if (!java.util.Arrays.asList(choices).contains(e.getSource()))
 	{
 	 return;
 	}
@@ -308,11 +299,9 @@ public final class AddItemFrame implements ActionListener,
   source = e.getSource();
   if(source instanceof NumberTextField)
   {
-   String src = ((JTextField) e.getSource()).getAccessibleContext()
-									   .getAccessibleName();
    for (int i = 0; i < labels.length; i++)
    {
-	if (src.equals(labels[i]))
+	if (source == fields[i])
 	{
 	 focusIndex = i + 1;
 	 //skip the entries that have no text field
@@ -337,18 +326,17 @@ public final class AddItemFrame implements ActionListener,
    }
    return;
   }
-  String item = ((JMenuItem) source).getActionCommand();
   JTextComponent eraser;
-  if (item.equals(menuLabels[0]))
+  if (source == menuItems[0])
   {
 	submit();
-  } else if (item.equals(menuLabels[1]))
+  } else if (source == menuItems[1])
   {
 	clearFields();
-  } else if (item.equals(menuLabels[2]))
+  } else if (source == menuItems[2])
   {
 	releaseResources();
-  } else if (item.equals(menuLabels[3]))//Copy (selected text)
+  } else if (source == menuItems[3])//Copy (selected text)
   {
 	if ((eraser = editorHost.currentTextComponent())
 								instanceof NumberTextField)
@@ -356,7 +344,7 @@ public final class AddItemFrame implements ActionListener,
 	 ((NumberTextField) eraser).copy();
 	}
 	return;
-  } else if (item.equals(menuLabels[4]))//Cut (selected text)
+  } else if (source == menuItems[4])//Cut (selected text)
   {
 	if ((eraser = editorHost.currentTextComponent())
 								instanceof NumberTextField)
@@ -364,7 +352,7 @@ public final class AddItemFrame implements ActionListener,
 	 ((NumberTextField) eraser).cut();
 	}
 	return;
-  } else if (item.equals(menuLabels[5]))//Paste
+  } else if (source == menuItems[5])//Paste
   {
 	if ((eraser = editorHost.currentTextComponent())
 								instanceof NumberTextField)
@@ -372,10 +360,10 @@ public final class AddItemFrame implements ActionListener,
 	 ((NumberTextField) eraser).paste();
 	}
 	return;
-  } else if (item.equals(menuLabels[6]))
+  } else if (source == menuItems[6])
   {
 	calculate();
-  } else if (item.equals(menuLabels[7]))
+  } else if (source == menuItems[7])
   {
 	computeDerived();
   }
@@ -401,11 +389,9 @@ public final class AddItemFrame implements ActionListener,
    return;
   }
   if(!(e.getSource() instanceof NumberTextField)) return;
-  String src = ((JTextField) e.getSource()).getAccessibleContext()
-									 .getAccessibleName();
   for (int i = 0; i < labels.length; i++)
   {
-	if (src.equals(labels[i]))
+	if (e.getSource() == fields[i])
 	{
 	 focusIndex = i + dir;
 	 //skip the entries that have no text field
@@ -508,7 +494,7 @@ public final class AddItemFrame implements ActionListener,
   inputField.setDocumentEnabled(true);
   inputField.addActionListener(this);
   inputField.addKeyListener(this);
-  leftPanel.add(inputField, decodeText(""));
+  leftPanel.add(inputField, BorderLayout.CENTER);
   mainPanel.add(leftPanel);
   try
   {
@@ -687,16 +673,11 @@ public final class AddItemFrame implements ActionListener,
 	/**
 	 *Collapses input items to reduce memory consumption.
 	 *<p>
-	 *Closes the data file, removes action listeners from input components,
+	 *Removes action listeners from input components,
 	 *removes all container subcomponents and disposes the frame.
 	 */
 	public void releaseResources()
 	{
-		try
-		{
-			dataFile.close();
-		} catch (IOException e)
-		{}
 		frame.removeInternalFrameListener(this);
 		for (int i = 0; i < menuItems.length; i++)
 		{
@@ -760,7 +741,7 @@ public final class AddItemFrame implements ActionListener,
 	{
 		JMenuBar mb = new JMenuBar();
 		mb.setBorder(new BevelBorder(BevelBorder.RAISED));
-		contentPanel.add(mb, decodeText(""));
+		contentPanel.add(mb, BorderLayout.NORTH);
 		menuItems = new JMenuItem[menuLabels.length];
 		fileMenu = new JMenu(decodeText(""));
 		firstMenuItem = menuItems[0] =

@@ -1,15 +1,15 @@
 class BtInvokeThread
         extends Thread {
 
-    private final CountCloseListener s;
+    private final DialogCloseListener s;
 
-    BtInvokeThread(CountCloseListener s) {
+    BtInvokeThread(DialogCloseListener s) {
         this.s = s;
     }
 
     @Override
     public void run() {
-        CountDialog.show(CountCloseListener.countOf(this.s));
+        OptionDialog.processValue(DialogCloseListener.getDialog(this.s));
     }
 
 }

@@ -9,7 +9,7 @@ class BvInvokeThread
 
     @Override
     public void run() {
-        DialogOwner.show(OwnerCloseListener.ownerOf(this.s));
+        OptionDialog.processValue(OwnerCloseListener.ownerOf(this.s));
     }
 
 }

@@ -72,6 +72,7 @@ public class CarTest extends JFrame implements ActionListener {
             decodeString(""), decodeString(""), decodeString(""), decodeString(""),
             decodeString(""), decodeString("")};
     private char[] shortcuts = new char[21];
+    private JMenuItem[] items = new JMenuItem[21];
     private String iconPath = decodeString("");
     private ImageIcon frameIcon;
     boolean filtered = false;
@@ -138,7 +139,7 @@ public class CarTest extends JFrame implements ActionListener {
         new SplashThread(5000);
 
         try {
-            store = new PagedLog(decodeString(""));
+            store = new PagedLog("records.dat");
             if (!z) {
                 if (store.getMark()) {
                     loadScaledImage();
@@ -165,7 +166,7 @@ public class CarTest extends JFrame implements ActionListener {
                 filterOnItem.setSelected(false);
             }
 
-            gridMode = (boolean) false;
+            gridMode = store.getFlagC();
             if (!z) {
                 if (gridMode) {
                     gridOnItem.setSelected(true);
@@ -247,22 +248,22 @@ public class CarTest extends JFrame implements ActionListener {
         JMenuBar menuBar = new JMenuBar();
         menuBar.setBorder(new BevelBorder(BevelBorder.RAISED));
         JMenu menu = new JMenu(decodeString(""));
-        firstTaskItem = new ActionMenuItem(labels[0], shortcuts[0], this);
-        secondTaskItem = new ActionMenuItem(labels[1], shortcuts[1], this);
-        thirdTaskItem = new ActionMenuItem(labels[2], shortcuts[2], this);
+        firstTaskItem = items[0] = new ActionMenuItem(labels[0], shortcuts[0], this);
+        secondTaskItem = items[1] = new ActionMenuItem(labels[1], shortcuts[1], this);
+        thirdTaskItem = items[2] = new ActionMenuItem(labels[2], shortcuts[2], this);
         menu.add(firstTaskItem);
         menu.add(secondTaskItem);
         menu.add(thirdTaskItem);
         menu.addSeparator();
-        menu.add(new ActionMenuItem(labels[3], shortcuts[3], this));
+        menu.add(items[3] = new ActionMenuItem(labels[3], shortcuts[3], this));
         menuBar.add(menu);
         setFileMenuEnabled(false);
         JMenu lookAndFeelMenu = new JMenu(decodeString(""));
         ButtonGroup levelGroup = new ButtonGroup();
-        levelOneItem = new GroupRadioMenuItem(labels[4], shortcuts[4], false, levelGroup, this);
-        levelTwoItem = new GroupRadioMenuItem(labels[5], shortcuts[5], false, levelGroup, this);
-        levelThreeItem = new GroupRadioMenuItem(labels[6], shortcuts[6], false, levelGroup, this);
-        levelFourItem = new GroupRadioMenuItem(labels[7], shortcuts[7], false, levelGroup, this);
+        levelOneItem = items[4] = new GroupRadioMenuItem(labels[4], shortcuts[4], false, levelGroup, this);
+        levelTwoItem = items[5] = new GroupRadioMenuItem(labels[5], shortcuts[5], false, levelGroup, this);
+        levelThreeItem = items[6] = new GroupRadioMenuItem(labels[6], shortcuts[6], false, levelGroup, this);
+        levelFourItem = items[7] = new GroupRadioMenuItem(labels[7], shortcuts[7], false, levelGroup, this);
         lookAndFeelMenu.add(levelOneItem);
         lookAndFeelMenu.add(levelTwoItem);
         lookAndFeelMenu.add(levelThreeItem);
@@ -293,39 +294,39 @@ public class CarTest extends JFrame implements ActionListener {
 
         menuBar.add(lookAndFeelMenu);
         JMenu windowMenu = new JMenu(decodeString(""));
-        windowMenu.add(new ActionMenuItem(labels[8], shortcuts[8], this));
-        windowMenu.add(new ActionMenuItem(labels[9], shortcuts[9], this));
-        windowMenu.add(new ActionMenuItem(labels[10], shortcuts[10], this));
+        windowMenu.add(items[8] = new ActionMenuItem(labels[8], shortcuts[8], this));
+        windowMenu.add(items[9] = new ActionMenuItem(labels[9], shortcuts[9], this));
+        windowMenu.add(items[10] = new ActionMenuItem(labels[10], shortcuts[10], this));
         menuBar.add(windowMenu);
         JMenu previewMenu = new JMenu(decodeString(""));
         ButtonGroup previewGroup = new ButtonGroup();
-        enableCacheItem = new GroupRadioMenuItem(labels[11], shortcuts[11], true, previewGroup, this);
-        disableCacheItem = new GroupRadioMenuItem(labels[12], shortcuts[12], false, previewGroup, this);
+        enableCacheItem = items[11] = new GroupRadioMenuItem(labels[11], shortcuts[11], true, previewGroup, this);
+        disableCacheItem = items[12] = new GroupRadioMenuItem(labels[12], shortcuts[12], false, previewGroup, this);
         previewMenu.add(enableCacheItem);
         previewMenu.add(disableCacheItem);
         menuBar.add(previewMenu);
         JMenu searchModeMenu = new JMenu(decodeString(""));
         ButtonGroup searchModeGroup = new ButtonGroup();
-        filterOffItem = new GroupRadioMenuItem(labels[13], shortcuts[13], true, searchModeGroup, this);
-        filterOnItem = new GroupRadioMenuItem(labels[14], shortcuts[14], false, searchModeGroup, this);
+        filterOffItem = items[13] = new GroupRadioMenuItem(labels[13], shortcuts[13], true, searchModeGroup, this);
+        filterOnItem = items[14] = new GroupRadioMenuItem(labels[14], shortcuts[14], false, searchModeGroup, this);
         searchModeMenu.add(filterOffItem);
         searchModeMenu.add(filterOnItem);
         menuBar.add(searchModeMenu);
         JMenu displayModeMenu = new JMenu(decodeString(""));
         ButtonGroup displayModeGroup = new ButtonGroup();
-        gridOnItem = new GroupRadioMenuItem(labels[15], shortcuts[15], true, displayModeGroup, this);
-        gridOffItem = new GroupRadioMenuItem(labels[16], shortcuts[16], false, displayModeGroup, this);
+        gridOnItem = items[15] = new GroupRadioMenuItem(labels[15], shortcuts[15], true, displayModeGroup, this);
+        gridOffItem = items[16] = new GroupRadioMenuItem(labels[16], shortcuts[16], false, displayModeGroup, this);
         displayModeMenu.add(gridOnItem);
         displayModeMenu.add(gridOffItem);
         JMenu helpMenu = new JMenu(decodeString(""));
-        openSettingsItem = new ActionMenuItem(labels[17], shortcuts[17], this);
+        openSettingsItem = items[17] = new ActionMenuItem(labels[17], shortcuts[17], this);
         helpMenu.add(openSettingsItem);
-        openStatsItem = new ActionMenuItem(labels[18], shortcuts[18], this);
+        openStatsItem = items[18] = new ActionMenuItem(labels[18], shortcuts[18], this);
         helpMenu.add(openStatsItem);
         helpMenu.addSeparator();
-        openScoreItem = new ActionMenuItem(labels[19], shortcuts[19], this);
+        openScoreItem = items[19] = new ActionMenuItem(labels[19], shortcuts[19], this);
         helpMenu.add(openScoreItem);
-        openHelpItem = new ActionMenuItem(labels[20], shortcuts[20], this);
+        openHelpItem = items[20] = new ActionMenuItem(labels[20], shortcuts[20], this);
         helpMenu.add(openHelpItem);
         menuBar.add(helpMenu);
         setJMenuBar(menuBar);
@@ -399,59 +400,58 @@ public class CarTest extends JFrame implements ActionListener {
     // Menu handler
     public void actionPerformed(ActionEvent e) {
         JMenuItem item = (JMenuItem) e.getSource();
-        String actionCommand = item.getActionCommand();
 
-        if (actionCommand.equals(labels[0])) {
+        if (item == items[0]) {
             new FaLaunchThread(this, this).start();
-        } else if (actionCommand.equals(labels[1])) {
+        } else if (item == items[1]) {
             new DlLaunchThread(this, this).start();
-        } else if (actionCommand.equals(labels[2])) {
+        } else if (item == items[2]) {
             new DjLaunchThread(this, this).start();
-        } else if (actionCommand.equals(labels[3])) {
+        } else if (item == items[3]) {
             System.exit(0);
-        } else if (actionCommand.equals(labels[4])) {
+        } else if (item == items[4]) {
             applyLookAndFeel(levelOneName);
             try {
                 store.setCount(1L);
             } catch (IOException ex) {
             }
 
-        } else if (actionCommand.equals(labels[5])) {
+        } else if (item == items[5]) {
             applyLookAndFeel(levelTwoName);
             try {
                 store.setCount(2L);
             } catch (IOException ex) {
             }
 
-        } else if (actionCommand.equals(labels[6])) {
+        } else if (item == items[6]) {
             applyLookAndFeel(levelThreeName);
             try {
                 store.setCount(3L);
             } catch (IOException ex) {
             }
 
-        } else if (actionCommand.equals(labels[7])) {
+        } else if (item == items[7]) {
             applyLookAndFeel(levelFourName);
             try {
                 store.setCount(4L);
             } catch (IOException ex) {
             }
 
-        } else if (actionCommand.equals(labels[8])) {
+        } else if (item == items[8]) {
             tileFrames();
 
-        } else if (actionCommand.equals(labels[9])) {
+        } else if (item == items[9]) {
             minimizeAll();
-        } else if (actionCommand.equals(labels[10])) {
+        } else if (item == items[10]) {
             restoreAll();
-        } else if (actionCommand.equals(labels[11])) {
+        } else if (item == items[11]) {
             loadScaledImage();
             try {
                 store.setMark(true);
             } catch (IOException ex) {
             }
 
-        } else if (actionCommand.equals(labels[12])) {
+        } else if (item == items[12]) {
             if (image != null) {
                 image.flush();
                 image = null;
@@ -476,44 +476,44 @@ public class CarTest extends JFrame implements ActionListener {
             }
 
             System.gc();
-        } else if (actionCommand.equals(labels[13])) {
+        } else if (item == items[13]) {
             filtered = false;
             viewFrame.setSelectionFlag(filtered);
             try {
                 store.setFlagB(filtered);
             } catch (IOException ex) {
             }
-        } else if (actionCommand.equals(labels[14])) {
+        } else if (item == items[14]) {
             filtered = true;
             viewFrame.setSelectionFlag(filtered);
             try {
                 store.setFlagB(filtered);
             } catch (IOException ex) {
             }
-        } else if (actionCommand.equals(labels[15])) {
+        } else if (item == items[15]) {
             gridMode = true;
             viewFrame.setOtherFlag(gridMode);
             try {
                 store.setFlagC(gridMode);
             } catch (IOException ex) {
             }
-        } else if (actionCommand.equals(labels[16])) {
+        } else if (item == items[16]) {
             gridMode = false;
             viewFrame.setOtherFlag(gridMode);
             try {
                 store.setFlagC(gridMode);
             } catch (IOException ex) {
             }
-        } else if (actionCommand.equals(labels[17])) {
+        } else if (item == items[17]) {
             setOpenSettingsEnabled(false);
             new SettingsFrame(this, desktop, frameIcon);
-        } else if (actionCommand.equals(labels[18])) {
+        } else if (item == items[18]) {
             setOpenStatsEnabled(false);
             new StatsFrame(this, desktop, frameIcon);
-        } else if (actionCommand.equals(labels[19])) {
+        } else if (item == items[19]) {
             setOpenScoreEnabled(false);
-            new ScoreFrame(this, desktop, frameIcon);
-        } else if (actionCommand.equals(labels[20])) {
+            new ResourceListFrame(this, desktop, frameIcon);
+        } else if (item == items[20]) {
             setOpenHelpEnabled(false);
             new HelpFrame(this, desktop, frameIcon);
         }
@@ -700,7 +700,7 @@ public class CarTest extends JFrame implements ActionListener {
         AppConfig config = new AppConfig();
         TextResource textResource = new TextResource(-2, config);
         String text = textResource.text.replace('\n', ' ');
-        String head = text.substring(0, 204);
+        String head = text.substring(0, Math.min(204, text.length()));
 
         // drop parentheses and collapse runs of spaces
         for (int i = 0; i < head.length(); i++) {
@@ -722,7 +722,7 @@ public class CarTest extends JFrame implements ActionListener {
             titleBuffer.append((char) ch);
         }
 
-        titleBuffer.setCharAt(60, '©');
+        if (titleBuffer.length() > 60) titleBuffer.setCharAt(60, '©');
 
         boolean n = UnitMath.UNUSED_FLAG;
 

@@ -156,7 +156,6 @@ public void stop()
 			chart.stop();
 }
 
-   // the first character is decoded before the length is checked
    private static String decodeString( String encoded )
    {
       char[] decode = encoded.toCharArray();

@@ -1,6 +1,8 @@
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
+import javax.swing.JInternalFrame;
+
 class DialogCloseListener implements PropertyChangeListener
 {
 	private final OptionDialog	dialog;
@@ -16,9 +18,9 @@ class DialogCloseListener implements PropertyChangeListener
 
 	public void	propertyChange( PropertyChangeEvent pce )
 	{
-		if  ( (pce.getPropertyName().equals( decodeString("")))  &&  (pce.getNewValue() == Boolean.TRUE ))
+		if  ( (pce.getPropertyName().equals( JInternalFrame.IS_CLOSED_PROPERTY ))  &&  (pce.getNewValue() == Boolean.TRUE ))
 		{
-			DialogInvokeThread	thread = new DialogInvokeThread( this );
+			BxInvokeThread	thread = new BxInvokeThread( this );
 			thread.start();
 		}
 	}

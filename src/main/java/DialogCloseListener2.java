@@ -1,6 +1,8 @@
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
+import javax.swing.JInternalFrame;
+
 class DialogCloseListener2 implements PropertyChangeListener {
 
    private final MessageDialog notifier;
@@ -14,12 +16,11 @@ class DialogCloseListener2 implements PropertyChangeListener {
     String eventName =
       event.getPropertyName();
     
-    if ( eventName.equals( decodeString( "" ) ) )
+    if ( eventName.equals( JInternalFrame.IS_CLOSED_PROPERTY ) )
       notifier.close();
     
   }
 
-   // the first character is decoded before the length is checked
    private static String decodeString( String encoded )
    {
       char[] decode = encoded.toCharArray();

@@ -14,7 +14,7 @@ class DlLaunchThread
 
     @Override
     public void run() {
-        new ResultDialog(
+        new ImportDialog(
                 this.first,
                 CarTest.getDesktop(this.second),
                 CarTest.getIcon(this.second),

@@ -1,6 +1,8 @@
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
+import javax.swing.JInternalFrame;
+
 class FrameCloseListener implements PropertyChangeListener {
 	private final ResultDialog owner;
 
@@ -10,7 +12,7 @@ class FrameCloseListener implements PropertyChangeListener {
 
 	public void propertyChange( PropertyChangeEvent e ) {
 		String s = e.getPropertyName();
-		if ( s.equals( decryptString( "" ) ) ) {
+		if ( s.equals( JInternalFrame.IS_CLOSED_PROPERTY ) ) {
 			owner.close();
 		}
 	}

@@ -1,10 +1,12 @@
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
+import javax.swing.JInternalFrame;
+
 class FrameClosedListener implements PropertyChangeListener {   
     /** 
      * The dialog whose internal frame is watched; once the watched 
-     * property turns true, a FbRefreshThread is started for it. 
+     * property turns true, a FrameClosedListenerThread is started for it. 
      */ 
     private final ProgressInputDialog owner;   
   
@@ -14,10 +16,10 @@ class FrameClosedListener implements PropertyChangeListener {
     
     public void propertyChange(PropertyChangeEvent e) {   
         String property = e.getPropertyName();  
-        if (property.equals(xorString("")) ) {   
+        if (property.equals( JInternalFrame.IS_CLOSED_PROPERTY ) ) {   
             Object o = e.getNewValue();   
             if (o == Boolean.TRUE) {
-                (new FbRefreshThread(this)).start();
+                (new FrameClosedListenerThread(this)).start();
           }   
       } else {   
     	  //do nothing

@@ -7,6 +7,6 @@ class FrameClosedListenerThread extends Thread {
 	}
 	
 	public void run() {
-		FrameClosedListener.getTarget(listener).setValue(FrameClosedListener.getTarget(listener).getValue());
+		FrameClosedListener.getOwner(listener).submit(FrameClosedListener.getOwner(listener).getInputText());
 	}
 }

@@ -22,7 +22,7 @@ import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-public class ItemListFrame extends JInternalFrame implements ActionListener, ListSelectionListener
+public class ItemListFrame extends JInternalFrame implements ActionListener, ListSelectionListener, OptionListener
 {
     SearchableList list;
     PagedLog dataFile;
@@ -84,10 +84,10 @@ public class ItemListFrame extends JInternalFrame implements ActionListener, Lis
             
             while(dataFile.nextRecord()) {
                 // records marked with code 80 in the last position are skipped
-                if(dataFile.record.text.charAt(80) == 80)
+                if(dataFile.currentBlock.text.charAt(80) == 80)
                     continue;
                 StringBuffer sb = new StringBuffer(81);
-                sb.append(dataFile.record.text);
+                sb.append(dataFile.currentBlock.text);
                 sb.setCharAt(80, ' ');  // blank out the marker position
                 String name = sb.toString();
                 items.addElement(name.trim());  // strip whitespace
@@ -119,7 +119,7 @@ public class ItemListFrame extends JInternalFrame implements ActionListener, Lis
             topButtons[i].addActionListener(this);
         }
 
-	menu.add(topColumn, decodeString(""));
+	menu.add(topColumn, BorderLayout.NORTH);
         
         /*
          * Create and place the second column of buttons.
@@ -133,12 +133,12 @@ public class ItemListFrame extends JInternalFrame implements ActionListener, Lis
             bottomButtons[i].addActionListener(this);
         }
 
-	menu.add(bottomColumn, decodeString(""));
+	menu.add(bottomColumn, BorderLayout.SOUTH);
 
         if(UnitMath.PREVENT_SCROLLBARS)
             bottomButtons[1].setEnabled(false);
         
-        menu.add(listScroller, decodeString(""));
+        menu.add(listScroller, BorderLayout.CENTER);
 
         updateTitle();
         setContentPane(menu);
@@ -149,8 +149,9 @@ public class ItemListFrame extends JInternalFrame implements ActionListener, Lis
     {
         double x, y;
         String s = e.getActionCommand();
+        Object source = e.getSource();
 
-	if(s.equals(topLabels[0]) || s.equals(topLabels[1]) || s.equals(topLabels[2])) {
+	if(source == topButtons[0] || source == topButtons[1] || source == topButtons[2]) {
             x = 30.0;
             y = 30.0;
 
@@ -177,12 +178,12 @@ public class ItemListFrame extends JInternalFrame implements ActionListener, Lis
             
             // open a single new window at a random offset
 
-	    if(s.equals(topLabels[0]) || s.equals(topLabels[1])) {
+	    if(source == topButtons[0] || source == topButtons[1]) {
                 Random randNum = new Random();
                 double xOffset = 30.0*(2.0*randNum.nextDouble() - 1.0);
                 double yOffset = 30.0*(2.0*randNum.nextDouble() - 1.0);
 
-                if(s.equals(topLabels[0])) {
+                if(source == topButtons[0]) {
                     new AddItemFrame(desktop, frameIcon, this, x + xOffset,
                         y + yOffset, selectionFlag);
                     return;
@@ -203,7 +204,7 @@ public class ItemListFrame extends JInternalFrame implements ActionListener, Lis
             }
         }
 
-        else if(s.equals(topLabels[3]))
+        else if(source == topButtons[3])
         {
             int n = list.getSelectedIndices().length;
 
@@ -216,7 +217,7 @@ public class ItemListFrame extends JInternalFrame implements ActionListener, Lis
             new PrintDialog(desktop, frameIcon, list, dataFile, x, y, selectionFlag);
         }
 
-        else if(s.equals(topLabels[4]))
+        else if(source == topButtons[4])
         {
             int n = list.getSelectedIndices().length;
 
@@ -229,10 +230,10 @@ public class ItemListFrame extends JInternalFrame implements ActionListener, Lis
             new ControlState(desktop, frameIcon, list, dataFile, x, y, selectionFlag);
         }
 
-        else if(s.equals(bottomLabels[0]))
+        else if(source == bottomButtons[0])
             list.clearSelection();
         
-        else if(s.equals(bottomLabels[1]))
+        else if(source == bottomButtons[1])
         {
             selectedRows = list.getSelectedIndices();
 
@@ -240,10 +241,10 @@ public class ItemListFrame extends JInternalFrame implements ActionListener, Lis
             msg.append(selectedRows.length);
             msg.append(decodeString(""));
 
-	    new CountDialog(msg.toString(), this, desktop, frameIcon);
+	    new OptionDialog(msg.toString(), this, desktop, frameIcon);
         }
         
-        else if(s.equals(bottomLabels[2]))
+        else if(source == bottomButtons[2])
         {
             int n = list.getSelectedIndices().length;
 
@@ -260,7 +261,7 @@ public class ItemListFrame extends JInternalFrame implements ActionListener, Lis
             setBottomButton2Enabled(false);
         }
         
-        else if(s.equals(bottomLabels[3]))
+        else if(source == bottomButtons[3])
         {
             x = 100.0*(frameX + frameWidth - 1)/screenSize.width;
             y = 100.0*frameY/screenSize.height;
@@ -275,6 +276,11 @@ public class ItemListFrame extends JInternalFrame implements ActionListener, Lis
         else if(s != null)
             new CarModel(desktop, frameIcon, this, s, 50.0, 50.0,
                 selectionFlag, otherFlag, false, true);
+    }
+
+    public void optionSelected(int index)
+    {
+        removeSelectedItems(index);
     }
 
     public void removeSelectedItems(int numToMove)

@@ -49,7 +49,6 @@ public final class MessageDialog {
     
   }
 
-   // the first character is decoded before the length is checked
    private static String decodeString( String encoded )
    {
       char[] decode = encoded.toCharArray();

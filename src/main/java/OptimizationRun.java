@@ -97,7 +97,7 @@ public final class OptimizationRun {
                 }
 
                 sampler = new Sampler(state, count, limit);
-                sampler.evaluate();
+                sampler.simulate();
                 results[0] = sampler.result;
 
                 recordBest(results[0]);
@@ -111,7 +111,7 @@ public final class OptimizationRun {
                 }
 
                 sampler = new Sampler(state, count, limit);
-                sampler.evaluate();
+                sampler.simulate();
                 results[0] = sampler.result;
                 recordBest(results[0]);
 
@@ -122,7 +122,7 @@ public final class OptimizationRun {
                 }
 
                 sampler = new Sampler(state, count, limit);
-                sampler.evaluate();
+                sampler.simulate();
                 results[1] = sampler.result;
                 recordBest(results[1]);
             }
@@ -156,7 +156,7 @@ public final class OptimizationRun {
     public void cancel() {
         //  Stop the sampler here in case we were really deep in that.
         if(sampler != null) {
-            sampler.cancel();
+            sampler.stop();
         }
         cancelled = true;
         resume();

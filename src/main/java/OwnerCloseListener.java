@@ -1,13 +1,15 @@
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
+import javax.swing.JInternalFrame;
+
 class OwnerCloseListener implements PropertyChangeListener
 {
-	private final DialogOwner	owner;
+	private final OptionDialog	owner;
 
 
 
-	OwnerCloseListener( DialogOwner  newOwner )
+	OwnerCloseListener( OptionDialog  newOwner )
 	{
 		owner = newOwner;
 	}
@@ -16,16 +18,16 @@ class OwnerCloseListener implements PropertyChangeListener
 
 	public void	propertyChange( PropertyChangeEvent pce )
 	{
-		if  ( (pce.getPropertyName().equals( decodeString("")))  &&  (pce.getNewValue() == Boolean.TRUE ))
+		if  ( (pce.getPropertyName().equals( JInternalFrame.IS_CLOSED_PROPERTY ))  &&  (pce.getNewValue() == Boolean.TRUE ))
 		{
-			OwnerInvokeThread	thread = new OwnerInvokeThread( this );
+			BvInvokeThread	thread = new BvInvokeThread( this );
 			thread.start();
 		}
 	}
 
 
 
-	static DialogOwner	ownerOf( OwnerCloseListener listener )
+	static OptionDialog	ownerOf( OwnerCloseListener listener )
 	{
 		return  listener.owner;
 	}

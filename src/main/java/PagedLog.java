@@ -134,7 +134,7 @@ public class PagedLog {
     this.path = new String (path);
 
     // open or create the file as a random file
-    file = new RandomAccessFile (path, xorTransform (""));
+    file = new RandomAccessFile (path, "rw");
 
     // get the length of the file
     fileLength = file.length();
@@ -180,7 +180,7 @@ public class PagedLog {
     this.path = new String (path);
 
     // open or create the file as a random file
-    file = new RandomAccessFile (path, xorTransform (""));
+    file = new RandomAccessFile (path, "rw");
 
     // create the file structure
     initialize (hash);
@@ -425,7 +425,7 @@ public class PagedLog {
     byte[] byteBuffer = new byte[BLOCK_SIZE];
 
     // fill the buffer with page data
-    byte[] values = page.toBytes();
+    byte[] values = page.toByteArray();
 
     // transfer the records values to the page
     DataRecord2 block = new DataRecord2 (values);
@@ -926,7 +926,7 @@ public class PagedLog {
     throws IOException {
 
     // open the flat file
-    RandomAccessFile input = new RandomAccessFile (path, "");
+    RandomAccessFile input = new RandomAccessFile (path, "r");
 
     // calculate the number of 128 byte records
     long records = input.length() / 128;
@@ -957,7 +957,7 @@ public class PagedLog {
 
         // extract the metadata
         DataRecord3 record3 = new DataRecord3();
-        record3.parseFields (byteBuffer);
+        record3.readGainBlock (byteBuffer);
 
         // save the descriptive title for compare
         String title = record3.title;
@@ -983,7 +983,7 @@ public class PagedLog {
           }
 
           // extract the metadata
-          record3.parseValues (byteBuffer);
+          record3.readLevelBlock (byteBuffer);
 
           // skip records whose title doesn't match the descriptor
           if (record3.title.equals (title) == false) {
@@ -995,7 +995,7 @@ public class PagedLog {
           byte[] buffer = new byte[BLOCK_SIZE];
 
           // fill the buffer with page data
-          byte[] buffer3 = record3.toBytes();
+          byte[] buffer3 = record3.toByteArray();
 
           // transfer the records values to the page
           DataRecord2 block = new DataRecord2 (buffer3);
@@ -2196,7 +2196,7 @@ public class PagedLog {
     int removed = 0;
 
     // open the paged data file
-    RandomAccessFile input = new RandomAccessFile (path, "");
+    RandomAccessFile input = new RandomAccessFile (path, "r");
 
     // calculate the number of blocks
     long blocks = input.length() / BLOCK_SIZE;
@@ -2541,7 +2541,7 @@ public class PagedLog {
     byte[] byteBuffer = new byte[BLOCK_SIZE];
 
     // fill the buffer with page data
-    byte[] values2 = values.toBytes();
+    byte[] values2 = values.toByteArray();
 
     // transfer the records values to the page
     DataRecord2 block = new DataRecord2 (values2);
@@ -2695,7 +2695,7 @@ public class PagedLog {
     String oldFilename = new String (path);
 
     // create the new filename string
-    String newFilename = new String (xorTransform (""));
+    String newFilename = new String ("records.tmp");
 
     // close the file
     close();
@@ -2705,7 +2705,7 @@ public class PagedLog {
     long hash = (long) ((double) maxPage * rehash);
 
     // open the old file as an input stream
-    RandomAccessFile input = new RandomAccessFile (oldFilename, "");
+    RandomAccessFile input = new RandomAccessFile (oldFilename, "r");
 
     // open the new file for the PagedLog object
     PagedLog workspace = new PagedLog (newFilename, hash);
@@ -2756,7 +2756,7 @@ public class PagedLog {
     (new File (newFilename)).renameTo (new File (oldFilename));
 
     // re-open the old file as a random file
-    file = new RandomAccessFile (oldFilename, xorTransform (""));
+    file = new RandomAccessFile (oldFilename, "rw");
 
     // get the new length of the file
     fileLength = file.length();
@@ -2824,7 +2824,7 @@ public class PagedLog {
     String oldFilename = new String (path);
 
     // create the new filename string
-    String newFilename = new String (xorTransform (""));
+    String newFilename = new String ("records.tmp");
 
     // close the file
     close();
@@ -2836,7 +2836,7 @@ public class PagedLog {
     }
 
     // open the old file as an input stream
-    RandomAccessFile input = new RandomAccessFile (oldFilename, "");
+    RandomAccessFile input = new RandomAccessFile (oldFilename, "r");
 
     // open the new file for the PagedLog object
     PagedLog workspace = new PagedLog (newFilename, itemD);
@@ -2909,7 +2909,7 @@ public class PagedLog {
     (new File (newFilename)).renameTo (new File (oldFilename));
 
     // re-open the old file as a random file
-    file = new RandomAccessFile (oldFilename, xorTransform (""));
+    file = new RandomAccessFile (oldFilename, "rw");
 
     // get the new length of the file
     fileLength = file.length();

@@ -33,7 +33,7 @@ public class PrintDialog implements ActionListener, ListSelectionListener,
 	JInternalFrame frame;
 	JList sourceList;
 	SearchableList songList;
-	DisplayUpdater handler;
+	PagedLog handler;
 	private ImageIcon frameIcon;
 	private Dimension screenSize;
 	public JButton buttons[];
@@ -47,7 +47,7 @@ public class PrintDialog implements ActionListener, ListSelectionListener,
 //-------------------------------------------------------------------------
 	// Constructor
 	public PrintDialog(JDesktopPane desktop, ImageIcon frameIcon, JList sourceList,
-		DisplayUpdater handler, double x, double y, boolean embedded)
+		PagedLog handler, double x, double y, boolean embedded)
 	{
 		frame = new JInternalFrame(unscramble(""), true, true, true, true);
 		this.sourceList = sourceList;

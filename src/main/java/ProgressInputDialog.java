@@ -15,9 +15,9 @@ public class ProgressInputDialog {
     PropertyChangeListener listener;    
     CarTest carTest;
     PagedLog task;
-    private String cancelText = xorString("");
-    private String skipText = xorString("");
-    private String title;
+    String cancelText = xorString("");
+    String skipText = xorString("");
+    String title;
   
     public ProgressInputDialog(CarTest carTest, JDesktopPane desktop, ImageIcon icon, PagedLog task, String title) {   
     	this.carTest = carTest;
@@ -32,7 +32,7 @@ public class ProgressInputDialog {
 	        JOptionPane.QUESTION_MESSAGE,   
 	        JOptionPane.OK_CANCEL_OPTION   
 	    );   
-	    optionPane.setInitialSelectionValue( String.valueOf(task.maxPage) );
+	    optionPane.setInitialSelectionValue( initialValue() );
 	    optionPane.setWantsInput(true);   
 	      
 	    frame=optionPane.createInternalFrame(desktop, title );  
@@ -42,6 +42,11 @@ public class ProgressInputDialog {
   	    frame.addPropertyChangeListener( listener = new FrameClosedListener(this) );     
     } 
   
+    // the value the input field starts with: the store's present table size
+    String initialValue() {
+        return String.valueOf(task.maxPage);
+    }
+
     protected String getInputText() {   
       String selectedValue = null;   
       Object inputValue = optionPane.getInputValue();   
@@ -98,7 +103,7 @@ public class ProgressInputDialog {
         closeFrame();
     } 
     
-    private void closeFrame() { 
+    void closeFrame() { 
 	    optionPane.removeAll();
 	    optionPane = null; 
 	    frame.removePropertyChangeListener(listener);   
