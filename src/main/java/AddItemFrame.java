@@ -1059,8 +1059,8 @@ public final class AddItemFrame implements ActionListener,
 				return;
 			}
 		}
-		model.usingDefaults = useDefaults;
-		model.enabled = false;
+		model.metric = useDefaults;
+		model.soundEnabled = false;
 		new OptimizationRun(model, 60, 0);
 		dataFile.commitRecord.size =
 		 (int) Math.round(model.kCurrent);

@@ -29,7 +29,7 @@ public final class AppContext
                InternalFrameListener
 {
 
-    public AppContext(Document filepath1, JDesktopPane jdesktoppane, ImageIcon icon1, SessionContext irisinterface, int view_mode)
+    public AppContext(Document filepath1, JDesktopPane jdesktoppane, ImageIcon icon1, CurveModel irisinterface, int view_mode)
     {
         menuBarHeight = 23;
         background = new Color(240, 248, 255);
@@ -300,7 +300,7 @@ public final class AppContext
     JInternalFrame frame;
     ImageIcon icon;
     Document document;
-    SessionContext context;
+    CurveModel context;
     ScoreTracker viewController;
     ChartController2 fontController;
     StatsPanel toolController;

@@ -204,7 +204,7 @@ public final class Calculator
         rollRadius = Math.sqrt((Math.pow(W,2) + (4.0 * Math.pow(d,2))) / (8.0 * d) * speed * UnitMath.GRAVITY_FT_PER_S2);
         rollRadius = rollRadius / UnitMath.FEET_PER_MILE * UnitMath.MINUTES_PER_HOUR * UnitMath.SECONDS_PER_MINUTE;
 
-        if (car.metricUnits)
+        if (car.metric)
         {
             rollRadius *= UnitMath.KM_PER_MILE;
         }

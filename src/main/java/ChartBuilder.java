@@ -80,7 +80,7 @@ public final class ChartBuilder {
         int pointCount;
         if (mode == 0) {
             xLabel = decodeLabel("");
-            if (model.adaptive) {
+            if (model.metric) {
                 bandLabel = decodeLabel("");
             } else {
                 bandLabel = decodeLabel("");
@@ -88,7 +88,7 @@ public final class ChartBuilder {
             pointCount = 20;
         } else {
             xLabel = decodeLabel("");
-            if (model.adaptive) {
+            if (model.metric) {
                 bandLabel = decodeLabel("");
             } else {
                 bandLabel = decodeLabel("");
@@ -133,14 +133,14 @@ public final class ChartBuilder {
         double rangeMax;
         if (mode == 0) {
             rangeMin = 10.0;
-            if (model.adaptive) {
+            if (model.metric) {
                 rangeMax = 180.0;
             } else {
                 rangeMax = 100.0;
             }
         } else {
             rangeMin = 100.0;
-            if (model.adaptive) {
+            if (model.metric) {
                 rangeMax = 1000.0;
             } else {
                 rangeMax = 1320.0;

@@ -117,7 +117,7 @@ public final class ChartController2 {
 		double endPosition;
 		double currentValue;
 
-		if(!UnitMath.DEBUG_FLAG && settings.chartEnabled){
+		if(!UnitMath.DEBUG_FLAG && settings.metric){
 
 			currentValue = settings.currentValue * UnitMath.KM_PER_MILE;
 			endPosition = settings.endPosition * UnitMath.KM_PER_MILE;
@@ -147,7 +147,7 @@ public final class ChartController2 {
 	}
 
 	public void setProgress(double value) {
-		if (settings.chartEnabled) {
+		if (settings.metric) {
 			value *= UnitMath.KM_PER_MILE;
 		}
 

@@ -280,8 +280,8 @@ public final class ChartData
 						break;
 					}
 				}
-				this.pages[i].scaledFlag = scaled;
-				this.pages[i].loaded = false;
+				this.pages[i].metric = scaled;
+				this.pages[i].soundEnabled = false;
 			}
 		}
 	}

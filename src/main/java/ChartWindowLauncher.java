@@ -15,20 +15,20 @@ public final class ChartWindowLauncher {
 String xLabel = strip("");
     boolean cc = false;
 
-    if ((data.kindCu == 'C') &&
-        ((data.errorBf > 0.) && (data.errorBg > 0.))) {
+    if ((data.kind == 'C') &&
+        ((data.primaryError > 0.) && (data.secondaryError > 0.))) {
       cc = true;
     }
 String yLabel;
     if (cc) {
-      if (data.verbose) {
+      if (data.metric) {
         yLabel = strip("");
       }
       else {
         yLabel = strip("");
       }
     }
-    else if (data.verbose) {
+    else if (data.metric) {
       yLabel = strip("");
     } 
 else {
@@ -76,7 +76,7 @@ Color paintCh = Color.white;
       x[0][item] = step;
       y[0][item] = data.computeRate (data.evaluate (step), (double) step);
       
-      if (data.verbose) {
+      if (data.metric) {
         y[0][item] *= UnitMath.FOOT_POUNDS_PER_JOULE;
       }
       step += incr;

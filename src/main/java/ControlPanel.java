@@ -103,7 +103,7 @@ public final class ControlPanel implements ActionListener {
 			game.showCount();
 		} else if (cmd.equals(labels[3])) {
 			game.currentCount += 10;
-			if (!settings.altRange) {
+			if (!settings.metric) {
 				if (game.currentCount > 100) game.currentCount = 100;
 			} else if (game.currentCount > 180) game.currentCount = 180;
 			game.showCount();
@@ -167,13 +167,13 @@ public final class ControlPanel implements ActionListener {
 			game.showCount();
 		} else if (cmd.equals(labels[9])) {
 			game.currentCount += 100;
-			if (!settings.altRange) {
+			if (!settings.metric) {
 				if (game.currentCount > 1320) game.currentCount = 1320;
 			} else if (game.currentCount > 1000) game.currentCount = 1000;
 			game.showCount();
 		} else if (cmd.equals(labels[10])) {
 			game.currentCount -= 100;
-			if (!settings.altRange) {
+			if (!settings.metric) {
 				if (game.currentCount == 1220)
 					game.currentCount = 1300;
 				if (game.currentCount < 100) game.currentCount = 100;

@@ -78,7 +78,7 @@ public final class CurveChartBuilder {
         final Dimension screenSize;
         final Rectangle hostBounds;
 
-        if (model.scaled) {
+        if (model.metric) {
             xLabel = decode("");
             yLabel = decode("");
         } else {
@@ -142,7 +142,7 @@ public final class CurveChartBuilder {
                         / zeta[1];
                 yValues[i + 1][j] = horsepower;
                 xValues[i + 1][j] = gearedKmph;
-                if (!model.scaled) {
+                if (!model.metric) {
                     continue;
                 }
                 yValues[i + 1][j] *= kWattsPerHp;
@@ -164,7 +164,7 @@ public final class CurveChartBuilder {
             j++;
             yValues[0][j] = horsepower;
             xValues[0][j] = speed;
-            if (model.scaled) {
+            if (model.metric) {
                 yValues[0][j] *= kWattsPerHp;
                 xValues[0][j] *= UnitMath.KM_PER_MILE;
             }

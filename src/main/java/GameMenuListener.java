@@ -79,11 +79,11 @@ public final class GameMenuListener implements ActionListener {
 
         else if (s.equals(labels[1])) {
             // distance of 5.0, converted when useMiles is set
-            game.distance = game.useMiles ? 5.0 / UnitMath.KM_PER_MILE : 5.0;
-            game.clearCurve();
-            game.curve = game.buildCurve(game.distance, game.step);
-            game.currentCurve = game.curve;
-            game.mode = 1;
+            game.currentValue = game.metric ? 5.0 / UnitMath.KM_PER_MILE : 5.0;
+            game.updateSegmentIndex();
+            game.kCurrent = game.computeStiffness(game.currentValue, game.currentIndex);
+            game.velocity = game.kCurrent;
+            game.stateCode = 1;
             AppContext plain5k = new AppContext(document, desktop, icon, game, 2);
         }
 
@@ -186,7 +186,7 @@ public final class GameMenuListener implements ActionListener {
             }
         }
 
-        g.useMiles = hintsEnabled;
+        g.metric = hintsEnabled;
         g.soundEnabled = soundEnabled;
 
         return g;

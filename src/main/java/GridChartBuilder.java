@@ -70,7 +70,7 @@ public final class GridChartBuilder {
 
         int k, n;
         int z;
-        if (model.scaled) {
+        if (model.metric) {
             xLabel = decode("");
         } else {
             xLabel = decode("");
@@ -108,7 +108,7 @@ public final class GridChartBuilder {
             yValues[0][n] = k;
             for (z = 0; z < model.count; z++) {
                 xValues[z][n] = model.scale(yValues[0][n], z);
-                if (model.scaled) {
+                if (model.metric) {
                     xValues[z][n] *= UnitMath.KM_PER_MILE;
                 }
             }

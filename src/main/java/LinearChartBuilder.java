@@ -72,12 +72,12 @@ public final class LinearChartBuilder {
 
         xLabel = decode("");
         if (model.kind == 'C' && model.primaryError > 0.0 && model.secondaryError > 0.0) {
-            if (model.scaled) {
+            if (model.metric) {
                 yLabel = decode("");
             } else {
                 yLabel = decode("");
             }
-        } else if (model.scaled) {
+        } else if (model.metric) {
             yLabel = decode("");
         } else {
             yLabel = decode("");
@@ -105,7 +105,7 @@ public final class LinearChartBuilder {
             n++;
             xValues[0][n] = k;
             yValues[0][n] = model.evaluate(k);
-            if (model.scaled) {
+            if (model.metric) {
                 yValues[0][n] *= UnitMath.KILOWATTS_PER_HORSEPOWER;
             }
         }

@@ -108,7 +108,7 @@ public final class MainFrame
     {
         plotArea = new JPanel(new BorderLayout());
 
-        if (model.scaled)
+        if (model.metric)
         {
             panelHeight = alternateHeight;
             panelWidth  = alternateWidth;

@@ -97,8 +97,8 @@ public class MultiPlayer {
                     break;
                 }
             }
-            items[i].request = request;
-            items[i].stopped = false;
+            items[i].metric = request;
+            items[i].soundEnabled = false;
             handlers[i] = new FgStartThread(i, items[i], this,
                     controlPanel, infoPanel, progressPanel, statusPanel);
         }

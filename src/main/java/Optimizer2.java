@@ -70,7 +70,7 @@ public final class Optimizer2 {
         int levelStep;
         if (mode == 0) {
             firstLevel = 10;
-            if (model.adaptive) {
+            if (model.metric) {
                 lastLevel = 180;
             } else {
                 lastLevel = 100;
@@ -78,7 +78,7 @@ public final class Optimizer2 {
             levelStep = 10;
         } else {
             firstLevel = 100;
-            if (model.adaptive) {
+            if (model.metric) {
                 lastLevel = 1000;
             } else {
                 lastLevel = 1400;
@@ -103,7 +103,7 @@ public final class Optimizer2 {
             }
 
             // The last non-adaptive level of mode 1 is evaluated at 1320.
-            if (this.mode == 1 && !model.adaptive && level == 1400) {
+            if (this.mode == 1 && !model.metric && level == 1400) {
                 level = 1320;
             }
 

@@ -60,7 +60,7 @@ public final class PathRunner {
 		this.projectile.timeInterval = 0.1;
 
 		// Sound
-		if (this.projectile.enabledFlag) {
+		if (this.projectile.soundEnabled) {
 			this.sizeX = 850;
 			this.sizeY = 100;
 			this.sound = new SineAudioClip(this.sizeX, this.sizeY);
@@ -78,7 +78,7 @@ public final class PathRunner {
 		// range runs from cutoff at 0 to halfway between cutoff and endDepth at accumCa.
 		if( this.projectile.phaseCode == 77 ) {
 			if( this.projectile.kindC == 'D' ) {
-				float_holder = this.projectile.fallbackValue;
+				float_holder = this.projectile.fixedLimit;
 			} else {
 				X_values[ 0 ] = 0.0;
 				X_values[ 1 ] = this.projectile.accumCa;
@@ -89,7 +89,7 @@ public final class PathRunner {
 						Y_values, this.projectile.kCurrent);
 			}
 		} else {
-			float_holder = this.projectile.resultValue;
+			float_holder = this.projectile.defaultLimit;
 		}
 		this.projectile.lookahead = float_holder;
 		this.projectile.endLimit = float_holder;
@@ -357,7 +357,7 @@ public final class PathRunner {
 			// Sound
 			if( this.auto ) {
 				if( this.playerIndex == this.activePlayer ) {
-					if( this.projectile.enabledFlag ) {
+					if( this.projectile.soundEnabled ) {
 						if( this.projectile.stateCode == 4 ) {
 							this.sound.play();
 						}

@@ -75,7 +75,7 @@ public final class PointListener {
         double yRangeStop;
 
         String bottomTitle;
-        if (config.useMetric) {
+        if (config.metric) {
             bottomTitle = decodeString("");
             yRangeStop = 200.0;
             if (UnitMath.DEBUG_FLAG) {
@@ -113,7 +113,7 @@ public final class PointListener {
 
     public void addPoint(double x, double y) {
         if (chart != null) {
-            if (config.useMetric) {
+            if (config.metric) {
                 y = y*UnitMath.KM_PER_MILE;
             }
             double[] xx = new double[1];

@@ -404,8 +404,8 @@ private void runItems() {
             }
         }
 
-        session.enabled = enabledFlag;
-        session.skipNext = false;
+        session.metric = enabledFlag;
+        session.soundEnabled = false;
 
         // ---- Run the appropriate solver ----
         if (mode == 1 || mode == 2) {

@@ -41,7 +41,7 @@ public final class ReportWindow {
 		nf.setMaximumFractionDigits(1);
 		nf.setMinimumFractionDigits(1);
 
-		if(cp.chartEnabled && !UnitMath.DEBUG_FLAG){
+		if(cp.metric && !UnitMath.DEBUG_FLAG){
 			result = xorString("") + String.valueOf(nf.format(secondResult)) + xorString("");
 		} else {
 			result = xorString("") + String.valueOf(nf.format(secondResult)) + xorString("");  

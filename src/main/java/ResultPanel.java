@@ -360,13 +360,13 @@ public final class ResultPanel {
     public void updateProgress(int kind, int amount, double ratio) {
         String progressText;
         if (kind == 0) {
-            if (this.settings.showValues) {
+            if (this.settings.metric) {
                 progressText = String.valueOf(amount) + xorDecode("");
             } else {
                 progressText = String.valueOf(amount) + xorDecode("");
             }
         } else {
-            if (this.settings.showValues) {
+            if (this.settings.metric) {
                 progressText = String.valueOf(amount) + xorDecode("");
             } else {
                 progressText = String.valueOf(amount) + xorDecode("");

@@ -206,8 +206,8 @@ double lde = 40.0;
           break;
         }
       }
-      settings.verbose = option;
-settings.hold = false;
+      settings.metric = option;
+settings.soundEnabled = false;
       calc = new Calculator(settings);
       double maxStop = calc.calculate();
 

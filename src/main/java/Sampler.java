@@ -15,7 +15,7 @@ public final class Sampler
         limit = initialLimit;
         this.mode = mode;
 
-        if (model.scaled)
+        if (model.metric)
         {
             // Scaled models take the limit in converted units
 
@@ -79,13 +79,13 @@ public final class Sampler
 
         if (model.phaseCode != 'M')
         {
-            currentLookahead = model.fallbackLimit;
+            currentLookahead = model.defaultLimit;
         }
         else if (model.kindC == 'D')
         {
             // fixed limit
 
-            currentLookahead = model.startLimit;
+            currentLookahead = model.fixedLimit;
         }
         else
         {

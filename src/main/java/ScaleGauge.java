@@ -147,13 +147,13 @@ public final class ScaleGauge extends Component {
 
         int flag = flags[flags.length - 2];
         if (flag == 0) {
-            if (settings.useMetric) {
+            if (settings.metric) {
                 firstLabel.setText(formatter.format(settings.currentValue * UnitMath.KM_PER_MILE));
             } else {
                 firstLabel.setText(formatter.format(settings.currentValue));
             }
             double d;
-            if (settings.useMetric) {
+            if (settings.metric) {
                 d = settings.totalDistance * UnitMath.METERS_PER_FOOT;
             } else {
                 d = settings.totalDistance;
@@ -162,7 +162,7 @@ public final class ScaleGauge extends Component {
             thirdLabel.setText(formatter.format(settings.velocityEstimate));
         } else {
             double d1;
-            if (settings.useMetric) {
+            if (settings.metric) {
                 d1 = tickValues[tickValues.length - 1] * UnitMath.METERS_PER_FOOT;
            } else {
                 d1 = tickValues[tickValues.length - 1];
@@ -203,7 +203,7 @@ public final class ScaleGauge extends Component {
             }
             int stringLen = labelMetrics.stringWidth(value);
 
-            if (settings.useMetric && i == 1) {
+            if (settings.metric && i == 1) {
                 stringLen = -1;
             }
             graphics.drawString(value, tickPos - stringLen, fontHeight);
@@ -212,7 +212,7 @@ public final class ScaleGauge extends Component {
         graphics.setColor(tintColor);
         int posX = (int) Math.round(settings.totalDistance * scale);
         int marginY;
-        if (settings.useMetric) {
+        if (settings.metric) {
             marginY = tickPositions[tickPositions.length - 1] - offset;
             if (posX > marginY) {
                 posX = marginY;
@@ -227,7 +227,7 @@ public final class ScaleGauge extends Component {
 
     private void drawLabels(int flags[], double values[], double altVals[]) {
         String unitText;
-        if (settings.useMetric) {
+        if (settings.metric) {
             unitText = secondCaptions[0].substring(1);
         } else {
             unitText = firstCaptions[0].substring(1);
@@ -238,16 +238,16 @@ public final class ScaleGauge extends Component {
             if (flags[i] == 0) continue;
 
             String value;
-            if (settings.useMetric) {
+            if (settings.metric) {
                 value = formatter.format(values[i]) + xorDecode("") + formatter.format(altVals[i] * UnitMath.KM_PER_MILE) + unitText;
             } else {
                 value = formatter.format(values[i]) + xorDecode("") + formatter.format(altVals[i]) + unitText;
             }
             int stringLen = labelMetrics.stringWidth(value);
-            if (settings.useMetric && (i == 0 || i == 1)) {
+            if (settings.metric && (i == 0 || i == 1)) {
                 stringLen = -1;
             }
-            if (!settings.useMetric && i == 0) {
+            if (!settings.metric && i == 0) {
                 stringLen -= labelMetrics.stringWidth("");
             }
             graphics.drawString(value, tickPositions[i] - stringLen, 2 * fontHeight + 2);
@@ -326,7 +326,7 @@ public final class ScaleGauge extends Component {
     private void buildPanel() {
         tickValues = new double[6];
         tickLabelValues = new int[6];
-        if (settings.useMetric) {
+        if (settings.metric) {
             tickValues[0] = 0D;
             tickValues[1] = 20D / UnitMath.METERS_PER_FOOT;
             tickValues[2] = 200D / UnitMath.METERS_PER_FOOT;
@@ -381,7 +381,7 @@ public final class ScaleGauge extends Component {
         titleLabel = new JLabel(captions[1], 2);
         titleLabel.setFont(valueFont);
         titleLabel.setForeground(tintColor);
-        if (settings.useMetric) {
+        if (settings.metric) {
             firstNameLabel = new JLabel(secondCaptions[0], 2);
             secondNameLabel = new JLabel(secondCaptions[1], 2);
             thirdNameLabel = new JLabel(secondCaptions[2], 2);

@@ -22,7 +22,7 @@ public final class SearchStepper {
 		this.targetKind = targetKind;
 		this.phase = phase;
 
-		if( model.convertUnits ) {
+		if( model.metric ) {
 			if( targetKind == 0 ) {
 				this.target /= UnitMath.KM_PER_MILE;
 			} else {
@@ -44,7 +44,7 @@ public final class SearchStepper {
 		finished = false;
 		
 		//  Start with a small time step until the ramp distance has been covered.
-		if( model.rampDistance > 0.0 ) {
+		if( model.targetDistance > 0.0 ) {
 			model.timeInterval = 0.01;
 			
 			if( model.baseP < model.timeInterval ) {
@@ -66,12 +66,12 @@ public final class SearchStepper {
 			model.currentValue = 0.0;
 			model.velocity = model.kCurrent;
 		} else {
-			if( model.convertUnits ) {
+			if( model.metric ) {
 				model.currentValue = 5.0/UnitMath.KM_PER_MILE;
 			} else {
 				model.currentValue = 5.0;
 			}
-			model.kCurrent = model.computeK( model.currentValue, model.currentIndex );
+			model.kCurrent = model.computeStiffness( model.currentValue, model.currentIndex );
 			model.velocity = model.kCurrent;
 		}
 		
@@ -83,7 +83,7 @@ public final class SearchStepper {
 		if( model.phaseCode == 'M' ) {
 			
 			if( model.kindC == 'D' ) {
-				lookahead = model.decelLookahead;
+				lookahead = model.fixedLimit;
 
 			} else {
 				y[0] = 0.0;
@@ -96,7 +96,7 @@ public final class SearchStepper {
 			}
 
 		} else {
-			lookahead = model.defaultLookahead;
+			lookahead = model.defaultLimit;
 		}
 		
 		model.lookahead = lookahead;
@@ -135,7 +135,7 @@ public final class SearchStepper {
             }
 
             //  Past the ramp distance, grow the time step up to baseP while speeding up.
-            if( model.totalDistance >= model.rampDistance && !rampDone ) {
+            if( model.totalDistance >= model.targetDistance && !rampDone ) {
 
                 if( model.velocity > model.previousPosition ) {
                     
@@ -155,14 +155,14 @@ public final class SearchStepper {
             }
 
             //  Remember the time at which the ramp distance was passed.
-            if( model.totalDistance >= model.rampDistance && !crossed ) {
+            if( model.totalDistance >= model.targetDistance && !crossed ) {
                 
                 y[0] = prevTime;
                 y[1] = model.cycleLength;
                 
                 x[0] = prevDistance;
                 x[1] = model.totalDistance;
-                crossTime = UnitMath.interpolateLinear( y, x, model.rampDistance );
+                crossTime = UnitMath.interpolateLinear( y, x, model.targetDistance );
                 
                 crossed = true;
             }
@@ -198,7 +198,7 @@ public final class SearchStepper {
             
             model.cycleLength += model.timeInterval;
             
-            if( model.totalDistance >= model.rampDistance ) {
+            if( model.totalDistance >= model.targetDistance ) {
                 
                 prevElapsed = elapsed;
                 elapsed = model.cycleLength - crossTime;

@@ -71,7 +71,7 @@ public final class Simulation {
     cancelled = false;
 
     // with a curve, the marks come from the alternate unit set and are scaled
-    if (params.hasCurve) {
+    if (params.metric) {
       for (int ii = 0; ii < primaryValues.length; ii++) {
         // Curve marks are read after the first funcN entries of markTable.marks, so that table
         // must hold at least funcN + cN + stdN values.
@@ -86,7 +86,7 @@ public final class Simulation {
         primaryMarkFlags[ii] = 0;
       }
     }
-    if (params.hasCurve) {
+    if (params.metric) {
       for (int ii = 0; ii < secondaryValues.length; ii++) {
         secondaryValues[ii] = window.controller.markTable.marks[cN + ii + funcN] / UnitMath.SECONDARY_SCALE;
         secondaryTimes[ii] = 0.0;
@@ -115,7 +115,7 @@ public final class Simulation {
       crossingFound = true;
     }
 
-    if (params.recording) {
+    if (params.soundEnabled) {
       capacity = 3000;
       interval = 100;
       player = new SineAudioClip(capacity, interval);
@@ -126,15 +126,15 @@ public final class Simulation {
     runTime = 0.0;
     previousRunTime = runTime;
     params.totalDistance = 0.0;
-    if (params.category == 'M') {
-      if (params.variant == 'D') {
-        startValue = params.startValue;
+    if (params.phaseCode == 'M') {
+      if (params.kindC == 'D') {
+        startValue = params.fixedLimit;
       } else {
         triangleTimes[0] = 0.0;
-        triangleTimes[1] = params.rampSpan;
+        triangleTimes[1] = params.accumCa;
         trianglePositions[0] = params.cutoff;
-        trianglePositions[1] = params.cutoff + (params.peakValue - params.cutoff) / 2.0;
-        startValue = UnitMath.interpolateLinear(triangleTimes, trianglePositions, params.rampPoint);
+        trianglePositions[1] = params.cutoff + (params.endDepth - params.cutoff) / 2.0;
+        startValue = UnitMath.interpolateLinear(triangleTimes, trianglePositions, params.kCurrent);
       }
     } else {
       startValue = params.defaultLimit;
@@ -252,7 +252,7 @@ public final class Simulation {
       params.advance();
       params.lastAccel = params.timeInterval;
 
-      if (params.recording) {
+      if (params.soundEnabled) {
         if (params.stateCode == 4) {
           player.play();
         }
@@ -310,7 +310,7 @@ public final class Simulation {
         }
         double span = 60.0;
         // rate over the span past the last secondary mark, stored in the last slot
-        if (mode == 1 && !params.hasCurve
+        if (mode == 1 && !params.metric
             && params.totalDistance >= secondaryValues[secondaryValues.length - 1] + span
             && secondaryMarkFlags[secondaryMarkFlags.length - 1] == 0) {
           secondaryMarkFlags[secondaryMarkFlags.length - 1] = 1;

@@ -2,14 +2,14 @@ public final class SimulationRunner {
     volatile boolean paused;
     volatile boolean stopped;
     int index;
-    SimulationState state;
+    CurveModel state;
     ResultNotifier notifier;
     OffsetChartPanel primaryView;
     ScaledChartPanel secondaryView;
     DualScaledChartPanel tertiaryView;
     BasicChartPanel summaryView;
 
-    public SimulationRunner(int index, SimulationState p, ResultNotifier visRefs,
+    public SimulationRunner(int index, CurveModel p, ResultNotifier visRefs,
                  OffsetChartPanel t, ScaledChartPanel l,
                  DualScaledChartPanel g,
                  BasicChartPanel rep) {
@@ -47,7 +47,7 @@ public final class SimulationRunner {
         double timeAtPreviousPoint = 0.0;
         double timeSinceCrossing = 0.0;
         state.totalDistance = 0.0;
-        state.endLimit = state.phaseCode == 'M' ? (state.kindCode == 'D' ? state.presetLimit : UnitMath.interpolateLinear(new double[]{0.0, state.accumCa},
+        state.endLimit = state.phaseCode == 'M' ? (state.kindC == 'D' ? state.fixedLimit : UnitMath.interpolateLinear(new double[]{0.0, state.accumCa},
                 new double[]{state.cutoff, state.cutoff + (state.endDepth - state.cutoff) / 2.0}, state.kCurrent)) : state.defaultLimit;
         state.lookahead = state.endLimit;
         state.previousPosition = state.velocity;
@@ -97,7 +97,7 @@ public final class SimulationRunner {
                 }
             }
             // Adapt the time step near the end of the last segments
-            if (state.currentIndex >= state.segmentCount - 2) {
+            if (state.currentIndex >= state.count - 2) {
                 if (state.currentValue >= state.endPosition * 0.9) {
                     if (state.cumulativeLimits[state.currentIndex] > state.endPosition) {
                         double dY = (state.currentValue - state.anchorPosition) / state.timeInterval;

@@ -86,7 +86,7 @@ simulate()
         // Several target velocities and distance checkpoints:
         nTarg = offset;
 
-        if ( model.metricUnits )
+        if ( model.metric )
             {
             for ( idx = 0; idx < nTarg; idx++ )
                 {
@@ -109,7 +109,7 @@ simulate()
 
         nChks = count;
 
-        if ( model.metricUnits )
+        if ( model.metric )
             {
             for ( idx = 0; idx < nChks; idx++ )
                 {
@@ -142,7 +142,7 @@ simulate()
 
         // In stages 3 to 18 each group keeps a start velocity and a target velocity as a pair
         // stored after the checkpoints, and each later group shifts the pair by two.
-        if ( model.metricUnits )
+        if ( model.metric )
             targets[0] = values[offset + count + baseIndex + 1] / UnitMath.KM_PER_MILE;
         else
             targets[0] = values[offset + count + 1];
@@ -151,7 +151,7 @@ simulate()
         critEDone[0] = 0;
         nChks = 0;
 
-        if ( model.metricUnits )
+        if ( model.metric )
             startVelocity = values[offset + count + baseIndex] / UnitMath.KM_PER_MILE;
         else
             startVelocity = values[offset + count];
@@ -163,7 +163,7 @@ simulate()
         {
         nTarg = 1;
 
-        if ( model.metricUnits )
+        if ( model.metric )
             targets[0] = values[offset + count + baseIndex + 3] / UnitMath.KM_PER_MILE;
         else
             targets[0] = values[offset + count + 3];
@@ -172,7 +172,7 @@ simulate()
         critEDone[0] = 0;
         nChks = 0;
 
-        if ( model.metricUnits )
+        if ( model.metric )
             startVelocity = values[offset + count + baseIndex + 2] / UnitMath.KM_PER_MILE;
         else
             startVelocity = values[offset + count + 2];
@@ -188,7 +188,7 @@ simulate()
         {
         nTarg = 1;
 
-        if ( model.metricUnits )
+        if ( model.metric )
             targets[0] = values[offset + count + baseIndex + 5] / UnitMath.KM_PER_MILE;
         else
             targets[0] = values[offset + count + 5];
@@ -197,7 +197,7 @@ simulate()
         critEDone[0] = 0;
         nChks = 0;
 
-        if ( model.metricUnits )
+        if ( model.metric )
             startVelocity = values[offset + count + baseIndex + 4] / UnitMath.KM_PER_MILE;
         else
             startVelocity = values[offset + count + 4];
@@ -211,7 +211,7 @@ simulate()
         {
         nTarg = 1;
 
-        if ( model.metricUnits )
+        if ( model.metric )
             targets[0] = values[offset + count + baseIndex + 7] / UnitMath.KM_PER_MILE;
         else
             targets[0] = values[offset + count + 7];
@@ -220,7 +220,7 @@ simulate()
         critEDone[0] = 0;
         nChks = 0;
 
-        if ( model.metricUnits )
+        if ( model.metric )
             startVelocity = values[offset + count + baseIndex + 6] / UnitMath.KM_PER_MILE;
         else
             startVelocity = values[offset + count + 6];
@@ -231,71 +231,71 @@ simulate()
         model.buildTable();
         }
 
-    model.velocity = startVelocity;
+    model.currentValue = startVelocity;
 
     // A start segment beyond the model's last one gives no run, and the method returns before any
     // state is reset.
     if ( startIndex > (model.count - 1) )
         return;
 
-    model.segmentIndex = startIndex;
+    model.currentIndex = startIndex;
 
     if ( startMode == 1 )
-        model.stiffness = model.baseStiffness;
+        model.velocity = model.kCurrent;
 
     else if ( startMode == 2 )
-        model.stiffness = model.computeStiffness ( model.velocity, model.segmentIndex );
+        model.velocity = model.computeStiffness ( model.currentValue, model.currentIndex );
 
     // Begin with a small step while a rollout distance is still to be covered:
-    if ( model.rolloutDistance > 0. )
+    if ( model.targetDistance > 0. )
         {
         // Starting at 0.01, or at maxStep if that is smaller, keeps the interpolation of the
         // rollout crossing fine-grained.
-        model.step = .01;
+        model.timeInterval = .01;
 
-        if ( model.maxStep < model.step )
-            model.step = model.maxStep;
+        if ( model.baseP < model.timeInterval )
+            model.timeInterval = model.baseP;
 
         rolloutDone = false;
         }
     else
         {
-        model.step = model.maxStep;
+        model.timeInterval = model.baseP;
         rolloutDone = true;
         }
     stepDone = false;
 
-    model.elapsed = 0.;
+    model.cycleLength = 0.;
     prevTime = 0.;
     runTime = 0.;
     prevRunTime = runTime;
-    model.distance = 0.;
+    model.totalDistance = 0.;
 
     if ( model.phaseCode == 'M' )
         {
         if ( model.kindC == 'D' )
-            endDistance = model.presetEnd;
+            endDistance = model.fixedLimit;
         else
             {
             dx[0] = 0.;
-            dx[1] = model.endSpan;
-            dy2[0] = model.lowLimit;
+            dx[1] = model.accumCa;
+            dy2[0] = model.cutoff;
             // The fit input uses the value halfway between lowLimit and highLimit as the second
             // point.
-            dy2[1] = model.lowLimit +
+            dy2[1] = model.cutoff +
                         (
-                        model.highLimit -
-                        model.lowLimit
+                        model.endDepth -
+                        model.cutoff
                         )
                         / 2.;
 
-            endDistance = UnitMath.computeFit (dx, dy2, model.baseStiffness);
+            endDistance = UnitMath.interpolateLinear (dx, dy2, model.kCurrent);
             }
         }
     else
-        endDistance = model.defaultEnd;
+        endDistance = model.defaultLimit;
 
-    model.endValue = endDistance;
+    model.lookahead = endDistance;
     model.endLimit = endDistance;
 
     // In mode 2 the end limit is turned off by setting it to -1, while endValue keeps the computed
@@ -303,16 +303,16 @@ simulate()
     if ( startMode == 2 )
         model.endLimit = -1.;
 
-    model.startStiffness = model.stiffness;
+    model.previousPosition = model.velocity;
 
-    prevDistance = model.distance;
-    model.lastVelocity = model.velocity;
-    model.lastStep = model.step;
-    model.holdFlag = false;
-    model.limitFlag = false;
-    model.stepCount = 1;
-    model.stepTotal = 0.;
-    model.startMode = startMode;
+    prevDistance = model.totalDistance;
+    model.anchorPosition = model.currentValue;
+    model.lastAccel = model.timeInterval;
+    model.reverseFlag = false;
+    model.latchedFlag = false;
+    model.runState = 1;
+    model.segmentStart = 0.;
+    model.phaseIndex = startMode;
 
     while ( !stopped )
         {
@@ -335,85 +335,85 @@ simulate()
             return;
 
         // Past the rollout, widen the step until it reaches its maximum:
-        if ( (model.distance >= model.rolloutDistance) &&
+        if ( (model.totalDistance >= model.targetDistance) &&
              !stepDone &&
-             (model.stiffness > model.startStiffness) )
+             (model.velocity > model.previousPosition) )
             {
             // Each pass adds a tenth of maxStep, so about ten passes after the rollout the step is
             // back at maxStep.
-            model.step += model.maxStep / 10.;
+            model.timeInterval += model.baseP / 10.;
 
-            if ( model.maxStep < model.step )
-                model.step = model.maxStep;
-            if ( model.step >= model.maxStep )
+            if ( model.baseP < model.timeInterval )
+                model.timeInterval = model.baseP;
+            if ( model.timeInterval >= model.baseP )
                 {
-                model.step = model.maxStep;
+                model.timeInterval = model.baseP;
                 stepDone = true;
                 }
             }
 
         // Once, find the time at which the rollout distance was passed:
-        if ( (model.distance >= model.rolloutDistance) &&
+        if ( (model.totalDistance >= model.targetDistance) &&
              !rolloutDone )
             {
             // The rollout time is interpolated between the last two steps; runTime below subtracts
             // it, so it must be set before any run time is computed.
             dx[0] = prevTime;
-            dx[1] = model.elapsed;
+            dx[1] = model.cycleLength;
             dy2[0] = prevDistance;
-            dy2[1] = model.distance;
+            dy2[1] = model.totalDistance;
 
-            rolloutTime = UnitMath.computeFit (dx, dy2, model.rolloutDistance);
+            rolloutTime = UnitMath.interpolateLinear (dx, dy2, model.targetDistance);
             rolloutDone = true;
             }
 
         // Near the velocity limit in the last segments, adapt the step
         //   to the current change of velocity:
-        if ( (model.segmentIndex >= model.count - 2) &&
-             (model.velocity >= (model.velocityLimit * .9)) &&
-             (model.segmentLimits[model.segmentIndex] > model.velocityLimit) )
+        if ( (model.currentIndex >= model.count - 2) &&
+             (model.currentValue >= (model.endPosition * .9)) &&
+             (model.cumulativeLimits[model.currentIndex] > model.endPosition) )
             {
             // The step grows to give about 0.1 of velocity change per step, limited to 1.5 times
             // the old step and at most 1.0, and it never shrinks here.
-            slope = (model.velocity - model.lastVelocity) / model.step;
+            slope = (model.currentValue - model.anchorPosition) / model.timeInterval;
 
             if ( slope > 0. )
                 newStep = .1 / slope;
             else
-                newStep = model.step;
+                newStep = model.timeInterval;
 
-            if ( newStep < model.step )
-                newStep = model.step;
+            if ( newStep < model.timeInterval )
+                newStep = model.timeInterval;
 
-            if ( newStep > (model.step * 1.5) )
-                newStep = model.step * 1.5;
+            if ( newStep > (model.timeInterval * 1.5) )
+                newStep = model.timeInterval * 1.5;
 
             if ( newStep > 1.0 )
                 newStep = 1.0;
 
-            model.step = newStep;
+            model.timeInterval = newStep;
             }
 
-        prevTime = model.elapsed;
-        model.elapsed += model.step;
+        prevTime = model.cycleLength;
+        model.cycleLength += model.timeInterval;
 
-        if ( model.distance >= model.rolloutDistance )
+        if ( model.totalDistance >= model.targetDistance )
             {
             prevRunTime = runTime;
-            runTime = model.elapsed - rolloutTime;
+            runTime = model.cycleLength - rolloutTime;
             }
 
-        prevDistance = model.distance;
-        prevVelocity = model.velocity;
+        prevDistance = model.totalDistance;
+        prevVelocity = model.currentValue;
 
         model.advance();
-        model.lastStep = model.step;
+        model.lastAccel = model.timeInterval;
 
         // Times at which the target velocities are reached:
         targetHit = false;
         for ( idx = 0; idx < nTarg; idx++ )
             {
-            if ( (model.velocity >= targets[idx]) &&
+            if ( (model.currentValue >= targets[idx]) &&
                  (critEDone[idx] == 0) )
                 {
                 critEDone[idx] = 1;
@@ -423,8 +423,8 @@ simulate()
                 dx[0] = prevRunTime;
                 dx[1] = runTime;
                 dy2[0] = prevVelocity;
-                dy2[1] = model.velocity;
-                fit = UnitMath.computeFit (dx, dy2, targets[idx]);
+                dy2[1] = model.currentValue;
+                fit = UnitMath.interpolateLinear (dx, dy2, targets[idx]);
 
                 // A fit of zero or less is not stored, but the flag is still set, so that target
                 // is never tried again and its result stays 0.
@@ -442,7 +442,7 @@ simulate()
             {
             for ( idx = 0; idx < nChks; idx++ )
                 {
-                if ( (model.distance >= checkDx[idx]) &&
+                if ( (model.totalDistance >= checkDx[idx]) &&
                      (critMDone[idx] == 0) )
                     {
                     critMDone[idx] = 1;
@@ -450,14 +450,14 @@ simulate()
                     dx[0] = prevRunTime;
                     dx[1] = runTime;
                     dy2[0] = prevDistance;
-                    dy2[1] = model.distance;
-                    fitTime = UnitMath.computeFit (dx, dy2, checkDx[idx]);
+                    dy2[1] = model.totalDistance;
+                    fitTime = UnitMath.interpolateLinear (dx, dy2, checkDx[idx]);
 
                     // The velocity at the checkpoint is found by fitting against the same distance
                     // pair, so dy2 must still hold the distances set just above.
                     dx[0] = prevVelocity;
-                    dx[1] = model.velocity;
-                    fitVelocity = UnitMath.computeFit (dx, dy2, checkDx[idx]);
+                    dx[1] = model.currentValue;
+                    fitVelocity = UnitMath.interpolateLinear (dx, dy2, checkDx[idx]);
 
                     checkTimes[idx] = fitTime;
                     checkVel[idx] = fitVelocity;
@@ -466,8 +466,8 @@ simulate()
                 }
 
             // Average velocity over the 60 units past the last checkpoint:
-            if ( !model.metricUnits &&
-                 (model.distance >= (checkDx[checkDx.length - 1] + 60.)) &&
+            if ( !model.metric &&
+                 (model.totalDistance >= (checkDx[checkDx.length - 1] + 60.)) &&
                  (critMDone[critMDone.length - 1] == 0) )
                 {
                 critMDone[critMDone.length - 1] = 1;
@@ -475,13 +475,13 @@ simulate()
                 dx[0] = prevRunTime;
                 dx[1] = runTime;
                 dy2[0] = prevDistance;
-                dy2[1] = model.distance;
+                dy2[1] = model.totalDistance;
 
                 // Sixty units divided by the time to cover them gives units per second; the factor
                 // turns feet per second into miles per hour, so 60 feet in 0.5 s gives 120 ft/s,
                 // about 81.8.
                 checkVel[checkVel.length - 1] = 60. /
-                    (UnitMath.computeFit (dx, dy2, checkDx[checkDx.length - 1] + 60.)
+                    (UnitMath.interpolateLinear (dx, dy2, checkDx[checkDx.length - 1] + 60.)
                         - checkTimes[checkTimes.length - 1])
                     * (UnitMath.SECONDS_PER_MINUTE * UnitMath.MINUTES_PER_HOUR / UnitMath.FEET_PER_MILE);
                 checkHit = true;
@@ -523,7 +523,7 @@ simulate()
 
                 if ( checkVel[idx] > 0. )
                     {
-                    if ( model.metricUnits )
+                    if ( model.metric )
                         labels[14 + idx * 2].setText (fmt.format (checkVel[idx] * UnitMath.KM_PER_MILE));
                     else
                         labels[14 + idx * 2].setText (fmt.format (checkVel[idx]));
@@ -555,22 +555,22 @@ simulate()
 
         // Stages from 4 on also end on status 6, or on status 5 once the rate drops below 1e-5.
         if ( (stage >= 4) &&
-             (model.status == 6) )
+             (model.stateCode == 6) )
             return;
 
         if ( (stage >= 4) &&
-             (model.status == 5) &&
-             (model.rate < 1.e-5) )
+             (model.stateCode == 5) &&
+             (model.velocityEstimate < 1.e-5) )
             return;
 
-        if ( model.status == 7 )
+        if ( model.stateCode == 7 )
             return;
 
         // On status 2 the velocity and stiffness are set to zero before returning.
-        if ( model.status == 2 )
+        if ( model.stateCode == 2 )
             {
+            model.currentValue = 0.;
             model.velocity = 0.;
-            model.stiffness = 0.;
             return;
             }
         }

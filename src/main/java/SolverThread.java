@@ -45,7 +45,7 @@ public final class SolverThread {
 			model.timeInterval = model.baseP;
 			crossingFound = true;
 		}
-		if( model.useMiles)
+		if( model.metric)
 			model.currentValue = targetValue / UnitMath.KM_PER_MILE;
 		else
 			model.currentValue = targetValue;
@@ -59,8 +59,8 @@ public final class SolverThread {
 		model.totalDistance = 0.0D;
 		double templ;
 		if( model.phaseCode == 'M')
-			if( model.subPhaseCode == 'D')
-				templ = model.defaultLookahead;
+			if( model.kindC == 'D')
+				templ = model.fixedLimit;
 			else
 			{
 				outputs[0] = 0.0D;
@@ -70,7 +70,7 @@ public final class SolverThread {
 				templ = UnitMath.interpolateLinear( outputs, inputs,  model.kCurrent);
 			}
 		else
-			templ = model.fallbackLookahead;
+			templ = model.defaultLimit;
 		model.lookahead = templ;
 		model.endLimit = -1D;
 		model.previousPosition =  model.velocity;
@@ -80,7 +80,7 @@ public final class SolverThread {
 		model.reverseFlag = false;
 		model.latchedFlag = false;
 		model.runState = 1;
-		model.cycleOffset = 0.0D;
+		model.segmentStart = 0.0D;
 		model.phaseIndex = 2;
 		double tm = 1000D;
 		double sweepLimit = model.kMax;

@@ -369,12 +369,12 @@ public final class StatsPanel
 		currentValue = value;
 		String[] values = new String[codesFirst.length];
 
-		rounded = session.altUnits ? (int)Math.round(value * UnitMath.KM_PER_MILE) : (int)Math.round(value);
+		rounded = session.metric ? (int)Math.round(value * UnitMath.KM_PER_MILE) : (int)Math.round(value);
 		valueString = String.valueOf(rounded);
 
 		for (int row = 0; row < values.length; row++)
 		{
-			codeString = session.altUnits ? codesSecond[row] : codesFirst[row];
+			codeString = session.metric ? codesSecond[row] : codesFirst[row];
 			codeInteger = Integer.parseInt(codeString.substring(1, 4).trim());
 
 			if (rounded < codeInteger)
@@ -523,7 +523,7 @@ public final class StatsPanel
 		detailLabels[2][1].setFont(valueFont);
 		detailLabels[2][1].setForeground(labelColor);
 
-		String string = session.altUnits ? decryptString("") : decryptString("");
+		String string = session.metric ? decryptString("") : decryptString("");
 		detailLabels[2][2] = new JLabel(string, JLabel.LEFT);
 		detailLabels[2][2].setFont(valueFont);
 		detailLabels[2][2].setForeground(labelColor);
@@ -534,7 +534,7 @@ public final class StatsPanel
 
 		for (int row = 0; row < namesSecond.length; row++)
 		{
-			detailLabels[row + 3][0] = session.altUnits ? new JLabel(namesFirst[row], JLabel.LEFT) : new JLabel(namesSecond[row], JLabel.LEFT);
+			detailLabels[row + 3][0] = session.metric ? new JLabel(namesFirst[row], JLabel.LEFT) : new JLabel(namesSecond[row], JLabel.LEFT);
 
 			detailLabels[row + 3][0].setFont(valueFont);
 			detailLabels[row + 3][0].setForeground(labelColor);
@@ -572,7 +572,7 @@ public final class StatsPanel
 			{
 				detailLabels[row + 3][1].setText(formatter.format(values[row]));
 
-				if (session.altUnits)
+				if (session.metric)
 					detailLabels[row + 3][2].setText(formatter.format(altValues[row] * UnitMath.KM_PER_MILE));
 				else
 					detailLabels[row + 3][2].setText(formatter.format(altValues[row]));
@@ -653,7 +653,7 @@ public final class StatsPanel
 			paramLabels[row + 1][1].setFont(valueFont);
 			paramLabels[row + 1][1].setForeground(highlightColor);
 
-			paramLabels[row + 1][2] = session.altUnits ? new JLabel(units[row], JLabel.LEFT)
+			paramLabels[row + 1][2] = session.metric ? new JLabel(units[row], JLabel.LEFT)
 													   : new JLabel(paramRight[row], JLabel.LEFT);
 
 			paramLabels[row + 1][2].setFont(valueFont);
@@ -680,14 +680,14 @@ public final class StatsPanel
 		paramLabels[1][1].setText(rankNames[session.stateCode]);
 		paramLabels[2][1].setText(formatter.format(session.cycleLength));
 
-		if (session.altUnits)
+		if (session.metric)
 			paramLabels[3][1].setText(formatter.format(session.currentValue * UnitMath.KM_PER_MILE));
 		else
 			paramLabels[3][1].setText(formatter.format(session.currentValue));
 
 		paramLabels[4][1].setText(String.valueOf((int)(Math.round(session.velocity))));
 
-		if (session.altUnits)
+		if (session.metric)
 			paramLabels[5][1].setText(formatter.format(session.totalDistance * UnitMath.METERS_PER_FOOT));
 		else
 			paramLabels[5][1].setText(formatter.format(session.totalDistance));
@@ -820,7 +820,7 @@ public final class StatsPanel
 				case 'd' : tableLabels[row + 1][4] = new JLabel(" ", JLabel.CENTER);
 							break;
 
-				default :  if (session.altUnits) 
+				default :  if (session.metric) 
 								tableLabels[row + 1][4] = new JLabel(String.valueOf((int)Math.round(session.cumulativeLimits[row] * UnitMath.KM_PER_MILE)), JLabel.CENTER);
 							else
 								tableLabels[row + 1][4] = new JLabel(String.valueOf((int)Math.round(session.cumulativeLimits[row])), JLabel.CENTER);
@@ -829,7 +829,7 @@ public final class StatsPanel
 			tableLabels[row + 1][4].setFont(valueFont);
 			tableLabels[row + 1][4].setForeground(highlightColor);
 			
-			tableLabels[row + 1][5] = session.altUnits ? new JLabel(decryptString(""), JLabel.LEFT)
+			tableLabels[row + 1][5] = session.metric ? new JLabel(decryptString(""), JLabel.LEFT)
 											: new JLabel(decryptString(""), JLabel.LEFT);
 
 			tableLabels[row + 1][5].setFont(valueFont);
@@ -862,7 +862,7 @@ public final class StatsPanel
 			{
 				tableLabels[row + 1][1].setText(String.valueOf((int) (Math.round(values[row] / 10.0) * 10L)));
 
-				if (session.altUnits)
+				if (session.metric)
 					tableLabels[row + 1][4].setText(String.valueOf((int)Math.round(altValues[row] * UnitMath.KM_PER_MILE)));
 				else
 					tableLabels[row + 1][4].setText(String.valueOf((int)Math.round(altValues[row])));
@@ -932,7 +932,7 @@ public final class StatsPanel
 		footerLabels[0].setForeground(labelColor);
 		footerPanel.add(footerLabels[0]);
 
-		String valueString = session.altUnits ? String.valueOf((int)Math.round(session.endPosition * UnitMath.KM_PER_MILE))
+		String valueString = session.metric ? String.valueOf((int)Math.round(session.endPosition * UnitMath.KM_PER_MILE))
 											  : String.valueOf((int)Math.round(session.endPosition));
 
 		footerLabels[1] = new JLabel(valueString, JLabel.CENTER);
@@ -941,7 +941,7 @@ public final class StatsPanel
 		footerPanel.add(footerLabels[1]);
 
 
-		footerLabels[2] = session.altUnits ? new JLabel(footerSuffixAlt, JLabel.LEFT)
+		footerLabels[2] = session.metric ? new JLabel(footerSuffixAlt, JLabel.LEFT)
 										   : new JLabel(footerSuffix, JLabel.LEFT);
 		footerLabels[2].setFont(valueFont);
 		footerLabels[2].setForeground(labelColor);
@@ -966,7 +966,7 @@ public final class StatsPanel
 		int			length;
 		int			value;
 
-		if (session.altUnits)
+		if (session.metric)
 		{
 			for (int row = 0; row < slotCountA; row++)
 			{
@@ -1088,7 +1088,7 @@ public final class StatsPanel
 		int			place;
 		int			length;
 
-		if (session.altUnits)
+		if (session.metric)
 		{
 			for (int row = 0; row < slotCountA; row++)
 			{
@@ -1175,7 +1175,7 @@ public final class StatsPanel
 	{
 		showCurrentValue(currentValue);
 
-		if (session.altUnits)
+		if (session.metric)
 		{
 			for (int row = 0; row < slotCountB; row++)
 			{
@@ -1199,7 +1199,7 @@ public final class StatsPanel
 	//
 	private void parseCodes()
 	{
-		if (session.altUnits)
+		if (session.metric)
 		{
 			for (int index = 0; index < slotCountA; index++)
 			{

@@ -29,7 +29,7 @@ public final class StepSolver {
         boolean clipFlag;
         // With a positive target the run starts at a fine step of 0.01, or baseP if smaller, so
         // the target crossing can be interpolated.
-        if (this.state.targetValue > 0.0) {
+        if (this.state.targetDistance > 0.0) {
             this.state.timeInterval = 0.01;
             if (this.state.baseP < this.state.timeInterval) {
                 this.state.timeInterval = this.state.baseP;
@@ -102,7 +102,7 @@ public final class StepSolver {
             if (this.stopRequested) {
                 return;
             }
-            if (this.state.totalDistance >= this.state.targetValue) {
+            if (this.state.totalDistance >= this.state.targetDistance) {
                 // Once past the target, the step grows by a tenth of baseP per iteration until it
                 // reaches baseP.
                 if (targetFlag && this.state.velocity > this.state.previousPosition) {
@@ -121,7 +121,7 @@ public final class StepSolver {
                     X[1] = this.state.cycleLength;
                     Y[0] = lastDist;
                     Y[1] = this.state.totalDistance;
-                    smooth = UnitMath.interpolateLinear(X, Y, this.state.targetValue);
+                    smooth = UnitMath.interpolateLinear(X, Y, this.state.targetDistance);
                     clipFlag = false;
                 }
             }
@@ -146,7 +146,7 @@ public final class StepSolver {
             }
             tTarget1 = this.state.cycleLength;
             this.state.cycleLength += this.state.timeInterval;
-            if (this.state.totalDistance >= this.state.targetValue) {
+            if (this.state.totalDistance >= this.state.targetDistance) {
                 prevSinceCross = sinceCross;
                 sinceCross = this.state.cycleLength - smooth;
             }

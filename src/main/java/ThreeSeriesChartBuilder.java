@@ -78,7 +78,7 @@ public final class ThreeSeriesChartBuilder {
 
         final int pointsCount;
 
-        if (model.scaled) {
+        if (model.metric) {
             xLabel = decode("");
             yLabel = decode("");
         } else {
@@ -133,28 +133,28 @@ public final class ThreeSeriesChartBuilder {
             totalKw = wotKw + ptKw;
             n++;
             xValues[0][n] = xCoord;
-            if (model.scaled) {
+            if (model.metric) {
                 xValues[0][n] *= UnitMath.KM_PER_MILE;
             }
             yValues[0][n] = gearedKw[1];
-            if (model.scaled) {
+            if (model.metric) {
                 yValues[0][n] *= UnitMath.KILOWATTS_PER_HORSEPOWER;
             }
             yValues[1][n] = zeta[1];
-            if (model.scaled) {
+            if (model.metric) {
                 yValues[1][n] *= UnitMath.KILOWATTS_PER_HORSEPOWER;
             }
             yValues[2][n] = glideKw;
-            if (model.scaled) {
+            if (model.metric) {
                 yValues[2][n] *= UnitMath.KILOWATTS_PER_HORSEPOWER;
             }
             yValues[3][n] = totalKw;
-            if (model.scaled) {
+            if (model.metric) {
                 yValues[3][n] *= UnitMath.KILOWATTS_PER_HORSEPOWER;
             }
             if (model.slope != 0.0) {
                 yValues[4][n] = ptKw;
-                if (model.scaled) {
+                if (model.metric) {
                     yValues[4][n] *= UnitMath.KILOWATTS_PER_HORSEPOWER;
                 }
             }
