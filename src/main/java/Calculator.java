@@ -213,8 +213,9 @@ public final class Calculator
     private double scaledLookup(double coef, double frictionCoef)
     {
         // Local variables
-        final double[] x = {};
-        final double[] y = {};
+        // placeholder data: a flat grip curve, the same grip factor at every tyre load (lb)
+        final double[] x = { 1.0, 1.0 };
+        final double[] y = { 0.0, 10000.0 };
         final double qf = frictionCoef;
 
         return coef * UnitMath.interpolateLinear(x, y, qf);

@@ -296,7 +296,7 @@ public final class ChartData
 		this.pageViews = new FrStartThread[this.pageCount];
 		for (int i = 0; i < this.pageCount; i++) {
 			Calculator calc = new Calculator(this.pages[i]);
-			double rate = calc.compute();
+			double rate = calc.getSpeed();
 			this.pageViews[i] = new FrStartThread(i, this.currentIndex,
 					this.enabled, this.pages[i], rate, this);
 		}

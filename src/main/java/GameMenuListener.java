@@ -54,8 +54,8 @@ public final class GameMenuListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent ie) {
-        // get command
-        String s = ie.getActionCommand();
+        // the button pressed
+        Object source = ie.getSource();
         // guard against trampling of game
         boolean isAvail = document.isBusy();
         if (isAvail) {
@@ -67,17 +67,17 @@ public final class GameMenuListener implements ActionListener {
         // invoke garbage collection before creating the game
         System.gc();
         game = createGame();
-        if (game.status != 0) {
+        if (game == null || game.status != 0) {
             return;
         }
 
         // dispatch
-        if (s.equals(labels[0])) {
+        if (source == buttons[0]) {
             AppContext ld = new AppContext(document,
                     desktop, icon, game, 1);
         }
 
-        else if (s.equals(labels[1])) {
+        else if (source == buttons[1]) {
             // distance of 5.0, converted when useMiles is set
             game.currentValue = game.metric ? 5.0 / UnitMath.KM_PER_MILE : 5.0;
             game.updateSegmentIndex();
@@ -87,52 +87,52 @@ public final class GameMenuListener implements ActionListener {
             AppContext plain5k = new AppContext(document, desktop, icon, game, 2);
         }
 
-        else if (s.equals(labels[2])) {
+        else if (source == buttons[2]) {
             MainFrame ld = new MainFrame(document, desktop, icon, game);
         }
 
         // charts
-        else if (s.equals(labels[3])) {
+        else if (source == buttons[3]) {
             LinearChartBuilder cp = new LinearChartBuilder(document, desktop, icon,
                     game);
         }
 
-        else if (s.equals(labels[4])) {
+        else if (source == buttons[4]) {
             ChartWindowLauncher cp = new ChartWindowLauncher(document, desktop,
                     icon, game);
         }
 
-        else if (s.equals(labels[5])) {
+        else if (source == buttons[5]) {
             ThreeSeriesChartBuilder cp = new ThreeSeriesChartBuilder(document,
                     desktop, icon, game);
         }
 
-        else if (s.equals(labels[6])) {
+        else if (source == buttons[6]) {
             CurveChartBuilder cp = new CurveChartBuilder(document, desktop, icon,
                     game);
         }
 
-        else if (s.equals(labels[7])) {
+        else if (source == buttons[7]) {
             GridChartBuilder cp = new GridChartBuilder(document, desktop, icon,
                     game);
         }
 
-        else if (s.equals(labels[8])) {
+        else if (source == buttons[8]) {
             // run game thread
             CtLaunchThread running = new CtLaunchThread(this);
             running.start();
         }
 
-        else if (s.equals(labels[9])) {
+        else if (source == buttons[9]) {
             ResultReportWindow rp = new ResultReportWindow(document, desktop, icon,
                     game);
         }
 
-        else if (s.equals(labels[10])) {
+        else if (source == buttons[10]) {
             ReportWindow rw3 = new ReportWindow(document, desktop, icon, game);
         }
 
-        else if (s.equals(labels[11])) {
+        else if (source == buttons[11]) {
             AppWindow ss = new AppWindow(this, document, desktop, icon, game);
         }
         return;
@@ -173,7 +173,7 @@ public final class GameMenuListener implements ActionListener {
                         append(g.labels[i1]).append(decode("")).
                         toString(),
                         desktop, icon);
-                return g;
+                return null;
             }
 
             if (g.codes[i1] == 2) {
@@ -182,7 +182,7 @@ public final class GameMenuListener implements ActionListener {
                         append(g.labels[i1]).append(decode("")).
                         toString(),
                         desktop, icon);
-                return g;
+                return null;
             }
         }
 

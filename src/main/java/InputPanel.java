@@ -24,7 +24,7 @@ import javax.swing.border.TitledBorder;
 public final class InputPanel implements ActionListener {
 
     // Instance variables
-    BoardView session;
+    PagedLog session;
     CarModel owner;
     public NumberTextField[] inputFields; // The locations in which to type numbers
     private GridBagConstraints layoutConstraints;   // An object for the GridBagLayout
@@ -43,12 +43,13 @@ public final class InputPanel implements ActionListener {
     private static String[] unitOptions = {"", "", "", "", "", ""};
     private static String[] statusOptions = {decodeString(""), decodeString(""), decodeString("")};
     private static int fieldColumns = 8;
-    private static int[] labelGridX = {};   // Grid positions for labels
-    private static int[] labelGridY = {};
-    private static int[] comboGridX = {};   // Grid positions for combo-boxes and fields
-    private static int[] comboGridY = {};
-    private static int[] unitGridX = {};    // Grid positions for units
-    private static int[] unitGridY = {};
+    // placeholder data: one row per entry, label, field and unit columns in reading order
+    private static int[] labelGridX = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0};   // Grid positions for labels
+    private static int[] labelGridY = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9};
+    private static int[] comboGridX = {1, 1, 1, 1, 1, 1, 1, 1, 1, 1};   // Grid positions for combo-boxes and fields
+    private static int[] comboGridY = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9};
+    private static int[] unitGridX = {2, 2, 2, 2, 2, 2, 2, 2, 2, 2};    // Grid positions for units
+    private static int[] unitGridY = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9};
 
     private boolean[] edited;   // State of edit fields
     private String title = decodeString("");    // The title of the panel
@@ -58,7 +59,7 @@ public final class InputPanel implements ActionListener {
      *  record with which it is to be associated, a flag for a new record, and an owner.
      *************************************************************************************/
 
-    public InputPanel(JPanel panel, BoardView session, boolean newRecord, CarModel owner) {
+    public InputPanel(JPanel panel, PagedLog session, boolean newRecord, CarModel owner) {
         int i;
         this.owner = owner;
         this.session = session;
@@ -77,15 +78,15 @@ public final class InputPanel implements ActionListener {
             values[9] = "";
 
         } else { // Editing or loading existing data, so use record data
-            values[0] = String.valueOf(session.record.typeCode);    // M or A
-            values[1] = String.valueOf(session.record.unitCode);
+            values[0] = String.valueOf(session.commitRecord.group);    // M or A
+            values[1] = String.valueOf(session.commitRecord.flags);
 
             for (i = 0; i < 6; i++) {
-                values[i + 2] = String.valueOf(session.record.convertedValues[i]);
+                values[i + 2] = String.valueOf(session.commitRecord.samples[i]);
             }
 
-            values[2 + 6] = String.valueOf(session.record.baseValue);
-            values[3 + 6] = String.valueOf(session.record.statusCode);    // F,A,R
+            values[2 + 6] = String.valueOf(session.commitRecord.valueA);
+            values[3 + 6] = String.valueOf(session.commitRecord.status);    // F,A,R
         }
 
         // Configure the panel's border
@@ -104,33 +105,9 @@ public final class InputPanel implements ActionListener {
         unitCombo = new JComboBox(unitOptions);
         statusCombo = new JComboBox(statusOptions);
 
-        if (values[0].equals("")) {
-            typeCombo.setSelectedIndex(0);
-        } else if (values[0].equals("")) {
-            typeCombo.setSelectedIndex(1);
-        }
-
-        if (values[1].equals("")) {
-            unitCombo.setSelectedIndex(0);
-        } else if (values[1].equals("")) {
-            unitCombo.setSelectedIndex(1);
-        } else if (values[1].equals("")) {
-            unitCombo.setSelectedIndex(2);
-        } else if (values[1].equals("")) {
-            unitCombo.setSelectedIndex(3);
-        } else if (values[1].equals("")) {
-            unitCombo.setSelectedIndex(4);
-        } else if (values[1].equals("")) {
-            unitCombo.setSelectedIndex(5);
-        }
-
-        if (values[9].equals("")) {
-            statusCombo.setSelectedIndex(0);
-        } else if (values[9].equals("")) {
-            statusCombo.setSelectedIndex(1);
-        } else if (values[9].equals("")) {
-            statusCombo.setSelectedIndex(2);
-        }
+        typeCombo.setSelectedIndex(Math.max(0, "MA".indexOf(values[0])));
+        unitCombo.setSelectedIndex(Math.max(0, "123456".indexOf(values[1])));
+        statusCombo.setSelectedIndex(Math.max(0, "FAR".indexOf(values[9])));
 
         // Construct the labels and the text fields; rows 0, 1 and 9 use the menus instead.
         for (i = 0; i < rowLabels.length; i++) {
@@ -201,62 +178,62 @@ public final class InputPanel implements ActionListener {
         i = typeCombo.getSelectedIndex();
 
         if (i == 0) {
-            session.record.typeCode = 'M';
+            session.commitRecord.group = 'M';
         }
 
         if (i == 1) {
-            session.record.typeCode = 'A';
+            session.commitRecord.group = 'A';
         }
 
         i = unitCombo.getSelectedIndex();
 
         if (i == 0) {
-            session.record.unitCode = 1;
+            session.commitRecord.flags = 1;
         }
 
         if (i == 1) {
-            session.record.unitCode = 2;
+            session.commitRecord.flags = 2;
         }
 
         if (i == 2) {
-            session.record.unitCode = 3;
+            session.commitRecord.flags = 3;
         }
 
         if (i == 3) {
-            session.record.unitCode = 4;
+            session.commitRecord.flags = 4;
         }
 
         if (i == 4) {
-            session.record.unitCode = 5;
+            session.commitRecord.flags = 5;
         }
 
         if (i == 5) {
-            session.record.unitCode = 6;
+            session.commitRecord.flags = 6;
         }
 
         for (i = 0; i < 6; i++) {
             if (edited[i + 2]) {    // update only edited values
-                session.record.convertedValues[i] = Double.valueOf(inputFields[i + 2].getText().trim());
+                session.commitRecord.samples[i] = Double.valueOf(inputFields[i + 2].getText().trim());
             }
         }
 
         // Read whatever value was placed in the edit field.
         if (edited[2 + 6]) {
-            session.record.baseValue = Double.valueOf(inputFields[2 + 6].getText().trim());
+            session.commitRecord.valueA = Double.valueOf(inputFields[2 + 6].getText().trim());
         }
 
         i = statusCombo.getSelectedIndex();
 
         if (i == 0) {
-            session.record.statusCode = 'F';
+            session.commitRecord.status = 'F';
         }
 
         if (i == 1) {
-            session.record.statusCode = 'A';
+            session.commitRecord.status = 'A';
         }
 
         if (i == 2) {
-            session.record.statusCode = 'R';
+            session.commitRecord.status = 'R';
         }
     }
 
@@ -268,12 +245,12 @@ public final class InputPanel implements ActionListener {
         int i;
 
         // Fill the data fields from the given labels and mark them as edited.
-        for (i = 0; i < session.record.unitCode; i++) {
+        for (i = 0; i < session.commitRecord.flags; i++) {
             inputFields[i + 2].setText(convertFields[i].getText().trim());
             edited[i + 2] = true;
         }
 
-        inputFields[2 + 6].setText(convertFields[session.record.unitCode].getText().trim());
+        inputFields[2 + 6].setText(convertFields[session.commitRecord.flags].getText().trim());
         edited[2 + 6] = true;
     }
 
@@ -312,37 +289,33 @@ public final class InputPanel implements ActionListener {
 
         // Mark the field whose accessible name matches a row label as edited.
         if (event.getSource() instanceof NumberTextField) {
-            dummy = ((JTextField)event.getSource()).getAccessibleContext().getAccessibleName();
-
             for (i = 0; i < rowLabels.length; i++) {
-                if (dummy.equals(rowLabels[i])) {
+                if (event.getSource() == inputFields[i]) {
                     edited[i] = true;
                     break;
                 }
             }
         }
 
-        ShroudDummy = event.getActionCommand().equals(decodeString(""));
+        ShroudDummy = event.getSource() == typeCombo;
 
         if (!ShroudDummy) {
             owner.refresh(true);
             return;
         }
 
-        value = ((JComboBox)event.getSource()).getSelectedItem().toString();
-
-        ShroudDummy = value.equals(typeOptions[0]);
+        ShroudDummy = typeCombo.getSelectedIndex() == 0;
 
         if (ShroudDummy) {
-            owner.dataView.setType("", 'M');
+            owner.dataView.updateUnits("", 'M');
             owner.refresh(true);
             return;
         }
 
-        ShroudDummy = value.equals(typeOptions[1]);
+        ShroudDummy = typeCombo.getSelectedIndex() == 1;
 
         if (ShroudDummy) {
-            owner.dataView.setType("", 'A');
+            owner.dataView.updateUnits("", 'A');
         }
 
         owner.refresh(true);

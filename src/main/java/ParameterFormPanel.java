@@ -40,12 +40,13 @@ public final class ParameterFormPanel implements ActionListener {
       decode("")};
 
   private static int fieldColumns = 8;
-  private static int[] labelX = {};
-  private static int[] labelY = {};
-  private static int[] inputX = {};
-  private static int[] inputY = {};
-  private static int[] unitX = {};
-  private static int[] unitY = {};
+  // placeholder data: one row per entry, label, input and unit columns in reading order
+  private static int[] labelX = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+  private static int[] labelY = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11};
+  private static int[] inputX = {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
+  private static int[] inputY = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11};
+  private static int[] unitX = {2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2};
+  private static int[] unitY = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11};
   private boolean[] edited;
   private String title = decode("");
 
@@ -61,31 +62,31 @@ public final class ParameterFormPanel implements ActionListener {
       for (int i = 0; i < values.length; ++i)
         values[i] = "";
     } else if (metric) {
-      this.values[0] = String.valueOf(UnitMath.roundToInt(model.commitRecord.weightLb / UnitMath.KG_TO_LB));
-      this.values[1] = String.valueOf(UnitMath.roundToInt(model.commitRecord.firstWholeValue));
-      this.values[2] = String.valueOf(UnitMath.roundToTenth(model.commitRecord.firstLengthIn * UnitMath.CM_PER_INCH));
-      this.values[3] = String.valueOf(UnitMath.roundToInt(model.commitRecord.secondWholeValue));
-      this.values[4] = String.valueOf(UnitMath.roundToHundredth(model.commitRecord.lengthFt * UnitMath.METERS_PER_FOOT));
-      this.values[5] = String.valueOf(UnitMath.roundToHundredth(model.commitRecord.firstDecimalValue));
-      this.values[6] = String.valueOf(UnitMath.roundToInt(model.commitRecord.thirdWholeValue));
-      this.values[7] = String.valueOf(UnitMath.roundToHundredth(model.commitRecord.secondDecimalValue));
-      this.values[8] = String.valueOf(UnitMath.roundToHundredth(model.commitRecord.areaSqFt * UnitMath.METERS_PER_FOOT * UnitMath.METERS_PER_FOOT));
-      this.values[9] = String.valueOf(UnitMath.roundToHundredth(model.commitRecord.secondLengthIn * UnitMath.CM_PER_INCH));
-      this.values[10] = String.valueOf(UnitMath.roundToHundredth(model.commitRecord.thirdLengthIn * UnitMath.CM_PER_INCH));
-      this.values[11] = String.valueOf(UnitMath.roundToHundredth(model.commitRecord.fourthLengthIn * UnitMath.CM_PER_INCH));
+      this.values[0] = String.valueOf(UnitMath.roundToInt(model.commitRecord.valueB / UnitMath.KG_TO_LB));
+      this.values[1] = String.valueOf(UnitMath.roundToInt(model.commitRecord.valueC));
+      this.values[2] = String.valueOf(UnitMath.roundToTenth(model.commitRecord.valueD * UnitMath.CM_PER_INCH));
+      this.values[3] = String.valueOf(UnitMath.roundToInt(model.commitRecord.valueE));
+      this.values[4] = String.valueOf(UnitMath.roundToHundredth(model.commitRecord.valueF * UnitMath.METERS_PER_FOOT));
+      this.values[5] = String.valueOf(UnitMath.roundToHundredth(model.commitRecord.valueG));
+      this.values[6] = String.valueOf(UnitMath.roundToInt(model.commitRecord.valueH));
+      this.values[7] = String.valueOf(UnitMath.roundToHundredth(model.commitRecord.valueI));
+      this.values[8] = String.valueOf(UnitMath.roundToHundredth(model.commitRecord.valueJ * UnitMath.METERS_PER_FOOT * UnitMath.METERS_PER_FOOT));
+      this.values[9] = String.valueOf(UnitMath.roundToHundredth(model.commitRecord.valueK * UnitMath.CM_PER_INCH));
+      this.values[10] = String.valueOf(UnitMath.roundToHundredth(model.commitRecord.valueL * UnitMath.CM_PER_INCH));
+      this.values[11] = String.valueOf(UnitMath.roundToHundredth(model.commitRecord.valueM * UnitMath.CM_PER_INCH));
     } else {
-      this.values[0] = String.valueOf(UnitMath.roundToInt(model.commitRecord.weightLb));
-      this.values[1] = String.valueOf(UnitMath.roundToInt(model.commitRecord.firstWholeValue));
-      this.values[2] = String.valueOf(UnitMath.roundToTenth(model.commitRecord.firstLengthIn));
-      this.values[3] = String.valueOf(UnitMath.roundToInt(model.commitRecord.secondWholeValue));
-      this.values[4] = String.valueOf(UnitMath.roundToHundredth(model.commitRecord.lengthFt));
-      this.values[5] = String.valueOf(UnitMath.roundToHundredth(model.commitRecord.firstDecimalValue));
-      this.values[6] = String.valueOf(UnitMath.roundToInt(model.commitRecord.thirdWholeValue));
-      this.values[7] = String.valueOf(UnitMath.roundToHundredth(model.commitRecord.secondDecimalValue));
-      this.values[8] = String.valueOf(UnitMath.roundToHundredth(model.commitRecord.areaSqFt));
-      this.values[9] = String.valueOf(UnitMath.roundToHundredth(model.commitRecord.secondLengthIn));
-      this.values[10] = String.valueOf(UnitMath.roundToHundredth(model.commitRecord.thirdLengthIn));
-      this.values[11] = String.valueOf(UnitMath.roundToHundredth(model.commitRecord.fourthLengthIn));
+      this.values[0] = String.valueOf(UnitMath.roundToInt(model.commitRecord.valueB));
+      this.values[1] = String.valueOf(UnitMath.roundToInt(model.commitRecord.valueC));
+      this.values[2] = String.valueOf(UnitMath.roundToTenth(model.commitRecord.valueD));
+      this.values[3] = String.valueOf(UnitMath.roundToInt(model.commitRecord.valueE));
+      this.values[4] = String.valueOf(UnitMath.roundToHundredth(model.commitRecord.valueF));
+      this.values[5] = String.valueOf(UnitMath.roundToHundredth(model.commitRecord.valueG));
+      this.values[6] = String.valueOf(UnitMath.roundToInt(model.commitRecord.valueH));
+      this.values[7] = String.valueOf(UnitMath.roundToHundredth(model.commitRecord.valueI));
+      this.values[8] = String.valueOf(UnitMath.roundToHundredth(model.commitRecord.valueJ));
+      this.values[9] = String.valueOf(UnitMath.roundToHundredth(model.commitRecord.valueK));
+      this.values[10] = String.valueOf(UnitMath.roundToHundredth(model.commitRecord.valueL));
+      this.values[11] = String.valueOf(UnitMath.roundToHundredth(model.commitRecord.valueM));
     }
 
     panel.setBorder(new TitledBorder(new BevelBorder(BevelBorder.RAISED), this.title, TitledBorder.CENTER, TitledBorder.TOP));
@@ -136,58 +137,58 @@ public final class ParameterFormPanel implements ActionListener {
     // the parameter panel, converting metric input back to stored units.
 
     if (this.edited[0]) {
-      model.commitRecord.weightLb = Double.valueOf(inputs[0].getText().trim());
-      if (metric) model.commitRecord.weightLb *= UnitMath.KG_TO_LB;
+      model.commitRecord.valueB = Double.valueOf(inputs[0].getText().trim());
+      if (metric) model.commitRecord.valueB *= UnitMath.KG_TO_LB;
     }
 
     if (this.edited[1]) {
-      model.commitRecord.firstWholeValue = Double.valueOf(inputs[1].getText().trim());
+      model.commitRecord.valueC = Double.valueOf(inputs[1].getText().trim());
     }
 
     if (this.edited[2]) {
-      model.commitRecord.firstLengthIn = Double.valueOf(inputs[2].getText().trim());
-      if (metric) model.commitRecord.firstLengthIn /= UnitMath.CM_PER_INCH;
+      model.commitRecord.valueD = Double.valueOf(inputs[2].getText().trim());
+      if (metric) model.commitRecord.valueD /= UnitMath.CM_PER_INCH;
     }
 
     if (this.edited[3]) {
-      model.commitRecord.secondWholeValue = Double.valueOf(inputs[3].getText().trim());
+      model.commitRecord.valueE = Double.valueOf(inputs[3].getText().trim());
     }
 
     if (this.edited[4]) {
-      model.commitRecord.lengthFt = Double.valueOf(inputs[4].getText().trim());
-      if (metric) model.commitRecord.lengthFt /= UnitMath.METERS_PER_FOOT;
+      model.commitRecord.valueF = Double.valueOf(inputs[4].getText().trim());
+      if (metric) model.commitRecord.valueF /= UnitMath.METERS_PER_FOOT;
     }
 
     if (this.edited[5]) {
-      model.commitRecord.firstDecimalValue = Double.valueOf(inputs[5].getText().trim());
+      model.commitRecord.valueG = Double.valueOf(inputs[5].getText().trim());
     }
 
     if (this.edited[6]) {
-      model.commitRecord.thirdWholeValue = Double.valueOf(inputs[6].getText().trim());
+      model.commitRecord.valueH = Double.valueOf(inputs[6].getText().trim());
     }
 
     if (this.edited[7]) {
-      model.commitRecord.secondDecimalValue = Double.valueOf(inputs[7].getText().trim());
+      model.commitRecord.valueI = Double.valueOf(inputs[7].getText().trim());
     }
 
     if (this.edited[8]) {
-      model.commitRecord.areaSqFt = Double.valueOf(inputs[8].getText().trim());
-      if (metric) model.commitRecord.areaSqFt /= UnitMath.METERS_PER_FOOT * UnitMath.METERS_PER_FOOT;
+      model.commitRecord.valueJ = Double.valueOf(inputs[8].getText().trim());
+      if (metric) model.commitRecord.valueJ /= UnitMath.METERS_PER_FOOT * UnitMath.METERS_PER_FOOT;
     }
 
     if (this.edited[9]) {
-      model.commitRecord.secondLengthIn = Double.valueOf(inputs[9].getText().trim());
-      if (metric) model.commitRecord.secondLengthIn /= UnitMath.CM_PER_INCH;
+      model.commitRecord.valueK = Double.valueOf(inputs[9].getText().trim());
+      if (metric) model.commitRecord.valueK /= UnitMath.CM_PER_INCH;
     }
 
     if (this.edited[10]) {
-      model.commitRecord.thirdLengthIn = Double.valueOf(inputs[10].getText().trim());
-      if (metric) model.commitRecord.thirdLengthIn /= UnitMath.CM_PER_INCH;
+      model.commitRecord.valueL = Double.valueOf(inputs[10].getText().trim());
+      if (metric) model.commitRecord.valueL /= UnitMath.CM_PER_INCH;
     }
 
     if (this.edited[11]) {
-      model.commitRecord.fourthLengthIn = Double.valueOf(inputs[11].getText().trim());
-      if (metric) model.commitRecord.fourthLengthIn /= UnitMath.CM_PER_INCH;
+      model.commitRecord.valueM = Double.valueOf(inputs[11].getText().trim());
+      if (metric) model.commitRecord.valueM /= UnitMath.CM_PER_INCH;
     }
   }
 
@@ -197,9 +198,8 @@ public final class ParameterFormPanel implements ActionListener {
       tracker.setChanged(true);
       return;
     }
-    String name = ((JTextField) event.getSource()).getAccessibleContext().getAccessibleName();
     for (int i = 0; i < labels.length; ++i) {
-      if (name.equals(labels[i])) {
+      if (source == inputs[i]) {
         this.edited[i] = true;
         break;
       }

@@ -451,17 +451,17 @@ private void runItems() {
 
         }
         else if (mode == 6) {
-            lastSeconds = new Calculator(session).compute();
+            lastSeconds = new Calculator(session).getSpeed();
             formatter = thousandthsFormat;
 
         }
         else if (mode == 7) {
-            lastSeconds = new Calculator(session).computeSecondary();
+            lastSeconds = new Calculator(session).getRollRadius();
             formatter = hundredthsFormat;
 
         }
         else if (mode == 8) {
-            double threshold = new Calculator(session).compute();
+            double threshold = new Calculator(session).getSpeed();
 
             timerThread = new EzRunThreadAlt(
                 session, threshold, resultFrameSet, paused);

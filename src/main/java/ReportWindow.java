@@ -33,7 +33,7 @@ public final class ReportWindow {
 
 		String result;
 		Calculator calculator = new Calculator(cp);
-		double secondResult = calculator.computeSecondResult();
+		double secondResult = calculator.getRollRadius();
 
 		String name = new String(car.getNameChars());
 

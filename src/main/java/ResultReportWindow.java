@@ -32,7 +32,7 @@ public final class ResultReportWindow {
 		this.desktop = desktop;
 
 		Calculator calculator = new Calculator(cp);
-		double firstResult = calculator.computeFirstResult();
+		double firstResult = calculator.getSpeed();
 
 		String name = new String(car.getNameChars());
 		DecimalFormat f = new DecimalFormat();

@@ -209,7 +209,7 @@ double lde = 40.0;
       settings.metric = option;
 settings.soundEnabled = false;
       calc = new Calculator(settings);
-      double maxStop = calc.calculate();
+      double maxStop = calc.getSpeed();
 
       currentWorker = new EzRunThread(
           settings, maxStop, displaysize, stopRequested

@@ -98,12 +98,13 @@ public final class SettingsPanel implements ActionListener {
   		};
 
 	private static int columns = 8;
-	private static int[] labelGridX = {};
-	private static int[] labelGridY = {};
-	private static int[] inputGridX = {};
-	private static int[] inputGridY = {};
-	private static int[] unitGridX = {};
-	private static int[] unitGridY = {};
+	// placeholder data: one row per entry, label, input and unit columns in reading order
+	private static int[] labelGridX = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+	private static int[] labelGridY = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
+	private static int[] inputGridX = {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
+	private static int[] inputGridY = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
+	private static int[] unitGridX = {2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2};
+	private static int[] unitGridY = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
 	private String title = xorDecode("");
 	private boolean edited[];
 
@@ -120,25 +121,25 @@ public final class SettingsPanel implements ActionListener {
 			values[1] = "";
 			values[2] = "";
 			values[10] = "";
-			settings.commitRecord.unitSystem = 'M';
+			settings.commitRecord.group = 'M';
 		} else {
-			values[0] = String.valueOf(UnitMath.roundToInt(settings.commitRecord.amount));
+			values[0] = String.valueOf(UnitMath.roundToInt(settings.commitRecord.weight));
 			values[1] = String.valueOf(settings.commitRecord.mode);
-			values[2] = String.valueOf(settings.commitRecord.grade);
+			values[2] = String.valueOf(settings.commitRecord.style);
 			if (metric)
-				values[3] = String.valueOf(UnitMath.roundToInt(settings.commitRecord.power * UnitMath.KILOWATTS_PER_HORSEPOWER));
+				values[3] = String.valueOf(UnitMath.roundToInt(settings.commitRecord.ratio * UnitMath.KILOWATTS_PER_HORSEPOWER));
 			else
-				values[3] = String.valueOf(UnitMath.roundToInt(settings.commitRecord.power));
+				values[3] = String.valueOf(UnitMath.roundToInt(settings.commitRecord.ratio));
 			values[4] = String.valueOf(settings.commitRecord.count);
 			if (metric)
-				values[5] = String.valueOf(UnitMath.roundToInt(settings.commitRecord.energy * UnitMath.FOOT_POUNDS_PER_JOULE));
+				values[5] = String.valueOf(UnitMath.roundToInt(settings.commitRecord.scale * UnitMath.FOOT_POUNDS_PER_JOULE));
 			else
-				values[5] = String.valueOf(UnitMath.roundToInt(settings.commitRecord.energy));
-			values[6] = String.valueOf(settings.commitRecord.level);
-			values[7] = String.valueOf(settings.commitRecord.factor);
-			values[8] = String.valueOf(settings.commitRecord.size);
-			values[9] = String.valueOf(settings.commitRecord.dimension);
-			values[10] = String.valueOf(settings.commitRecord.unitChoice);
+				values[5] = String.valueOf(UnitMath.roundToInt(settings.commitRecord.scale));
+			values[6] = String.valueOf(settings.commitRecord.index);
+			values[7] = String.valueOf(settings.commitRecord.offset);
+			values[8] = String.valueOf(settings.commitRecord.depth);
+			values[9] = String.valueOf(settings.commitRecord.size);
+			values[10] = String.valueOf(settings.commitRecord.kind);
 		}
 
 		panel.setBorder(new TitledBorder(new BevelBorder(BevelBorder.RAISED),
@@ -157,14 +158,9 @@ public final class SettingsPanel implements ActionListener {
 		unitModel = new DefaultComboBoxModel(unitOptions);
 		unitBox = new JComboBox(unitModel);
 
-		if (values[1].equals("")) modeBox.setSelectedIndex(0);
-		else if (values[1].equals("")) modeBox.setSelectedIndex(1);
-		else if (values[1].equals("")) modeBox.setSelectedIndex(2);
-		if (values[2].equals("")) gradeBox.setSelectedIndex(0);
-		else if (values[2].equals("")) gradeBox.setSelectedIndex(1);
-		else if (values[2].equals("")) gradeBox.setSelectedIndex(2);
-		else if (values[2].equals("")) gradeBox.setSelectedIndex(3);
-		updateUnits(values[10], settings.commitRecord.unitSystem);
+		modeBox.setSelectedIndex(Math.max(0, "FMR".indexOf(values[1])));
+		gradeBox.setSelectedIndex(Math.max(0, "NTQS".indexOf(values[2])));
+		updateUnits(values[10], settings.commitRecord.group);
 
 		for (int i = 0; i < labels.length; i++) {
 			JLabel label = new JLabel(labels[i]);
@@ -227,7 +223,7 @@ public final class SettingsPanel implements ActionListener {
 		if (system == 'M') {
 			unitModel.addElement(unitOptions[0]);
 			unitModel.addElement(unitOptions[1]);
-			if (tag.equals("")) {
+			if (tag.equals("S")) {
 				unitBox.setSelectedIndex(1);
 			} else unitBox.setSelectedIndex(0);
 		} else {
@@ -239,7 +235,7 @@ public final class SettingsPanel implements ActionListener {
 	// Store the updated values
 	public void saveValues() {
 		if (edited[0])
-			settings.commitRecord.amount =
+			settings.commitRecord.weight =
       			Double.valueOf(inputs[0].getText().trim()).doubleValue();
 		if (modeBox.getSelectedIndex() == 0)
 			settings.commitRecord.mode = 'F';
@@ -248,46 +244,46 @@ public final class SettingsPanel implements ActionListener {
 		if (modeBox.getSelectedIndex() == 2)
 			settings.commitRecord.mode = 'R';
 		if (gradeBox.getSelectedIndex() == 0)
-			settings.commitRecord.grade = 'N';
+			settings.commitRecord.style = 'N';
 		if (gradeBox.getSelectedIndex() == 1)
-			settings.commitRecord.grade = 'T';
+			settings.commitRecord.style = 'T';
 		if (gradeBox.getSelectedIndex() == 2)
-			settings.commitRecord.grade = 'Q';
+			settings.commitRecord.style = 'Q';
 		if (gradeBox.getSelectedIndex() == 3)
-			settings.commitRecord.grade = 'S';
+			settings.commitRecord.style = 'S';
 		if (edited[3]) {
-			settings.commitRecord.power =
+			settings.commitRecord.ratio =
       		Double.valueOf(inputs[3].getText().trim()).doubleValue();
 			if (metric)
-				settings.commitRecord.power = settings.commitRecord.power / UnitMath.KILOWATTS_PER_HORSEPOWER;
+				settings.commitRecord.ratio = settings.commitRecord.ratio / UnitMath.KILOWATTS_PER_HORSEPOWER;
 		}
 		if (edited[4])
 			settings.commitRecord.count =
       		Integer.parseInt(inputs[4].getText().trim());
 		if (edited[5]) {
-			settings.commitRecord.energy =
+			settings.commitRecord.scale =
       		Double.valueOf(inputs[5].getText().trim()).doubleValue();
 			if (metric)
-				settings.commitRecord.energy = settings.commitRecord.energy / UnitMath.FOOT_POUNDS_PER_JOULE;
+				settings.commitRecord.scale = settings.commitRecord.scale / UnitMath.FOOT_POUNDS_PER_JOULE;
 		}
 		if (edited[6])
-			settings.commitRecord.level =
+			settings.commitRecord.index =
       		Integer.parseInt(inputs[6].getText().trim());
 		if (edited[7])
-			settings.commitRecord.factor =
+			settings.commitRecord.offset =
       		Double.valueOf(inputs[7].getText().trim()).doubleValue();
 		if (edited[8])
-			settings.commitRecord.size =
+			settings.commitRecord.depth =
       		Integer.parseInt(inputs[8].getText().trim());
 		if (edited[9])
-			settings.commitRecord.dimension =
+			settings.commitRecord.size =
       		Integer.parseInt(inputs[9].getText().trim());
 		if (unitBox.getItemCount() == 1) {
-			settings.commitRecord.unitChoice = 'B';
+			settings.commitRecord.kind = 'B';
 			return;
 		}
-		if (unitBox.getSelectedIndex() == 0) settings.commitRecord.unitChoice = 'D';
-		if (unitBox.getSelectedIndex() == 1) settings.commitRecord.unitChoice = 'S';
+		if (unitBox.getSelectedIndex() == 0) settings.commitRecord.kind = 'D';
+		if (unitBox.getSelectedIndex() == 1) settings.commitRecord.kind = 'S';
 	}
 
 	// Set entry 9 to the given value and refresh the unit choices
@@ -295,19 +291,16 @@ public final class SettingsPanel implements ActionListener {
 		values[9] = String.valueOf((int)Math.round(value));
 		inputs[9].setText(values[9]);
 		edited[9] = true;
-		String key = "";
+		String key = String.valueOf(unit);
 		char units = ' ';
 		if (unit == 'D') {
 			units = 'M';
-			key = "";
 		}
 		if (unit == 'S') {
 			units = 'M';
-			key = "";
 		}
 		if (unit == 'B') {
 			units = 'A';
-			key = "";
 		}
 		updateUnits(key, units);
 	}
@@ -320,9 +313,8 @@ public final class SettingsPanel implements ActionListener {
 			return;
 		}
 		source = event.getSource();
-		String key = ((JTextField)source).getAccessibleContext().getAccessibleName();
 		for (int i = 0; i < labels.length; i++)
-			if (key.equals(labels[i])) {
+			if (source == inputs[i]) {
 				edited[i] = true;
 				break;
 			}
@@ -400,7 +392,7 @@ public final class SettingsPanel implements ActionListener {
 		nextY += height;
 		g.drawString(labels[10], 0, nextY);
 		selected = unitBox.getSelectedIndex();
-		g.drawString(unitOptions[selected], 110, nextY);
+		g.drawString(String.valueOf(unitBox.getSelectedItem()), 110, nextY);
 	}
 
 	// Release user interface resources
