@@ -29,7 +29,7 @@ public final class AppContext
                InternalFrameListener
 {
 
-    public AppContext(Document filepath1, JDesktopPane jdesktoppane, ImageIcon icon1, CurveModel irisinterface, int view_mode)
+    public AppContext(CarModel filepath1, JDesktopPane jdesktoppane, ImageIcon icon1, CurveModel irisinterface, int view_mode)
     {
         menuBarHeight = 23;
         background = new Color(240, 248, 255);
@@ -68,7 +68,7 @@ public final class AppContext
         createControllers();
         gridPanel.setPreferredSize(new Dimension((int)((double)frameWidth * 0.880000000000000004D), (int)((double)frameHeight * 0.83499999999999996D)));
         JScrollPane scroll_pane = new JScrollPane(gridPanel);
-        contentPanel.add(scroll_pane, AppContext.decode(""));
+        contentPanel.add(scroll_pane, BorderLayout.CENTER);
         frame.setContentPane(contentPanel);
         frame.pack();
         jdesktoppane.add(frame, new Integer(3));
@@ -83,8 +83,7 @@ public final class AppContext
     public void actionPerformed(ActionEvent ae)
     {
         JMenuItem source = (JMenuItem)ae.getSource();
-        String action = source.getActionCommand();
-        if(action.equals(menuLabels[0]) || action.equals(menuLabels[1]))
+        if(source == menuItems[0] || source == menuItems[1])
         {
             PrinterJob pj = PrinterJob.getPrinterJob();
             Paper paper = new Paper();
@@ -94,12 +93,12 @@ public final class AppContext
             pf.setPaper(paper);
             pf.setOrientation(1);
             pj.setCopies(1);
-            if(action.equals(menuLabels[0]))
+            if(source == menuItems[0])
             {
                 pj.pageDialog(pf);
                 return;
             }
-            if(action.equals(menuLabels[1]))
+            if(source == menuItems[1])
             {
                 pj.setPrintable(new TitlePrinter(toolController, document), pf);
                 try
@@ -111,16 +110,16 @@ public final class AppContext
                 return;
             }
         }
-        if(action.equals(menuLabels[2]))
+        if(source == menuItems[2])
         {
             releaseResources();
             return;
         }
-        if(action.equals(menuLabels[3]))
+        if(source == menuItems[3])
             return;
-        if(action.equals(menuLabels[4]))
+        if(source == menuItems[4])
             return;
-        if(action.equals(menuLabels[5]))
+        if(source == menuItems[5])
         {
             setPanelItemEnabled(false);
             previewController = new GameFrame(this, desktop, icon);
@@ -151,11 +150,7 @@ public final class AppContext
         {
             if(pageController.session != null)
             {
-                if(pageController.session.window != null)
-                {
-                    pageController.session.window.dispose();
-                    pageController.session.window = null;
-                }
+                pageController.session.worker.cancel();
                 pageController.session = null;
             }
             pageController.removeButtons();
@@ -221,7 +216,7 @@ public final class AppContext
     {
         menuBar = new JMenuBar();
         menuBar.setBorder(new BevelBorder(0));
-        contentPanel.add(menuBar, AppContext.decode(""));
+        contentPanel.add(menuBar, BorderLayout.NORTH);
         menuItems = new JMenuItem[menuLabels.length];
         JMenu file_menu = new JMenu(AppContext.decode(""));
         menuItems[0] = file_menu.add(new ActionMenuItem(menuLabels[0], menuKeys[0], this));
@@ -299,7 +294,7 @@ public final class AppContext
     JDesktopPane desktop;
     JInternalFrame frame;
     ImageIcon icon;
-    Document document;
+    CarModel document;
     CurveModel context;
     ScoreTracker viewController;
     ChartController2 fontController;

@@ -57,10 +57,10 @@ public final class ChartController2 {
 		this.settings = params;
 		this.layout = layout;
 
-		Dimension c = layout.getPrimarySize();
+		Dimension c = layout.getFrameSize();
 		int w = (int)c.width;
 		int h = (int)c.height;
-		Dimension d = layout.getSecondarySize();
+		Dimension d = layout.getFrameLocation();
 		int dx = (int)d.width;
 		int eh = (int)d.height;
 		Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
@@ -88,13 +88,13 @@ public final class ChartController2 {
 		this.settings = params;
 
 
-		Dimension c = chartData.getPrimarySize();
+		Dimension c = chartData.getFrameSize();
 		int w = (int)c.width;
 		int h = (int)c.height;
-		Dimension d = chartData.getSecondarySize();
+		Dimension d = chartData.getFramePosition();
 		int dx = (int)d.width;
 		int eh = (int)d.height;
-		Dimension e = chartData.getTertiarySize();
+		Dimension e = chartData.getInitialSize();
 		int edx = (int)e.width;
 		int deh = (int)e.height;
 		Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
@@ -108,7 +108,7 @@ public final class ChartController2 {
 		heightPercent = 100.0 * ((double)h+(double)eh-(double)deh)/3 / availableHeight;
 		xPercent = (100.0 * (double)edx -(widthPercent*availableWidth) ) / (availableWidth*(1- widthPercent/100.0) );
 		yPercent = 100.0 * ((double)deh+(double)(h+eh-deh)/3) / (availableHeight-((double)h+(double)eh-(double)deh)/3);
-		title = xorString("")+chartData.getTitle();
+		title = xorString("")+chartData.getLeftTitle();
 		createChart();
 	}
 
@@ -152,7 +152,7 @@ public final class ChartController2 {
 		}
 
 		if (chart != null) {
-			chart.setValue(value);
+			chart.setZoom(value);
 		}
 	}
 
@@ -166,12 +166,12 @@ public final class ChartController2 {
 
 	public void setStatus(String status)
 	{
-		chart.setStatus(status);
+		chart.setTitle(status);
 	}
 
 	public void clearChart() {
 		if (chart != null) {
-			chart.clear();
+			chart.close();
 		}
 	}
 

@@ -352,17 +352,17 @@ public final class ChartView implements ActionListener, InternalFrameListener {
 
 		
 		menuBar.setPreferredSize(new Dimension(canvasWidth,menuBarHeight));
-		toolbarPanel.add(menuBar,decodeString(""));
+		toolbarPanel.add(menuBar,BorderLayout.NORTH);
 		
 		
 		canvasPanel = new JPanel(new BorderLayout());
 		canvasPanel.setBackground(backgroundColor);
-		canvasPanel.add(imageLabel,decodeString(""));
+		canvasPanel.add(imageLabel,BorderLayout.CENTER);
 		
 		
 		scrollPane = new JScrollPane(canvasPanel);	
 		
-		toolbarPanel.add(scrollPane,decodeString(""));
+		toolbarPanel.add(scrollPane,BorderLayout.CENTER);
 		scrollPane.setBackground(backgroundColor);
 		
 		frame.setContentPane(toolbarPanel);
@@ -401,9 +401,9 @@ public final class ChartView implements ActionListener, InternalFrameListener {
 	
 	public void actionPerformed(ActionEvent e) {
 		
-		String command = ((JMenuItem)e.getSource()).getActionCommand();
+		Object source = e.getSource();
 		
-		if (command.equals(commands[0]) || command.equals(commands[1])) {
+		if (source == menuItems[0] || source == menuItems[1]) {
 			
 			PrinterJob printJob = PrinterJob.getPrinterJob();
 			
@@ -418,12 +418,12 @@ public final class ChartView implements ActionListener, InternalFrameListener {
 			
 			printJob.setCopies(1);
 			
-			if (command.equals(commands[0])) {
+			if (source == menuItems[0]) {
 				printJob.pageDialog(pageFormat);
 			}
 			
 			
-			if (command.equals(commands[1])) {
+			if (source == menuItems[1]) {
 	
 				printJob.setPrintable(new ImagePrintable2(renderer.drawBuffer),pageFormat);
 				
@@ -440,13 +440,13 @@ public final class ChartView implements ActionListener, InternalFrameListener {
 			return;
 		}
 		
-		if (command.equals(commands[2])) {
+		if (source == menuItems[2]) {
 			close();
 			return;
 		}
 		
 			
-		if (command.equals(commands[3])) {
+		if (source == blackItem) {
 		
 			selectBlackTheme();
 			
@@ -459,7 +459,7 @@ public final class ChartView implements ActionListener, InternalFrameListener {
 			return;
 		}
 		
-		if (command.equals(commands[4])) {
+		if (source == whiteItem) {
 		
 			selectWhiteTheme();
 			
@@ -474,7 +474,7 @@ public final class ChartView implements ActionListener, InternalFrameListener {
 		
 		for (int i = 0; i < 6; i++) {	
 						
-			if (command.equals(commands[i + 5])) {
+			if (source == menuItems[i + 5]) {
 				
 				if (i < 5) {
 				
@@ -497,7 +497,7 @@ public final class ChartView implements ActionListener, InternalFrameListener {
 		
 		for (int i = 0; i < 6; i++) {
 			
-			if (command.equals(commands[i + 11]) ) {
+			if (source == menuItems[i + 11] ) {
 				
 				if (i < 5) {
 				

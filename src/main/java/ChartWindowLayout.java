@@ -25,11 +25,11 @@ public final class ChartWindowLayout {
 
     private void initPlot() {
         // compute desktop and window sizes
-        Dimension sv = window.getDesktopSize();
+        Dimension sv = window.getFrameSize();
         int screenWidth = sv.width;
         int screenHeight = sv.height;
 
-        sv = window.getWindowSize();
+        sv = window.getFrameLocation();
         int windowWidth = sv.width;
         int windowHeight = sv.height;
 
@@ -74,7 +74,7 @@ public final class ChartWindowLayout {
         if (plot != null) {
             double[] px = new double[]{x};
             double[] py = new double[]{y};
-            plot.update(px, py);
+            plot.setData(px, py);
         }
     }
 
@@ -85,7 +85,7 @@ public final class ChartWindowLayout {
 
     public void pause() {
         if (plot != null) {
-            plot.stop();
+            plot.close();
         }
     }
 

@@ -130,8 +130,8 @@ final public class ControlPanel2 implements ActionListener
 
   public void actionPerformed ( final ActionEvent e )
   {
-    String command = e.getActionCommand();
-    if ( command.equals( commands[0] ) )
+    Object source = e.getSource();
+    if ( source == buttons[0] )
     {
       buttons[0].setEnabled(false);
       buttons[1].setEnabled(false);
@@ -156,9 +156,9 @@ final public class ControlPanel2 implements ActionListener
                 );
     }
 
-    else if ( command.equals( commands[1] ) )
+    else if ( source == buttons[1] )
     {
-      session.worker.stop();
+      session.worker.cancel();
       if ( renderer != null ) renderer.reset();
       if ( notifier != null ) notifier.reset();
       state.currentIndex = 0;
@@ -181,7 +181,7 @@ final public class ControlPanel2 implements ActionListener
         state.stateCode = 1;
       }
 
-      if ( tracker != null ) tracker.reset();
+      if ( tracker != null ) tracker.refresh();
       if ( effects != null ) effects.reset();
 
       if ( display != null )
@@ -198,7 +198,7 @@ final public class ControlPanel2 implements ActionListener
       controller.setControlsEnabled(true);
     }
 
-    else if ( command.equals( commands[2] ) )
+    else if ( source == buttons[2] )
     {
       buttons[1].setEnabled(true);
       buttons[2].setEnabled(false);
@@ -208,7 +208,7 @@ final public class ControlPanel2 implements ActionListener
       session.worker.pause();
     }
 
-    else if ( command.equals( commands[3] ) )
+    else if ( source == buttons[3] )
     {
       buttons[1].setEnabled(false);
       buttons[2].setEnabled(true);
@@ -218,15 +218,15 @@ final public class ControlPanel2 implements ActionListener
       session.worker.resume();
     }
 
-    else if ( command.equals( commands[4] ) )
+    else if ( source == buttons[4] )
     {
-      session.worker.stop();
+      session.worker.cancel();
       session.worker = null;
       session = null;
-      controller.reset();
+      controller.releaseResources();
     }
 
-    else if ( command.equals( commands[5] ) )
+    else if ( source == buttons[5] )
     {
       if ( mode == 1 )
       {
@@ -273,7 +273,7 @@ final public class ControlPanel2 implements ActionListener
       display.updateParamValues();
     }
 
-    else if ( command.equals( commands[6] ) )
+    else if ( source == buttons[6] )
     {
 
       if ( mode == 1 )
@@ -317,7 +317,7 @@ final public class ControlPanel2 implements ActionListener
       display.updateParamValues();
     }
 
-    else if ( command.equals( commands[7] ) )
+    else if ( source == buttons[7] )
     {
       if ( mode == 1 )
       {
@@ -357,13 +357,13 @@ final public class ControlPanel2 implements ActionListener
 
       state.velocity = state.kCurrent;
 
-      (new CountSyncThread(this)).start();
+      (new KeySyncThread(this)).start();
 
       if ( display == null ) return;
       display.highlightRank();
     }
 
-    else if ( command.equals( commands[8] ) )
+    else if ( source == buttons[8] )
     {
       if ( mode == 1 )
       {
@@ -403,15 +403,15 @@ final public class ControlPanel2 implements ActionListener
 
       state.velocity = state.kCurrent;
 
-      (new CountSyncDownThread(this)).start();
+      (new KeySendThread(this)).start();
 
       if ( display == null ) return;
       display.highlightRank();
     }
 
-	else if ( command.equals( commands[9] ) )
+	else if ( source == buttons[9] )
 	{
-	  session.worker.halt();
+	  session.worker.requestReset();
 	}
   }
 

@@ -10,7 +10,7 @@ class CountNotifyThread
     @Override
     public void run() {
         if (this.owner.effects != null) {
-            this.owner.effects.apply(
+            this.owner.effects.setProgress(
                     this.owner.state.currentValue
             );
         }

@@ -9,7 +9,7 @@ class CountPushThread extends Thread {
     @Override
     public void run() {
         if (this.owner.effects != null) {
-            this.owner.effects.apply(this.owner.state.currentValue);
+            this.owner.effects.setProgress(this.owner.state.currentValue);
         }
 
     }

@@ -57,7 +57,7 @@ public class GameFrame
         frame.addInternalFrameListener(this);
         JScrollPane rootPane = new JScrollPane(gridPanel);
         rootPane.setBackground(background);
-        contentPanel.add(rootPane, decodeString(""));
+        contentPanel.add(rootPane, BorderLayout.CENTER);
         frame.setContentPane(contentPanel);
         frame.setPreferredSize(new Dimension(frame.getPreferredSize().width, frame.getPreferredSize().height));
         frame.pack();
@@ -82,9 +82,9 @@ public class GameFrame
         boolean debug_build_data = UnitMath.DEBUG_FLAG;
         GridLayout outerGrid = new GridLayout(1, 2, 0, 0);
         gridPanel = new JPanel(outerGrid);
-        GridLayout groupGrid = new GridLayout(SlotLayout.groupSlots, 3, 0, 0);
+        GridLayout groupGrid = new GridLayout(StatsPanel.slotCountA, 3, 0, 0);
         groupPanel = new JPanel(groupGrid);
-        GridLayout detailGrid = new GridLayout(SlotLayout.detailSlots, 3, 0, 0);
+        GridLayout detailGrid = new GridLayout(StatsPanel.slotCountB, 3, 0, 0);
         detailPanel = new JPanel(detailGrid);
         String groupTitle = null;
         String detailTitle = null;
@@ -106,8 +106,8 @@ public class GameFrame
         detailPanel.setBorder(new TitledBorder(new BevelBorder(0), decodeString(""), 2, 2));
         groupPanel.setBackground(background);
         detailPanel.setBackground(background);
-        cells = new NumberTextField[SlotLayout.totalSlots];
-        for(int i = 0; i < SlotLayout.totalSlots; i++)
+        cells = new NumberTextField[(StatsPanel.slotCountA + StatsPanel.slotCountB)];
+        for(int i = 0; i < (StatsPanel.slotCountA + StatsPanel.slotCountB); i++)
         {
             cells[i] = new NumberTextField("", columns);
             cells[i].markEdited();
@@ -116,48 +116,48 @@ public class GameFrame
             cells[i].addActionListener(this);
         }
 
-        for(int i = 0; i < SlotLayout.groupSlots; i++)
+        for(int i = 0; i < StatsPanel.slotCountA; i++)
         {
             JLabel lb = new JLabel(detailTitle, 4);
             groupPanel.add(lb);
             groupPanel.add(cells[i]);
             cells[i].setDocumentLimit(3);
-            if(app.context.useAlternateEntries)
+            if(app.context.metric)
             {
-                cells[i].setText(app.toolController.alternateGroupEntries[i].substring(1, 4).trim());
-                lb = new JLabel(" " + app.toolController.alternateGroupEntries[i].substring(5, 9));
+                cells[i].setText(app.toolController.codesSecond[i].substring(1, 4).trim());
+                lb = new JLabel(" " + app.toolController.codesSecond[i].substring(5, 9));
                 groupPanel.add(lb);
             } else
             {
-                cells[i].setText(app.toolController.groupEntries[i].substring(1, 4).trim());
-                lb = new JLabel(" " + app.toolController.groupEntries[i].substring(5, 8));
+                cells[i].setText(app.toolController.codesFirst[i].substring(1, 4).trim());
+                lb = new JLabel(" " + app.toolController.codesFirst[i].substring(5, 8));
                 groupPanel.add(lb);
             }
         }
 
         gridPanel.add(groupPanel);
         // Detail cells follow the group cells in the same array
-        for(int i = 0; i < SlotLayout.detailSlots; i++)
+        for(int i = 0; i < StatsPanel.slotCountB; i++)
         {
             JLabel lb = new JLabel(decodeString(""), 4);
             detailPanel.add(lb);
-            detailPanel.add(cells[i + SlotLayout.groupSlots]);
-            cells[i + SlotLayout.groupSlots].setDocumentLimit(4);
-            if(app.context.useAlternateEntries)
+            detailPanel.add(cells[i + StatsPanel.slotCountA]);
+            cells[i + StatsPanel.slotCountA].setDocumentLimit(4);
+            if(app.context.metric)
             {
-                cells[i + SlotLayout.groupSlots].setText(app.toolController.alternateDetailEntries[i].substring(3, 7).trim());
-                lb = new JLabel(" " + app.toolController.alternateDetailEntries[i].substring(8, 9));
+                cells[i + StatsPanel.slotCountA].setText(app.toolController.namesFirst[i].substring(3, 7).trim());
+                lb = new JLabel(" " + app.toolController.namesFirst[i].substring(8, 9));
                 detailPanel.add(lb);
             } else
             {
-                cells[i + SlotLayout.groupSlots].setText(app.toolController.detailEntries[i].substring(3, 7).trim());
-                lb = new JLabel(" " + app.toolController.detailEntries[i].substring(8, 10));
+                cells[i + StatsPanel.slotCountA].setText(app.toolController.namesSecond[i].substring(3, 7).trim());
+                lb = new JLabel(" " + app.toolController.namesSecond[i].substring(8, 10));
                 detailPanel.add(lb);
             }
         }
 
-        if(!app.context.useAlternateEntries)
-            cells[(SlotLayout.detailSlots + SlotLayout.groupSlots) - 1].setEditable(false);
+        if(!app.context.metric)
+            cells[(StatsPanel.slotCountB + StatsPanel.slotCountA) - 1].setEditable(false);
         gridPanel.add(detailPanel);
     }
 
@@ -165,7 +165,7 @@ public class GameFrame
     {
         JMenuBar bar = new JMenuBar();
         bar.setBorder(new BevelBorder(0));
-        contentPanel.add(bar, decodeString(""));
+        contentPanel.add(bar, BorderLayout.NORTH);
         menuItems = new JMenuItem[menuLabels.length];
         JMenu menu1 = new JMenu(decodeString(""));
         menuItems[0] = firstMenuItem = menu1.add(new ActionMenuItem(menuLabels[0], menuMnemonics[0], this));
@@ -192,19 +192,18 @@ label1:
             {
                 if(event.getSource() instanceof NumberTextField)
                     return;
-                String cmd = ((JMenuItem)event.getSource()).getActionCommand();
-                if(cmd.equals(menuLabels[0]))
+                if(event.getSource() == menuItems[0])
                     break label0;
-                if(cmd.equals(menuLabels[1]))
+                if(event.getSource() == menuItems[1])
                     break label1;
-                if(cmd.equals(menuLabels[2]))
-                    app.toolController.runSecondaryCommand();
+                if(event.getSource() == menuItems[2])
+                    app.toolController.syncValues();
                 return;
             }
             close();
             return;
         }
-        app.toolController.runPrimaryCommand();
+        app.toolController.save();
     }
 
     public synchronized void close()
@@ -215,7 +214,7 @@ label1:
         for(int i = 0; i < menuItems.length; i++)
             menuItems[i].removeActionListener(this);
 
-        for(int i = 0; i < SlotLayout.totalSlots; i++)
+        for(int i = 0; i < (StatsPanel.slotCountA + StatsPanel.slotCountB); i++)
         {
             if(cells[i] != null)
                 cells[i].removeActionListener(this);
@@ -245,6 +244,7 @@ label1:
         frame.removeAll();
         frame.dispose();
         frame = null;
+        app.previewController = null;
         app.setControlsEnabled(true);
     }
 

@@ -10,7 +10,7 @@ class KeyNotifyThread
     @Override
     public void run() {
         if (this.owner.tracker != null) {
-            this.owner.tracker.update(this.owner.state.kCurrent);
+            this.owner.tracker.updateValue(this.owner.state.kCurrent);
         }
 
     }

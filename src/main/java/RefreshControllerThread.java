@@ -1,12 +1,12 @@
 // Re-applies the target's current value in the background.
 class RefreshControllerThread extends Thread {
-	private final RefreshController controller;
+	private final FrameClosedListener controller;
 	
-	RefreshControllerThread(RefreshController kw) {
+	RefreshControllerThread(FrameClosedListener kw) {
 		controller = kw;
 	}
 	
 	public void run() {
-		RefreshController.getTarget(controller).setValue(RefreshController.getTarget(controller).getValue());
+		FrameClosedListener.getOwner(controller).submit(FrameClosedListener.getOwner(controller).getInputText());
 	}
 }

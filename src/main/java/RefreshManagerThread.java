@@ -1,12 +1,12 @@
 // Re-applies the target's current value in the background.
 class RefreshManagerThread extends Thread {
-	private final RefreshManager manager;
+	private final FrameClosedListener manager;
 	
-	RefreshManagerThread(RefreshManager dmw) {
+	RefreshManagerThread(FrameClosedListener dmw) {
 		manager = dmw;
 	}
 	
 	public void run() {
-		RefreshManager.getTarget(manager).setValue(RefreshManager.getTarget(manager).getValue());
+		FrameClosedListener.getOwner(manager).submit(FrameClosedListener.getOwner(manager).getInputText());
 	}
 }

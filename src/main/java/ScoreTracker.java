@@ -162,7 +162,7 @@ public final class ScoreTracker {
                         clips[clipIndex] = new SineAudioClip(kv);
                         clips[clipIndex].loop();
                         clips[1-clipIndex].stop();
-                    } else {
+                    } else if (clips[clipIndex] != null) {
                         clips[clipIndex].stop();
                     }
                     return;

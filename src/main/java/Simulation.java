@@ -49,9 +49,9 @@ public final class Simulation {
     int cN, stdN, funcN;
     boolean rampDone, crossingFound;
     crossingTime = 0.0;
-    cN = StatsPanel.N1;
-    stdN = StatsPanel.N2;
-    funcN = StatsPanel.slotCountB;
+    cN = StatsPanel.slotCountA;
+    stdN = StatsPanel.slotCountB;
+    funcN = StatsPanel.valueOffset;
     primaryValues = new double[cN];
     primaryOffsets = new double[cN];
     primaryMarkFlags = new int[cN];
@@ -73,28 +73,28 @@ public final class Simulation {
     // with a curve, the marks come from the alternate unit set and are scaled
     if (params.metric) {
       for (int ii = 0; ii < primaryValues.length; ii++) {
-        // Curve marks are read after the first funcN entries of markTable.marks, so that table
+        // Curve marks are read after the first funcN entries of the stats panel's values, so that table
         // must hold at least funcN + cN + stdN values.
-        primaryValues[ii] = window.controller.markTable.marks[ii + funcN] / UnitMath.PRIMARY_SCALE;
+        primaryValues[ii] = window.controller.toolController.values[ii + funcN] / UnitMath.KM_PER_MILE;
         primaryOffsets[ii] = 0.0;
         primaryMarkFlags[ii] = 0;
       }
     } else {
       for (int ii = 0; ii < primaryValues.length; ii++) {
-        primaryValues[ii] = window.controller.markTable.marks[ii];
+        primaryValues[ii] = window.controller.toolController.values[ii];
         primaryOffsets[ii] = 0.0;
         primaryMarkFlags[ii] = 0;
       }
     }
     if (params.metric) {
       for (int ii = 0; ii < secondaryValues.length; ii++) {
-        secondaryValues[ii] = window.controller.markTable.marks[cN + ii + funcN] / UnitMath.SECONDARY_SCALE;
+        secondaryValues[ii] = window.controller.toolController.values[cN + ii + funcN] / UnitMath.METERS_PER_FOOT;
         secondaryTimes[ii] = 0.0;
         secondaryMarkFlags[ii] = 0;
       }
     } else {
       for (int ii = 0; ii < secondaryValues.length; ii++) {
-        secondaryValues[ii] = window.controller.markTable.marks[cN + ii];
+        secondaryValues[ii] = window.controller.toolController.values[cN + ii];
         secondaryTimes[ii] = 0.0;
         secondaryMarkFlags[ii] = 0;
       }
@@ -162,7 +162,7 @@ public final class Simulation {
 
     // startTime must be set before the first paced step, or the first real-time wait would measure
     // from an unset time.
-    if (window.controller.mode.isSelected()) {
+    if (window.controller.secondRadioItem.isSelected()) {
       startTime = new Date().getTime();
     }
     while (!cancelled) {
@@ -257,7 +257,7 @@ public final class Simulation {
           player.play();
         }
       }
-      if (window.controller.mode.isSelected()) {
+      if (window.controller.secondRadioItem.isSelected()) {
         // A step of 0.01 becomes a 10 ms real-time delay measured from the end of the previous
         // step.
         int delay = (int) Math.round(params.timeInterval * 1000.0);
@@ -330,11 +330,11 @@ public final class Simulation {
       }
 
       if (valueListener != null)
-        valueListener.record(params.velocity);
+        valueListener.updateValue(params.velocity);
       if (progressListener != null)
         progressListener.setProgress(params.currentValue);
       if (pointListener != null)
-        pointListener.onPoint(params.cycleLength, params.currentValue);
+        pointListener.addPoint(params.cycleLength, params.currentValue);
       if (extraListener != null)
         extraListener.addPoint(params.cycleLength, params.velocityEstimate);
       if (plotView != null) {
@@ -368,7 +368,7 @@ public final class Simulation {
           progressListener.setProgress(params.currentValue);
         params.velocity = 0.0;
         if (valueListener != null)
-          valueListener.record(params.velocity);
+          valueListener.updateValue(params.velocity);
         if (plotView != null)
           plotView.clearSummaryValues();
         window.showStoppedButtons();

@@ -92,8 +92,9 @@ public class SineAudioClip
 
     private int toCycles(double d)
     {
-        double ad[] = new double[0];
-        double ad1[] = new double[0];
+        // placeholder data: a plain straight line from rpm to the number of tone cycles in the buffer
+        double ad[] = { 0.0, 100.0 };
+        double ad1[] = { 0.0, 10000.0 };
         return (int)Math.round(UnitMath.interpolateLinear(ad, ad1, d));
     }
 

@@ -137,7 +137,7 @@ public final class StatsPanel
 
 		rootPanel.setBackground(backgroundColor);
 
-		Dimension dim = context.getDisplaySize();
+		Dimension dim = context.getFrameSize();
 
 		width	= dim.width - (gapLeft + gapRight);
 		height	= dim.height - (headerSpace + gapTop + footerSpace);
@@ -157,12 +157,16 @@ public final class StatsPanel
 
 		try
 		{
-			context.settings.store.load(values);
+			context.document.store.readIndexes(values);
 		}
 		catch (IOException e)
 		{
 		}
 
+		pad(codesFirst);
+		pad(codesSecond);
+		pad(namesFirst);
+		pad(namesSecond);
 		formatCodes();																//  Merge the stored numbers into the code and name strings
 
 		showCurrentValue(session.currentValue);										//  Builds the summary panel
@@ -375,7 +379,7 @@ public final class StatsPanel
 		for (int row = 0; row < values.length; row++)
 		{
 			codeString = session.metric ? codesSecond[row] : codesFirst[row];
-			codeInteger = Integer.parseInt(codeString.substring(1, 4).trim());
+			codeInteger = columnValue(codeString, 1, 4);
 
 			if (rounded < codeInteger)
 			{
@@ -1093,7 +1097,7 @@ public final class StatsPanel
 			for (int row = 0; row < slotCountA; row++)
 			{
 				compound = new StringBuffer(codesSecond[row]);
-				numbers = decryptString("") + String.valueOf(Integer.parseInt(context.gauge.mediumStroke[row].getText().trim()));
+				numbers = decryptString("") + String.valueOf(Integer.parseInt(context.previewController.cells[row].getText().trim()));
 
 				place = 4;
 				length = numbers.length();
@@ -1111,7 +1115,7 @@ public final class StatsPanel
 			for (int row = 0; row < slotCountB; row++)
 			{
 				compound = new StringBuffer(namesFirst[row]);
-				numbers = decryptString("") + String.valueOf(Integer.parseInt(context.gauge.mediumStroke[row + slotCountA].getText().trim()));
+				numbers = decryptString("") + String.valueOf(Integer.parseInt(context.previewController.cells[row + slotCountA].getText().trim()));
 
 				place = 7;
 				length = numbers.length();
@@ -1131,7 +1135,7 @@ public final class StatsPanel
 			for (int row = 0; row < slotCountA; row++)
 			{
 				compound = new StringBuffer(codesFirst[row]);
-				numbers = decryptString("") + String.valueOf(Integer.parseInt(context.gauge.mediumStroke[row].getText().trim()));
+				numbers = decryptString("") + String.valueOf(Integer.parseInt(context.previewController.cells[row].getText().trim()));
 
 				place = 4;
 				length = numbers.length();
@@ -1149,7 +1153,7 @@ public final class StatsPanel
 			for (int row = 0; row < slotCountB; row++)
 			{
 				compound = new StringBuffer(namesSecond[row]);
-				numbers = decryptString("") + String.valueOf(Integer.parseInt(context.gauge.mediumStroke[row + slotCountA].getText().trim()));
+				numbers = decryptString("") + String.valueOf(Integer.parseInt(context.previewController.cells[row + slotCountA].getText().trim()));
 
 				place = 7;
 				length = numbers.length();
@@ -1194,6 +1198,22 @@ public final class StatsPanel
 	
 	
 
+	//  Widens blank code and name strings to their ten columns
+	//
+	private static void pad(String[] entries)
+	{
+		for (int i = 0; i < entries.length; i++)
+			entries[i] = String.format("%-10s", entries[i]);
+	}
+
+	//  The number in the digit columns of a code or name string, 0 where they are blank
+	//
+	private static int columnValue(String entry, int from, int to)
+	{
+		String digits = entry.substring(from, to).trim();
+		return digits.length() == 0 ? 0 : Integer.parseInt(digits);
+	}
+
 	// This method parses the digit columns of the code and name strings for
 	// the current units back into the values[] array
 	//
@@ -1203,24 +1223,24 @@ public final class StatsPanel
 		{
 			for (int index = 0; index < slotCountA; index++)
 			{
-				values[index + valueOffset] = Integer.parseInt(codesSecond[index].substring(1, 4).trim());
+				values[index + valueOffset] = columnValue(codesSecond[index], 1, 4);
 			}
 
 			for (int index = 0; index < slotCountB; index++)
 			{
-				values[index + slotCountA + valueOffset] = Integer.parseInt(namesFirst[index].substring(3, 7).trim());
+				values[index + slotCountA + valueOffset] = columnValue(namesFirst[index], 3, 7);
 			}
 		}
 		else
 		{
 			for (int index = 0; index < slotCountA; index++)
 			{
-				values[index] = Integer.parseInt(codesFirst[index].substring(1, 4).trim());
+				values[index] = columnValue(codesFirst[index], 1, 4);
 			}
 
 			for (int index = 0; index < slotCountB; index++)
 			{
-				values[index + slotCountA] = Integer.parseInt(namesSecond[index].substring(3, 7).trim());
+				values[index + slotCountA] = columnValue(namesSecond[index], 3, 7);
 			}
 		}
 	}
@@ -1237,7 +1257,7 @@ public final class StatsPanel
 
 		try
 		{
-			context.settings.store.save(values);
+			context.document.store.writeIndexes(values);
 		}
 		catch (IOException e)
 		{

@@ -9,7 +9,7 @@ class ValueNotifyThread extends Thread {
     @Override
     public void run() {
         if (this.owner.tracker != null) {
-            this.owner.tracker.update(this.owner.state.kCurrent);
+            this.owner.tracker.updateValue(this.owner.state.kCurrent);
         }
 
     }
