@@ -43,7 +43,7 @@ public final class BasicChartPanel {
 
     public void reset() {
         if (chart != null)
-            chart.clear();
+            chart.close();
     }
 
     private static String decode(String input) {

@@ -71,7 +71,7 @@ public final class ChartBuilder {
         double charH = 50;
         double lineS = 5;
         Color chartTone = Color.white;
-        String title = owner.project.getTitle();
+        String title = owner.carModel.getTitle();
 
         // Axis labels and the number of points per trace depend on the
         // mode; the band label also depends on the adaptive setting.
@@ -190,14 +190,14 @@ public final class ChartBuilder {
             for (int idx = 0; idx < yVals.length; idx++) {
                 xArr[idx] = xVal;
             }
-            this.chart.setSeries(xArr, yVals);
+            this.chart.setData(xArr, yVals);
         }
     }
 
     // Refresh the chart window, if one is open.
     public void refreshChart() {
         if (this.chart != null) {
-            this.chart.refresh();
+            this.chart.close();
 
         }
     }

@@ -420,7 +420,7 @@ public class ChartFrame implements
     }
 
     if (this.chart != null) {
-      this.chart.dispose();
+      this.chart.releaseResources();
       this.chart = null;
     }
 
@@ -441,11 +441,11 @@ public class ChartFrame implements
         yValues, xLabel, yLabel, seriesLabels, background, showMarkers);
 
     if (this.zoomedToSelection) {
-      chart.setRange(selMinX, selMinY, selMaxX, selMaxY);
-      if (this.multiSeries) chart.redraw(name, xValues, yValues,
+      chart.setClipRange(selMinX, selMinY, selMaxX, selMaxY);
+      if (this.multiSeries) chart.setDataWithCounts(name, xValues, yValues,
           this.labelCount, pointCounts, xLabel, yLabel, seriesLabels,
           background);
-      else chart.redraw(name, xValues, yValues, xLabel, yLabel, seriesLabels,
+      else chart.setData(name, xValues, yValues, xLabel, yLabel, seriesLabels,
         background);
     }
 
@@ -461,13 +461,13 @@ public class ChartFrame implements
     contentPanel = new JPanel(new BorderLayout());
     contentPanel.setBackground(this.background);
     menuBar.setPreferredSize(new Dimension(plotWidth, menuHeight));
-    contentPanel.add(menuBar, decryptString(""));
+    contentPanel.add(menuBar, BorderLayout.NORTH);
     canvasPanel = new JPanel(new BorderLayout());
     canvasPanel.setBackground(this.background);
-    canvasPanel.add(imageLabel, decryptString(""));
+    canvasPanel.add(imageLabel, BorderLayout.CENTER);
     scrollPane = new JScrollPane(canvasPanel);
     scrollPane.setBackground(this.background);
-    contentPanel.add(scrollPane, decryptString(""));
+    contentPanel.add(scrollPane, BorderLayout.CENTER);
     frame.setContentPane(contentPanel);
   } // end layoutComponents method
 
@@ -490,10 +490,10 @@ public class ChartFrame implements
 // ActionListener method:
 
   public void actionPerformed(ActionEvent e) {
-    String actionCommand = ((JMenuItem) e.getSource()).getActionCommand();
+    Object source = e.getSource();
 
-    if (actionCommand.equals(this.menuLabels[0])
-     || actionCommand.equals(this.menuLabels[1])) {
+    if (source == this.menuItems[0]
+     || source == this.menuItems[1]) {
       PrinterJob printJob = PrinterJob.getPrinterJob();
       Paper paper = new Paper();
 
@@ -507,12 +507,12 @@ public class ChartFrame implements
 
       printJob.setCopies(1);
 
-      if (actionCommand.equals(this.menuLabels[0])) {
+      if (source == this.menuItems[0]) {
         printJob.pageDialog(warehouse);
         return;
       }
 
-      if (actionCommand.equals(this.menuLabels[1])) {
+      if (source == this.menuItems[1]) {
         printJob.setPrintable(new ImagePrinter(chart.overlayImage, title),
           warehouse);
 
@@ -538,47 +538,47 @@ public class ChartFrame implements
       return;
     }
 
-    if (actionCommand.equals(this.menuLabels[2])) {
+    if (source == this.menuItems[2]) {
       close();
       return;
     }
 
-    if (actionCommand.equals(this.menuLabels[3])) {
+    if (source == this.menuItems[3]) {
       setBlackBackground();
       this.contentPanel.setBackground(this.background);
       this.canvasPanel.setBackground(this.background);
 
-      if (this.multiSeries) this.chart.redraw(name, xValues, yValues,
+      if (this.multiSeries) this.chart.setDataWithCounts(name, xValues, yValues,
           this.labelCount, pointCounts, this.xLabel, this.yLabel,
           this.seriesLabels, this.background);
-      else this.chart.redraw(name, xValues, yValues, this.xLabel, this.yLabel,
+      else this.chart.setData(name, xValues, yValues, this.xLabel, this.yLabel,
         this.seriesLabels, this.background);
 
-      if (this.selecting) chart.drawSelectionBox(pressX, pressY, dragX, dragY);
+      if (this.selecting) chart.drawSelectionRect(pressX, pressY, dragX, dragY);
 
       this.imageLabel.repaint();
       return;
     }
 
-    if (actionCommand.equals(this.menuLabels[4])) {
+    if (source == this.menuItems[4]) {
       setWhiteBackground();
       this.contentPanel.setBackground(this.background);
       this.canvasPanel.setBackground(this.background);
 
-      if (this.multiSeries) this.chart.redraw(name, xValues, yValues,
+      if (this.multiSeries) this.chart.setDataWithCounts(name, xValues, yValues,
           this.labelCount, pointCounts, this.xLabel, this.yLabel,
           this.seriesLabels, this.background);
-      else this.chart.redraw(name, xValues, yValues, this.xLabel, this.yLabel,
+      else this.chart.setData(name, xValues, yValues, this.xLabel, this.yLabel,
         this.seriesLabels, this.background);
 
-      if (this.selecting) chart.drawSelectionBox(pressX, pressY, dragX, dragY);
+      if (this.selecting) chart.drawSelectionRect(pressX, pressY, dragX, dragY);
 
       this.imageLabel.repaint();
       return;
     }
 
     for (int i = 0; i < 6; i++) {
-      if (actionCommand.equals(this.menuLabels[i+5])) {
+      if (source == this.menuItems[i+5]) {
         if (i < 5) {
           frameWidth = (int) (frameWidth * zoomFactors[i]);
           frameHeight = (int) (frameHeight * zoomFactors[i]);
@@ -597,7 +597,7 @@ public class ChartFrame implements
     }
 
     for (int i = 0; i < 6; i++) {
-      if (actionCommand.equals(this.menuLabels[i+11])) {
+      if (source == this.menuItems[i+11]) {
         if (i < 5) {
           frameWidth = (int) (frameWidth * zoomFactors[i+5]);
           frameHeight = (int) (frameHeight * zoomFactors[i+5]);
@@ -615,19 +615,19 @@ public class ChartFrame implements
       }
     }
 
-    if (actionCommand.equals(this.menuLabels[17])) {
+    if (source == this.menuItems[17]) {
       applySelection();
       zoomedToSelection = true;
       return;
     }
 
-    if (actionCommand.equals(this.menuLabels[18])) {
-      chart.resetRange();
+    if (source == this.menuItems[18]) {
+      chart.clearClipRange();
 
-      if (this.multiSeries) this.chart.redraw(name, xValues, yValues,
+      if (this.multiSeries) this.chart.setDataWithCounts(name, xValues, yValues,
           this.labelCount, pointCounts, this.xLabel, this.yLabel,
           this.seriesLabels, this.background);
-      else this.chart.redraw(name, xValues, yValues, this.xLabel, this.yLabel,
+      else this.chart.setData(name, xValues, yValues, this.xLabel, this.yLabel,
         this.seriesLabels, this.background);
 
       zoomedToSelection = false;
@@ -637,42 +637,42 @@ public class ChartFrame implements
       return;
     }
 
-    if (actionCommand.equals(this.menuLabels[19])) {
-      chart.setMarkers(true);
+    if (source == this.menuItems[19]) {
+      chart.setShowMarkers(true);
       markerOnItem.setEnabled(false);
       markerOffItem.setEnabled(true);
 
-      if (this.multiSeries) this.chart.redraw(name, xValues, yValues,
+      if (this.multiSeries) this.chart.setDataWithCounts(name, xValues, yValues,
           this.labelCount, pointCounts, this.xLabel, this.yLabel,
           this.seriesLabels, this.background);
-      else this.chart.redraw(name, xValues, yValues, this.xLabel, this.yLabel,
+      else this.chart.setData(name, xValues, yValues, this.xLabel, this.yLabel,
         this.seriesLabels, this.background);
 
       imageLabel.repaint();
       return;
     }
 
-    if (actionCommand.equals(this.menuLabels[20])) {
-      chart.setMarkers(false);
+    if (source == this.menuItems[20]) {
+      chart.setShowMarkers(false);
       markerOnItem.setEnabled(true);
       markerOffItem.setEnabled(false);
 
-      if (this.multiSeries) this.chart.redraw(name, xValues, yValues,
+      if (this.multiSeries) this.chart.setDataWithCounts(name, xValues, yValues,
           this.labelCount, pointCounts, this.xLabel, this.yLabel,
           this.seriesLabels, this.background);
-      else this.chart.redraw(name, xValues, yValues, this.xLabel, this.yLabel,
+      else this.chart.setData(name, xValues, yValues, this.xLabel, this.yLabel,
         this.seriesLabels, this.background);
 
       imageLabel.repaint();
       return;
     }
 
-    if (actionCommand.equals(this.menuLabels[21])) {
+    if (source == this.menuItems[21]) {
       openDetailWindow();
       return;
     }
 
-    if (actionCommand.equals(this.menuLabels[22])) {
+    if (source == this.menuItems[22]) {
       closeDetailWindow();
       return;
     }
@@ -780,23 +780,23 @@ public class ChartFrame implements
     double[] value = new double[2];
     Point point = new Point(pressX, pressY);
 
-    value = chart.toDataCoordinates(point);
+    value = chart.pixelToData(point);
 
     double[] value1 = new double[2];
     Point point1 = new Point(dragX, dragY);
 
-    value1 = chart.toDataCoordinates(point1);
+    value1 = chart.pixelToData(point1);
     this.selMinX = Math.min(value[0], value1[0]);
     this.selMaxX = Math.max(value[0], value1[0]);
     this.selMinY = Math.min(value[1], value1[1]);
     this.selMaxY = Math.max(value[1], value1[1]);
 
-    chart.setRange(selMinX, selMinY, selMaxX, selMaxY);
+    chart.setClipRange(selMinX, selMinY, selMaxX, selMaxY);
 
-    if (this.multiSeries) this.chart.redraw(name, xValues, yValues,
+    if (this.multiSeries) this.chart.setDataWithCounts(name, xValues, yValues,
         this.labelCount, pointCounts, this.xLabel, this.yLabel,
         this.seriesLabels, this.background);
-    else this.chart.redraw(name, xValues, yValues, this.xLabel, this.yLabel,
+    else this.chart.setData(name, xValues, yValues, this.xLabel, this.yLabel,
       this.seriesLabels, this.background);
 
     selecting = false;
@@ -820,7 +820,7 @@ public class ChartFrame implements
       for (int i = 0; i < labelCount; i++)
         if (xValues[i].length > pointCounts[i]) pointCounts[i]++;
 
-      chart.updateData(name, xValues, yValues, this.labelCount, pointCounts,
+      chart.updateDataWithCounts(name, xValues, yValues, this.labelCount, pointCounts,
         this.xLabel, this.yLabel, this.seriesLabels);
       refreshChart();
     } else {
@@ -895,7 +895,7 @@ public class ChartFrame implements
       if (this.xValues[seriesIndex].length > pointCounts[seriesIndex])
         pointCounts[seriesIndex]++;
 
-      chart.updateData(name, xValues, yValues, this.labelCount, pointCounts,
+      chart.updateDataWithCounts(name, xValues, yValues, this.labelCount, pointCounts,
         this.xLabel, this.yLabel, this.seriesLabels);
       refreshChart();
     } else {
@@ -951,7 +951,7 @@ public class ChartFrame implements
     if (this.frame == null);
     else {
       if (this.chart != null) {
-        this.chart.dispose();
+        this.chart.releaseResources();
         this.chart = null;
       }
 
@@ -1174,7 +1174,7 @@ public class ChartFrame implements
 
   public void mousePressed(MouseEvent e) {
     if (selecting) {
-      chart.drawSelectionBox(pressX, pressY, dragX, dragY);
+      chart.drawSelectionRect(pressX, pressY, dragX, dragY);
       imageIcon.paintIcon(imageLabel, imageLabel.getGraphics(), 0, 0);
     }
 
@@ -1184,7 +1184,7 @@ public class ChartFrame implements
     dragX = (int) point.x;
     dragY = (int) point.y;
 
-    chart.drawSelectionBox(pressX, pressY, dragX, dragY);
+    chart.drawSelectionRect(pressX, pressY, dragX, dragY);
     selecting = true;
     selectionItem.setEnabled(true);
     imageIcon.paintIcon(imageLabel, imageLabel.getGraphics(), 0, 0);
@@ -1192,7 +1192,7 @@ public class ChartFrame implements
 
   public void mouseReleased(MouseEvent e) {
     if (e.isPopupTrigger()) {
-      chart.drawSelectionBox(pressX, pressY, dragX, dragY);
+      chart.drawSelectionRect(pressX, pressY, dragX, dragY);
       selecting = false;
       selectionItem.setEnabled(false);
       imageIcon.paintIcon(imageLabel, imageLabel.getGraphics(), 0, 0);
@@ -1204,7 +1204,7 @@ public class ChartFrame implements
   public void mouseMoved(MouseEvent e) {
     double[] value = new double[2];
 
-    value = chart.toDataCoordinates(e.getPoint());
+    value = chart.pixelToData(e.getPoint());
 
     this.frame.setTitle(this.title + decryptString("")
       + (float) value[0] + decryptString("") + (float) value[1]);
@@ -1212,11 +1212,11 @@ public class ChartFrame implements
 
   public void mouseDragged(MouseEvent e) {
     this.mouseMoved(e);
-    chart.drawSelectionBox(pressX, pressY, dragX, dragY);
+    chart.drawSelectionRect(pressX, pressY, dragX, dragY);
     Point point = e.getPoint();
     dragX = (int) point.x;
     dragY = (int) point.y;
-    chart.drawSelectionBox(pressX, pressY, dragX, dragY);
+    chart.drawSelectionRect(pressX, pressY, dragX, dragY);
     imageIcon.paintIcon(imageLabel, imageLabel.getGraphics(), 0, 0);
   } // end mouseDragged method
 

@@ -69,7 +69,7 @@ public final class ChartLauncher {
      *************************************************************************************/
     public void update() {
         if (chart != null) {
-            chart.refresh();
+            chart.close();
         }
     }
 

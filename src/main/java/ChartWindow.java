@@ -40,12 +40,12 @@ public final class ChartWindow {
 
 	public void pushSample (double xPoint, double yPoint, int seriesIndex) {
 		if( chart != null) {
-			chart.pushSample( xPoint, yPoint, seriesIndex);
+			chart.addPoint( xPoint, yPoint, seriesIndex);
 		}
 	}
 	public void finish () {
 		if( chart != null) {
-			chart.finish();
+			chart.close();
 		}
 	}
 

@@ -143,7 +143,7 @@ public void addSample( double clock, double m, int battset )
       m *= UnitMath.KM_PER_MILE;
 
 
-		chart.addSample( clock, m, battset );
+		chart.addPoint( clock, m, battset );
 }
 
 
@@ -153,7 +153,7 @@ public void addSample( double clock, double m, int battset )
 public void stop()
 {
 		if ( chart != null )
-			chart.stop();
+			chart.close();
 }
 
    private static String decodeString( String encoded )

@@ -18,9 +18,9 @@ public final class ControlPanel implements ActionListener {
     MainFrame mainFrame;
     ResultPanel game;
     BoardView boardView;
-    DpStartThread controller;
+    SolverStartThread controller;
     ChartBuilder menuPanel;
-    FuStartThread gameHandler;
+    Optimizer2Thread gameHandler;
     CurveModel settings;
     JPanel buttonPanel;
     JDesktopPane desktop;
@@ -70,8 +70,8 @@ public final class ControlPanel implements ActionListener {
     }
     
     public void actionPerformed(ActionEvent e) {
-		String cmd = e.getActionCommand();
-		if (cmd.equals(labels[0])) {
+		Object source = e.getSource();
+		if (source == buttons[0]) {
 			buttons[0].setEnabled(false);
 			buttons[1].setEnabled(true);
 			buttons[2].setEnabled(false); buttons[3].setEnabled(false);
@@ -83,17 +83,17 @@ public final class ControlPanel implements ActionListener {
 			game.showResult();
 			mode = -1;
 			boardView = new BoardView(mainFrame, desktop, icon, settings);
-			controller = new DpStartThread(this, game, boardView, settings);
-		} else if (cmd.equals(labels[1])) {
+			controller = new SolverStartThread(this, game, boardView, settings);
+		} else if (source == buttons[1]) {
 			buttons[1].setEnabled(false);
 			buttons[7].setEnabled(true);
 			
 			if (mode == -1) {
-				controller.worker.resumeRun();
+				controller.solver.pause();
 				return;
 			}
-			gameHandler.worker.resumeRun();
-		} else if (cmd.equals(labels[2])) {
+			gameHandler.optimizer.pause();
+		} else if (source == buttons[2]) {
 			buttons[2].setEnabled(false); buttons[3].setEnabled(true);
 			buttons[4].setEnabled(true); buttons[8].setEnabled(true);
 			buttons[9].setEnabled(false); buttons[10].setEnabled(false);
@@ -101,17 +101,17 @@ public final class ControlPanel implements ActionListener {
 			game.currentCount = game.initialCount;
 			game.unitText = game.primaryText;
 			game.showCount();
-		} else if (cmd.equals(labels[3])) {
+		} else if (source == buttons[3]) {
 			game.currentCount += 10;
 			if (!settings.metric) {
 				if (game.currentCount > 100) game.currentCount = 100;
 			} else if (game.currentCount > 180) game.currentCount = 180;
 			game.showCount();
-		} else if (cmd.equals(labels[4])) {
+		} else if (source == buttons[4]) {
 			game.currentCount -= 10;
 			if (game.currentCount < 10) game.currentCount = 10;
 			game.showCount();
-		} else if (cmd.equals(labels[5])) {
+		} else if (source == buttons[5]) {
 			buttons[0].setEnabled(false);
 			buttons[1].setEnabled(true);
 			buttons[2].setEnabled(false); buttons[3].setEnabled(false);
@@ -121,17 +121,17 @@ public final class ControlPanel implements ActionListener {
 			buttons[10].setEnabled(false); buttons[11].setEnabled(false);
 			
 			if (controller != null) {
-				controller.worker.stopRun();
-				controller.worker = null;
+				controller.solver.stop();
+				controller.solver = null;
 				controller = null;
 			}
 			if (boardView != null) {
-				boardView.closeView();
+				boardView.finish();
 				boardView = null;
 			}
 			if (gameHandler != null) {
-				gameHandler.worker.stopRun();
-				gameHandler.worker = null;
+				gameHandler.optimizer.cancel();
+				gameHandler.optimizer = null;
 				gameHandler = null;
 			}
 			if (menuPanel != null) {
@@ -145,19 +145,19 @@ public final class ControlPanel implements ActionListener {
 			
 			menuPanel = new ChartBuilder(mainFrame, desktop, icon, 
                                         settings, mode);
-			gameHandler = new FuStartThread(this, game, menuPanel, 
+			gameHandler = new Optimizer2Thread(this, game, menuPanel, 
                                         settings, mode);
-		} else if (cmd.equals(labels[6])) {
-			mainFrame.exitApp();
-		} else if (cmd.equals(labels[7])) {
+		} else if (source == buttons[6]) {
+			mainFrame.close();
+		} else if (source == buttons[7]) {
 			buttons[1].setEnabled(true); buttons[7].setEnabled(false);
 			
 			if (mode == -1) {
-				controller.worker.pauseRun();
+				controller.solver.resume();
 				return;
 			}
-			gameHandler.worker.pauseRun();
-		} else if (cmd.equals(labels[8])) {
+			gameHandler.optimizer.resume();
+		} else if (source == buttons[8]) {
 			buttons[2].setEnabled(true); buttons[3].setEnabled(false);
 			buttons[4].setEnabled(false); buttons[8].setEnabled(false);
 			buttons[9].setEnabled(true); buttons[10].setEnabled(true);
@@ -165,13 +165,13 @@ public final class ControlPanel implements ActionListener {
 			game.currentCount = game.secondCount;
 			game.unitText = game.secondaryText;
 			game.showCount();
-		} else if (cmd.equals(labels[9])) {
+		} else if (source == buttons[9]) {
 			game.currentCount += 100;
 			if (!settings.metric) {
 				if (game.currentCount > 1320) game.currentCount = 1320;
 			} else if (game.currentCount > 1000) game.currentCount = 1000;
 			game.showCount();
-		} else if (cmd.equals(labels[10])) {
+		} else if (source == buttons[10]) {
 			game.currentCount -= 100;
 			if (!settings.metric) {
 				if (game.currentCount == 1220)
@@ -179,7 +179,7 @@ public final class ControlPanel implements ActionListener {
 				if (game.currentCount < 100) game.currentCount = 100;
 			} else if (game.currentCount < 100) game.currentCount = 100;
 			game.showCount();
-		} else if (cmd.equals(labels[11])) {
+		} else if (source == buttons[11]) {
 			buttons[0].setEnabled(false);
 			buttons[1].setEnabled(true);
 			buttons[2].setEnabled(false); buttons[3].setEnabled(false);
@@ -189,17 +189,17 @@ public final class ControlPanel implements ActionListener {
 			buttons[10].setEnabled(false); buttons[11].setEnabled(false);
 			
 			if (controller != null) {
-				controller.worker.stopRun();
-				controller.worker = null;
+				controller.solver.stop();
+				controller.solver = null;
 				controller = null;
 			}
 			if (boardView != null) {
-				boardView.closeView();
+				boardView.finish();
 				boardView = null;
 			}
 			if (gameHandler != null) {
-				gameHandler.worker.stopRun();
-				gameHandler.worker = null;
+				gameHandler.optimizer.cancel();
+				gameHandler.optimizer = null;
 				gameHandler = null;
 			}
 			if (menuPanel != null) {
@@ -213,7 +213,7 @@ public final class ControlPanel implements ActionListener {
 			
 			menuPanel = new ChartBuilder(mainFrame, desktop, icon,
                                         settings, mode);
-			gameHandler = new FuStartThread(this, game, menuPanel, 
+			gameHandler = new Optimizer2Thread(this, game, menuPanel, 
                                         settings, mode);
 		}
 	}
@@ -238,7 +238,7 @@ public final class ControlPanel implements ActionListener {
 	}
     
     public void disableButtons() {
-		mainFrame.menus.update(settings.kCurrent, settings.kindC);
+		mainFrame.carModel.dataView.setDimension(settings.kCurrent, settings.kindC);
 		
 		if (buttons[0] != null) buttons[0].setEnabled(false);
 		if (buttons[1] != null) buttons[1].setEnabled(false);
@@ -281,17 +281,17 @@ public final class ControlPanel implements ActionListener {
     
     public void reset() {
         if (controller != null) {
-            controller.worker.stopRun();
-            controller.worker = null;
+            controller.solver.stop();
+            controller.solver = null;
             controller = null;
         }
         if (gameHandler != null) {
-            gameHandler.worker.stopRun();
-            gameHandler.worker = null;
+            gameHandler.optimizer.cancel();
+            gameHandler.optimizer = null;
             gameHandler = null;
         }
         if (boardView != null) {
-            boardView.closeView();
+            boardView.finish();
             boardView = null;
         }
         if (menuPanel != null) {
@@ -308,7 +308,7 @@ public final class ControlPanel implements ActionListener {
         }
         
         if (boardView != null)
-            boardView.closeView();
+            boardView.finish();
         if (menuPanel == null)
             return;
         menuPanel.refreshChart();

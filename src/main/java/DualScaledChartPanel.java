@@ -53,7 +53,7 @@ public final class DualScaledChartPanel {
 
     public void reset() {
         if (chart != null)
-            chart.clear();
+            chart.close();
     }
 
     private static String decode(String input) {

@@ -70,13 +70,14 @@ public class FunctionPlot extends Component {
     private Color textColor;
     private Color xorColor;
     //  亮色的线使用的颜色
-    public int redPaletteDark[] = {};
-    public int greenPaletteDark[] = {};
-    public int bluePaletteDark[] = {};
+    // placeholder data: plain grey steps, light on the dark background and dark on the light one
+    public int redPaletteDark[] = {255, 224, 192, 160};
+    public int greenPaletteDark[] = {255, 224, 192, 160};
+    public int bluePaletteDark[] = {255, 224, 192, 160};
     //  暗色的线使用的颜色
-    public int redPalette[] = {};
-    public int greenPalette[] = {};
-    public int bluePalette[] = {};
+    public int redPalette[] = {0, 48, 96, 128};
+    public int greenPalette[] = {0, 48, 96, 128};
+    public int bluePalette[] = {0, 48, 96, 128};
     public double colorScale = 0.752941;
     private int xTickPixels[]; //...用于标记刻度所在位置的位置
     private int yTickPixels[]; //...用于标记刻度所在位置的位置
@@ -585,7 +586,7 @@ public class FunctionPlot extends Component {
                     overlayGraphics.drawRect(points[0].x - 2, points[0].y - 2, 4, 4);
                 }
             } else {
-                Arrays.sort(points, new RectangleComparator());
+                Arrays.sort(points, new RectangleXComparator());
                 for (int h = 0; h < visibleCount - 1; h++) {
                     if (showMarkers) {
                         overlayGraphics.drawRect(points[h].x - 2, points[h].y - 2, 4, 4);
@@ -826,6 +827,11 @@ public class FunctionPlot extends Component {
                 max = givenMax;
             }
         }
+        //  no data and no given range: a plain 0..1 range
+        if (min > max) {
+            min = 0.0;
+            max = 1.0;
+        }
         double bestError = Double.POSITIVE_INFINITY;
         for (int tC = 0; tC < candidates.length; tC++) {
             if (candidates[tC] == 0) { //...如果划分成0个区间，忽略
@@ -1051,7 +1057,7 @@ public class FunctionPlot extends Component {
         if (dexpo != 0) {
             String scaleText = xorTransform("");
             String exponentText = String.valueOf(dexpo);
-            double scaleX = nameX + textWidth + perPixelX * fontMetrics.charWidth(scaleText.charAt(0));
+            double scaleX = nameX + textWidth + perPixelX * fontMetrics.stringWidth(scaleText.substring(0, Math.min(1, scaleText.length())));
             Point scalePos = dataToPixel(scaleX, labelY);
             baseGraphics.drawString(scaleText, scalePos.x, scalePos.y);
             Point exponentPos = dataToPixel(scaleX + perPixelX * fontMetrics.stringWidth(scaleText),
@@ -1150,7 +1156,7 @@ public class FunctionPlot extends Component {
         if (dexpo != 0) {
             String scaleText = xorTransform("");
             String exponentText = String.valueOf(dexpo);
-            double scaleY = nameY + textWidth + perPixelY * fontMetrics.charWidth(scaleText.charAt(0));
+            double scaleY = nameY + textWidth + perPixelY * fontMetrics.stringWidth(scaleText.substring(0, Math.min(1, scaleText.length())));
             Point scalePos = dataToPixel(labelX, scaleY);
             baseGraphics.drawString(scaleText, -1 * scalePos.y, scalePos.x);
             double exponentY = scaleY + perPixelY * fontMetrics.stringWidth(scaleText);

@@ -139,8 +139,8 @@ public final class MainFrame
 
         mainPanel.setBackground(new Color(240, 248, 255));
 
-        mainPanel.add(plotArea, xorString(""));
-        mainPanel.add(controlArea, xorString(""));
+        mainPanel.add(plotArea, BorderLayout.CENTER);
+        mainPanel.add(controlArea, BorderLayout.SOUTH);
     }
 
     public void close()

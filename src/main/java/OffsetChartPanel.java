@@ -49,7 +49,7 @@ public final class OffsetChartPanel {
 
     public void reset() {
         if (chart != null)
-            chart.clear();
+            chart.close();
     }
 
     private static String decode(String input) {

@@ -57,12 +57,12 @@ public final class OffsetChartWindow {
 			if( scaled) {
 				xPoint *= UnitMath.KM_PER_MILE;
 			}
-			chart.pushSample( xPoint, yPoint, seriesIndex);
+			chart.addPoint( xPoint, yPoint, seriesIndex);
 		}
 	}
 	public void finish () {
 		if( chart != null) {
-			chart.finish();
+			chart.close();
 		}
 	}
 

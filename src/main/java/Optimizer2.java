@@ -154,33 +154,33 @@ public final class Optimizer2 {
                 if (model.phaseCode == 'A') {
                     this.result = new Sampler(
                             model, level, sampleMode);
-                    result.sample();
+                    result.simulate();
 
-                    if (this.result.resultValue > 0.0
-                            && this.result.resultValue < scores[0]) {
-                        scores[0] = this.result.resultValue;
+                    if (this.result.result > 0.0
+                            && this.result.result < scores[0]) {
+                        scores[0] = this.result.result;
                         percentages[0] = model.kCurrent;
                     }
                 } else {
                     model.kindC = 'D';
                     this.result = new Sampler(
                             model, level, sampleMode);
-                    result.sample();
+                    result.simulate();
 
-                    if (this.result.resultValue > 0.0
-                            && this.result.resultValue < scores[0]) {
-                        scores[0] = this.result.resultValue;
+                    if (this.result.result > 0.0
+                            && this.result.result < scores[0]) {
+                        scores[0] = this.result.result;
                         percentages[0] = model.kCurrent;
                     }
 
                     model.kindC = 'S';
                     this.result = new Sampler(
                             model, level, sampleMode);
-                    result.sample();
+                    result.simulate();
 
-                    if (this.result.resultValue > 0.0
-                            && this.result.resultValue < scores[1]) {
-                        scores[1] = this.result.resultValue;
+                    if (this.result.result > 0.0
+                            && this.result.result < scores[1]) {
+                        scores[1] = this.result.result;
                         percentages[1] = model.kCurrent;
                     }
                 }
@@ -238,7 +238,7 @@ public final class Optimizer2 {
     // =========================================================
     public void cancel() {
         if (result != null)
-            result.cancel();
+            result.stop();
         this.cancelled = true;
         resume();
     }

@@ -7,6 +7,9 @@ class RectangleXComparator implements Comparator{
     Rectangle r1 = (Rectangle)r1Object;
     Rectangle r2 = (Rectangle)r2Object;
     
+    if(r1.x == r2.x){
+      return Integer.compare(r1.width, r2.width);
+    }
     if(r1.x > r2.x){
       return 1;
     }

@@ -54,7 +54,7 @@ public final class ScaledChartPanel {
 
     public void reset() {
         if (chart != null)
-            chart.clear();
+            chart.close();
     }
 
     private static String decode(String input) {

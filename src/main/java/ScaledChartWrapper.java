@@ -146,7 +146,7 @@ public void addSample( double clock, double m, int battset )
       clock *= UnitMath.KM_PER_MILE;
 
 
-	chart.addSample( clock, m, battset );
+	chart.addPoint( clock, m, battset );
 
 }
 
@@ -159,7 +159,7 @@ public void stop()
 {
 
 		if ( chart != null )
-			chart.stop();
+			chart.close();
 }
 
    private static String decodeString( String encoded )

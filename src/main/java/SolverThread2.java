@@ -22,8 +22,7 @@ public final class SolverThread2 {
     public void run() {
         double[] results = new double[2];
         int count = display.currentCount;
-        int sameUnit = display.unitText.equals(xorDecode("")) ? 1 : 0;
-        int unitFlag = (sameUnit == 0 && !display.unitText.equals(xorDecode(""))) ? 1 : 0;
+        int unitFlag = display.unitText == display.secondaryText ? 1 : 0;
 
         double initialK = settings.kCurrent;
         char initialKind = settings.kindC;
@@ -66,31 +65,31 @@ public final class SolverThread2 {
 
             if (settings.phaseCode == 'A') {
                 solver = new Sampler(settings, count, unitFlag);
-                solver.sample();
+                solver.simulate();
                 results[0] = solver.result;
                 if (!recorded && results[0] > 0.0) {
-                    resultSink.record(results[0]);
+                    resultSink.createChart(results[0]);
                     recorded = true;
                     try {
-                        owner.mainFrame.menuPanel.setSelected(true);
+                        owner.mainFrame.frame.setSelected(true);
                     } catch (PropertyVetoException e1) {
                     }
                 }
 
                 if (recorded) {
-                    resultSink.record(settings.kCurrent, results);
+                    resultSink.addSample(settings.kCurrent, results);
                 }
                 recordBest(results[0]);
             } else {
                 settings.kindC = 'D';
                 solver = new Sampler(settings, count, unitFlag);
-                solver.sample();
+                solver.simulate();
                 results[0] = solver.result;
                 if (!recorded && results[0] > 0.0) {
-                    resultSink.record(results[0]);
+                    resultSink.createChart(results[0]);
                     recorded = true;
                     try {
-                        owner.mainFrame.menuPanel.setSelected(true);
+                        owner.mainFrame.frame.setSelected(true);
                     } catch (PropertyVetoException e1) {
                     }
                 }
@@ -98,20 +97,20 @@ public final class SolverThread2 {
                 recordBest(results[0]);
                 settings.kindC = 'S';
                 solver = new Sampler(settings, count, unitFlag);
-                solver.sample();
+                solver.simulate();
                 results[1] = solver.result;
                 if (!recorded && results[1] > 0.0) {
-                    resultSink.record(results[1]);
+                    resultSink.createChart(results[1]);
                     recorded = true;
                     try {
-                        owner.mainFrame.menuPanel.setSelected(true);
+                        owner.mainFrame.frame.setSelected(true);
                     } catch (PropertyVetoException e1) {
                     }
                 }
 
                 recordBest(results[1]);
                 if (recorded) {
-                    resultSink.record(settings.kCurrent, results);
+                    resultSink.addSample(settings.kCurrent, results);
                 }
             }
 
@@ -127,7 +126,7 @@ public final class SolverThread2 {
             settings.kindC = savedC;
         }
 
-        if (owner == null) {
+        if (owner == null || stopped) {
             return;
         }
         owner.disableButtons();
