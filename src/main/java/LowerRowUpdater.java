@@ -13,7 +13,7 @@ class LowerRowUpdater implements Runnable {
             owner.lowerFields[j].setText(String.valueOf(UnitMath.roundToHundredth(AppWindow.getSolver(owner).results.lowerValues[j])));
         }
 
-        owner.lowerFields[owner.settings.columnCount].setText(String.valueOf(UnitMath.roundToHundredth(AppWindow.getSolver(owner).results.lowerFinal)));
-        owner.lowerFields[owner.settings.columnCount+1].setText(String.valueOf(UnitMath.roundToHundredth(AppWindow.getSolver(owner).results.lowerTotal)));
+        owner.lowerFields[owner.model.count].setText(String.valueOf(UnitMath.roundToHundredth(AppWindow.getSolver(owner).results.lowerFinal)));
+        owner.lowerFields[owner.model.count+1].setText(String.valueOf(UnitMath.roundToHundredth(AppWindow.getSolver(owner).results.lowerTotal)));
     }
 }

@@ -20,26 +20,26 @@ public final class Optimizer {
     public Optimizer(AppWindow panel) {
         super();
         this.panel = panel;
-        this.origin = new double[panel.model.dimension + 1];
-        this.direction = new double[panel.model.dimension + 1];
+        this.origin = new double[panel.model.count + 1];
+        this.direction = new double[panel.model.count + 1];
     }
     /**
      * Only the first selected method runs. The text fields are parsed with Double.valueOf, so
      * non-numeric input throws before any search starts.
      */
     public void execute() {
-        this.start = new double[this.panel.model.dimension];
-        this.trial = new double[this.panel.model.dimension];
-        this.point = new double[this.panel.model.dimension + 1];
+        this.start = new double[this.panel.model.count];
+        this.trial = new double[this.panel.model.count];
+        this.point = new double[this.panel.model.count + 1];
         this.rangeStart = this.panel.startIndex;
         // rangeEnd is inclusive, one below the panel's end index.
         this.rangeEnd = this.panel.endIndex - 1;
-        this.start = new double[this.panel.model.dimension];
-        for (int index = 0; index < this.panel.model.dimension; index++) {
+        this.start = new double[this.panel.model.count];
+        for (int index = 0; index < this.panel.model.count; index++) {
             this.start[index] = Double.valueOf(this.panel.inputFields[index]
                     .getText().trim());
         }
-        this.extraStart = Double.valueOf(this.panel.inputFields[this.panel.model.dimension]
+        this.extraStart = Double.valueOf(this.panel.inputFields[this.panel.model.count]
                 .getText().trim()).doubleValue();
         if (this.panel.methodCheck0.isSelected()) {
             this.runMethod(0);
@@ -171,13 +171,13 @@ public final class Optimizer {
             // move is index + 1 from findSteepest. Values up to the dimension address a variable,
             // and dimension + 1 addresses the extra parameter in the last slot.
             if (move > 0) {
-                if (move <= this.panel.model.dimension) {
+                if (move <= this.panel.model.count) {
                     values[move - 1] += this.step;
                 } else {
                     values[values.length - 1] += this.step;
                 }
             } else if (move < 0) {
-                if (-move <= this.panel.model.dimension) {
+                if (-move <= this.panel.model.count) {
                     values[-move - 1] -= this.step;
                 } else {
                     values[values.length - 1] -= this.step;
@@ -435,12 +435,12 @@ public final class Optimizer {
             if (values[index] <= 0.0) {
                 return failure;
             }
-            this.panel.model.variables[index] = values[index];
+            this.panel.model.coefficients[index] = values[index];
         }
         if (values[values.length - 1] <= 0.0) {
             return failure;
         }
-        this.panel.model.parameter = values[values.length - 1];
+        this.panel.model.conversionFactor = values[values.length - 1];
         this.currentValue = this.runSolver();
         if (this.currentValue > 0.0) {
             // trial mirrors only the last successful point, so the display shows a valid state.
@@ -762,16 +762,16 @@ public final class Optimizer {
 
     private void applyStart() {
         for (int index = 0; index < this.start.length; index++) {
-            this.panel.model.variables[index] = this.start[index];
+            this.panel.model.coefficients[index] = this.start[index];
         }
-        this.panel.model.parameter = this.extraStart;
+        this.panel.model.conversionFactor = this.extraStart;
     }
 
     private void applyTrial() {
         for (int index = 0; index < this.trial.length; index++) {
-            this.panel.model.variables[index] = this.trial[index];
+            this.panel.model.coefficients[index] = this.trial[index];
         }
-        this.panel.model.parameter = this.extraTrial;
+        this.panel.model.conversionFactor = this.extraTrial;
     }
 
     private void copyStartToTrial() {

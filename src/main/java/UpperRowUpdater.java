@@ -13,7 +13,7 @@ class UpperRowUpdater implements Runnable {
             owner.upperFields[j].setText(String.valueOf(UnitMath.roundToHundredth(AppWindow.getSolver(owner).results.upperValues[j])));
         }
 
-        owner.upperFields[owner.settings.columnCount].setText(String.valueOf(UnitMath.roundToHundredth(AppWindow.getSolver(owner).results.upperFinal)));
-        owner.upperFields[owner.settings.columnCount+1].setText(String.valueOf(UnitMath.roundToHundredth(AppWindow.getSolver(owner).results.upperTotal)));
+        owner.upperFields[owner.model.count].setText(String.valueOf(UnitMath.roundToHundredth(AppWindow.getSolver(owner).results.upperFinal)));
+        owner.upperFields[owner.model.count+1].setText(String.valueOf(UnitMath.roundToHundredth(AppWindow.getSolver(owner).results.upperTotal)));
     }
 }
