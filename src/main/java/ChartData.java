@@ -46,7 +46,7 @@ public final class ChartData
 	ChartController2 detailPanel;
 	PlotManager toolPanel;
 	PageNavigator navigator;
-	FrStartThread[] pageViews;
+	PathRunnerThread[] pageViews;
 	private JLabel[] digitLabels;
 	private JLabel firstTitleLabel;
 	private JLabel sizeLabel;
@@ -159,12 +159,13 @@ public final class ChartData
 
 		this.frame.addInternalFrameListener(this);
 		initMenuBar();
-		loadSelection();
+		if (!loadSelection())
+			return;
 		initPanels();
 
 		JScrollPane scroll = new JScrollPane(this.pagesPanel);
 		this.contentPanel.add(scroll,
-				decryptString(""));
+				BorderLayout.CENTER);
 		initPageViews();
 		this.frame.setContentPane(this.contentPanel);
 		this.frame.pack();
@@ -185,12 +186,12 @@ public final class ChartData
 			}
 		}
 		try {
-			host.mainFrame.setSelected(true);
+			host.frame.setSelected(true);
 		} catch (PropertyVetoException ignored) {
 		}
 	}
 
-	private void loadSelection() {
+	private boolean loadSelection() {
 		int[] selectedIndices = this.pageList.getSelectedIndices();
 		this.titles = new String[selectedIndices.length];
 		for (int i = 0; i < selectedIndices.length; i++) {
@@ -216,7 +217,7 @@ public final class ChartData
 					String message = decryptString("")
 							+ this.titles[i];
 					new MessageDialog(message, this.desktop, this.icon);
-					return;
+					return false;
 				}
 				this.primaryFlag = this.store.containsPage(this.titles[i]);
 				if (!this.primaryFlag) {
@@ -225,7 +226,7 @@ public final class ChartData
 						String message = decryptString("")
 								+ this.titles[i];
 						new MessageDialog(message, this.desktop, this.icon);
-						return;
+						return false;
 					}
 				}
 			} catch (IOException ignored) {
@@ -257,7 +258,7 @@ public final class ChartData
 							+ this.titles[i];
 					new MessageDialog(message, this.desktop, this.icon);
 				}
-				return;
+				return false;
 			} else {
 				int pageStatus;
 				for (int j = 0; j < this.pages[i].codes.length; j++) {
@@ -284,20 +285,21 @@ public final class ChartData
 				this.pages[i].soundEnabled = false;
 			}
 		}
+		return true;
 	}
 
 	private void initPageViews() {
 		this.renderedFlags = new boolean[this.pageCount];
 		this.completeFlags = new boolean[this.pageCount];
-		this.host.setOpenEnabled(false);
-		this.host.setCloseEnabled(true);
-		this.host.setEditEnabled(false);
-		this.host.setListEnabled(true);
-		this.pageViews = new FrStartThread[this.pageCount];
+		this.host.setPlayEnabled(false);
+		this.host.setPauseEnabled(true);
+		this.host.setStopEnabled(false);
+		this.host.setLastEnabled(true);
+		this.pageViews = new PathRunnerThread[this.pageCount];
 		for (int i = 0; i < this.pageCount; i++) {
 			Calculator calc = new Calculator(this.pages[i]);
 			double rate = calc.getSpeed();
-			this.pageViews[i] = new FrStartThread(i, this.currentIndex,
+			this.pageViews[i] = new PathRunnerThread(i, this.currentIndex,
 					this.enabled, this.pages[i], rate, this);
 		}
 	}
@@ -305,9 +307,8 @@ public final class ChartData
 	@Override
 	public void actionPerformed(ActionEvent event) {
 		JMenuItem source = (JMenuItem) event.getSource();
-		String command = source.getActionCommand();
-		if ((command.equals(commands[0]))
-				|| (command.equals(commands[1]))) {
+		if ((source == this.menuItems[0])
+				|| (source == this.menuItems[1])) {
 			PrinterJob printer = PrinterJob.getPrinterJob();
 			double paperWidth = 612.0D;
 			double paperHeight = 792.0D;
@@ -323,9 +324,9 @@ public final class ChartData
 			format.setPaper(paper);
 			format.setOrientation(0);
 			printer.setCopies(1);
-			if (command.equals(commands[0])) {
+			if (source == this.menuItems[0]) {
 				printer.pageDialog(format);
-			} else if (command.equals(commands[1])) {
+			} else if (source == this.menuItems[1]) {
 				ComponentPrintable printable = new ComponentPrintable(
 						this.frame);
 				printer.setPrintable(printable, format);
@@ -338,18 +339,18 @@ public final class ChartData
 				}
 			}
 		} else {
-			if (command.equals(commands[2])) {
+			if (source == this.menuItems[2]) {
 				closeWindow();
 				return;
 			}
-			if (command.equals(commands[3])) {
+			if (source == this.menuItems[3]) {
 				swapTitles();
 				return;
 			}
-			if (command.equals(commands[4])) {
+			if (source == this.menuItems[4]) {
 				return;
 			}
-			if (command.equals(commands[5]))
+			if (source == this.menuItems[5])
 				return;
 		}
 	}
@@ -371,11 +372,11 @@ public final class ChartData
 		this.navigator = new PageNavigator(this.navPanel, this.pageIndex,
 				this.pageCount, this.enabled, width, height, this.backgroundColor);
 		this.pagesPanel.setLayout(new BorderLayout());
-		this.pagesPanel.add(this.navPanel, decryptString(""));
-		this.pagesPanel.add(this.infoPanel, decryptString(""));
-		this.pagesPanel.add(this.digitPanel, decryptString(""));
+		this.pagesPanel.add(this.navPanel, BorderLayout.CENTER);
+		this.pagesPanel.add(this.infoPanel, BorderLayout.SOUTH);
+		this.pagesPanel.add(this.digitPanel, BorderLayout.EAST);
 		this.pagesPanel.add(this.headerPanel,
-				decryptString(""));
+				BorderLayout.NORTH);
 	}
 
 	private void initHeaderPanel() {
@@ -569,14 +570,14 @@ public final class ChartData
 		this.altNameLabel.setText(this.rightTitle);
 		this.currentIndex = (1 - this.currentIndex);
 		for (int i = 0; i < this.pageCount; i++) {
-			this.pageViews[i].worker.resetRun();
+			this.pageViews[i].runner.toggleTurn();
 		}
 		this.pagesPanel.remove(this.digitPanel);
 		initDigitPanel();
-		this.pagesPanel.add(this.digitPanel, decryptString(""));
+		this.pagesPanel.add(this.digitPanel, BorderLayout.EAST);
 		highlightDigit();
 		if (this.summaryPanel != null) {
-			this.summaryPanel.clearChart();
+			this.summaryPanel.release();
 			this.summaryPanel = null;
 		}
 		this.summaryPanel = new ScoreTracker(this.desktop, this.icon,
@@ -606,7 +607,7 @@ public final class ChartData
 		}
 		if (this.pages[pageIndex].cycleLength >= this.baseValue
 				&& !this.completeFlags[pageIndex]) {
-			this.pageViews[pageIndex].worker.pauseRun();
+			this.pageViews[pageIndex].runner.suspend();
 			this.renderedFlags[pageIndex] = true;
 			if (this.pages[pageIndex].cycleLength > this.peakValue) {
 				this.peakValue = this.pages[pageIndex].cycleLength;
@@ -632,7 +633,7 @@ public final class ChartData
 		this.baseValue = this.peakValue;
 		for (int i = 0; i < this.pageViews.length; i++) {
 			if (!this.completeFlags[i]) {
-				this.pageViews[i].worker.continueRun();
+				this.pageViews[i].runner.resume();
 				this.renderedFlags[i] = false;
 			}
 		}
@@ -640,7 +641,7 @@ public final class ChartData
 
 	public void closeWindowData() {
 		if (this.summaryPanel != null) {
-			this.summaryPanel.reset();
+			this.summaryPanel.refresh();
 		}
 		if (this.detailPanel != null) {
 			this.detailPanel.reset();
@@ -650,13 +651,13 @@ public final class ChartData
 			this.toolPanel.setTitle(this.leftTitle);
 		}
 		for (int i = 0; i < this.pageCount; i++) {
-			this.navigator.resetPage(i, this.navigator.settings.initialState);
+			this.navigator.setValue(i, this.navigator.meter.startIndex);
 		}
 		this.sizeLabel.setText(" ");
 		this.baseValue = 0.0D;
 		this.peakValue = 0.0D;
 		try {
-			this.host.mainFrame.setSelected(true);
+			this.host.frame.setSelected(true);
 		} catch (PropertyVetoException ignored) {
 		}
 	}
@@ -678,7 +679,7 @@ public final class ChartData
 	}
 
 	public void setSwapEnabled(boolean flag) {
-		this.swapItem.setEnabled(flag);
+		this.swapItem.setEnabled(flag && this.pageCount > 1);
 	}
 
 	public void closeWindow() {
@@ -689,8 +690,15 @@ public final class ChartData
 		for (int i = 0; i < this.menuItems.length; i++) {
 			this.menuItems[i].removeActionListener(this);
 		}
+		for (int i = 0; i < this.pageViews.length; i++) {
+			if (this.pageViews[i] != null) {
+				this.pageViews[i].runner.stop();
+				this.pageViews[i].runner = null;
+				this.pageViews[i] = null;
+			}
+		}
 		if (this.summaryPanel != null) {
-			this.summaryPanel.clearChart();
+			this.summaryPanel.release();
 			this.summaryPanel = null;
 		}
 		if (this.detailPanel != null) {
@@ -702,15 +710,8 @@ public final class ChartData
 			this.toolPanel = null;
 		}
 		if (this.navigator != null) {
-			this.navigator.release();
+			this.navigator.dispose();
 			this.navigator = null;
-		}
-		for (int i = 0; i < this.pageViews.length; i++) {
-			if (this.pageViews[i] != null) {
-				this.pageViews[i].worker.endRun();
-				this.pageViews[i].worker = null;
-				this.pageViews[i] = null;
-			}
 		}
 		if (this.contentPanel != null) {
 			this.contentPanel.removeAll();
@@ -740,16 +741,16 @@ public final class ChartData
 		this.frame.removeAll();
 		this.frame.dispose();
 		this.frame = null;
-		this.host.setOpenEnabled(true);
-		this.host.setCloseEnabled(false);
-		this.host.setEditEnabled(false);
-		this.host.setListEnabled(true);
+		this.host.setPlayEnabled(true);
+		this.host.setPauseEnabled(false);
+		this.host.setStopEnabled(false);
+		this.host.setLastEnabled(true);
 	}
 
 	private void initMenuBar() {
 		JMenuBar menuBar = new JMenuBar();
 		menuBar.setBorder(new BevelBorder(0));
-		this.contentPanel.add(menuBar, decryptString(""));
+		this.contentPanel.add(menuBar, BorderLayout.NORTH);
 		this.menuItems = new JMenuItem[commands.length];
 
 		JMenu fileMenu = new JMenu(decryptString(""));

@@ -13,7 +13,7 @@ class ChartDataThread extends Thread {
 	}
 	
 	public void run() {
-		owner.chartData=new ChartData(source, owner.model, PrintDialog.getSeries(owner), PrintDialog.getRange(owner),
-			PrintDialog.getLegend(owner), PrintDialog.getStyle(owner), index, text, owner.options, owner.layout, owner.extra);
+		owner.session=new ChartData(source, owner.desktop, PrintDialog.getFrameIcon(owner), PrintDialog.getFrameX(owner),
+			PrintDialog.getFrameY(owner), PrintDialog.getFrameHeight(owner), index, text, owner.sourceList, owner.handler, owner.embedded);
 	}
 }

@@ -14,15 +14,16 @@ public final class ImagePatternRenderer
 
     public ImagePatternRenderer(BufferedImage bufferedimage, DisplaySize displaysize, int i, int j)
     {
-        leftMask = new int[][] {};
-        rightMask = new int[][] {};
+        // placeholder data: the car marker drawn as a plain solid block
+        leftMask = new int[9][7];
+        rightMask = new int[9][7];
         rows = 9;
         cols = 7;
         image = bufferedimage;
         data = displaysize;
         mode = i;
         offset = j;
-        render(displaysize.currentIndex);
+        render(displaysize.startIndex);
     }
 
     public void render(int i)
@@ -47,8 +48,8 @@ public final class ImagePatternRenderer
         }
         int l = mode == 1 ? i - 4 : i - 3;
         if(l < 0)
-            l += data.pointCount;
-        int i1 = data.headings[l];
+            l += data.segmentCount;
+        int i1 = data.angles[l];
         double d = ((double)i1 / 10D) / UnitMath.DEGREES_PER_RADIAN;
         double d1;
         double d2;

@@ -1,4 +1,5 @@
 import java.awt.BasicStroke;
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics2D;
@@ -80,7 +81,7 @@ public final class PageNavigator extends Component
 		this.label.setHorizontalAlignment( SwingConstants.LEFT );
 		this.label.setBounds( 0, 0, backIcon.getIconWidth(), backIcon.getIconHeight() );
 
-		thePanel.add( this.label, decodeString( "" ) );
+		thePanel.add( this.label, BorderLayout.CENTER );
 	}
 
 	public void setValue(int which, int value)

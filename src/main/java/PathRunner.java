@@ -106,9 +106,9 @@ public final class PathRunner {
 		this.projectile.phaseIndex = 1;
 		if( this.auto ) {
 			if( this.playerIndex == this.activePlayer ) {
-				this.panel.resetChart();
-				this.panel.resetMeters();
-				this.panel.updateMeters();
+				this.panel.updateAmount();
+				this.panel.highlightDigit();
+				this.panel.updateStatus();
 			}
 		}
 
@@ -119,7 +119,7 @@ public final class PathRunner {
 		this.radius = UnitMath.SECONDS_PER_MINUTE * UnitMath.MINUTES_PER_HOUR / UnitMath.FEET_PER_MILE;
 		// The marker starts at the track's startIndex, and lap counting compares against the same
 		// point.
-		this.position = this.panel.trackView.track.startIndex;
+		this.position = this.panel.navigator.meter.startIndex;
 		this.elapsed = 0.0;
 		this.count = 0;
 	}
@@ -132,7 +132,7 @@ public final class PathRunner {
 
 		double lastEstimate = 0.0;
 		double lastForce = 0.0;
-		if( this.panel.realTimeBox.isSelected() ) {
+		if( this.panel.twoUpItem.isSelected() ) {
 			this.startTime = new Date().getTime();
 		}
 
@@ -154,7 +154,7 @@ public final class PathRunner {
 			this.projectile.cycleLength += this.projectile.timeInterval;
 			this.elapsed += this.projectile.timeInterval;
 
-			int signValue = this.panel.trackView.track.slopes[this.position];
+			int signValue = this.panel.navigator.meter.styles[this.position];
 			double val;
 
 			// No slope code
@@ -168,20 +168,20 @@ public final class PathRunner {
 					holdPosition++;
 					// Wrap past the last point to the start of the closed track. This search needs
 					// at least one point with a nonzero slope, or it never ends.
-					if( holdPosition >= this.panel.trackView.track.pointCount ) {
-						holdPosition -= this.panel.trackView.track.pointCount;
+					if( holdPosition >= this.panel.navigator.meter.segmentCount ) {
+						holdPosition -= this.panel.navigator.meter.segmentCount;
 					}
-					nextSlope = this.panel.trackView.track.slopes[holdPosition];
+					nextSlope = this.panel.navigator.meter.styles[holdPosition];
 				} while( nextSlope == 0 );
 
-				double dx = this.panel.trackView.track.xPoints[this.position] -
-						this.panel.trackView.track.xPoints[holdPosition];
-				double dy = this.panel.trackView.track.yPoints[this.position] -
-						this.panel.trackView.track.yPoints[holdPosition];
-				double distance = Math.sqrt( dx * dx + dy * dy ) / this.panel.trackView.track.scale;
+				double dx = this.panel.navigator.meter.xs[this.position] -
+						this.panel.navigator.meter.xs[holdPosition];
+				double dy = this.panel.navigator.meter.ys[this.position] -
+						this.panel.navigator.meter.ys[holdPosition];
+				double distance = Math.sqrt( dx * dx + dy * dy ) / this.panel.navigator.meter.scale;
 
 				double slopeFactor = Math.abs( nextSlope / 10.0
-						/ this.panel.trackView.track.scale );
+						/ this.panel.navigator.meter.scale );
 				int sign;
 				if( nextSlope >= 0 ) {
 					sign = 1;
@@ -253,7 +253,7 @@ public final class PathRunner {
 				// Sloped code
 			} else {
 				double slopeFactor = Math.abs( signValue / 10.0
-						/ this.panel.trackView.track.scale );
+						/ this.panel.navigator.meter.scale );
 				int sign;
 				if( signValue >= 0 ) {
 					sign = 1;
@@ -368,28 +368,28 @@ public final class PathRunner {
 			// Distances found here for animation.
 			int iOld = (int)Math.round(
 					(this.projectile.totalDistance - this.lastPosition) *
-					(this.panel.trackView.track.scale / UnitMath.FEET_PER_MILE) );
+					(this.panel.navigator.meter.scale / UnitMath.FEET_PER_MILE) );
 
 			if( iOld > 0 ) {
 				double fOld = 0.0;
 				int holdPosition = this.position;
 				for( int i=0; i < iOld; i++ ) {
 					int nextPosition = holdPosition + 1;
-					if( nextPosition >= this.panel.trackView.track.pointCount ) {
-						nextPosition -= this.panel.trackView.track.pointCount;
+					if( nextPosition >= this.panel.navigator.meter.segmentCount ) {
+						nextPosition -= this.panel.navigator.meter.segmentCount;
 					}
 
-					double dx = this.panel.trackView.track.xPoints[holdPosition] -
-							this.panel.trackView.track.xPoints[nextPosition];
-					double dy = this.panel.trackView.track.yPoints[holdPosition] -
-							this.panel.trackView.track.yPoints[nextPosition];
+					double dx = this.panel.navigator.meter.xs[holdPosition] -
+							this.panel.navigator.meter.xs[nextPosition];
+					double dy = this.panel.navigator.meter.ys[holdPosition] -
+							this.panel.navigator.meter.ys[nextPosition];
 					fOld += Math.sqrt( dx * dx + dy * dy );
 					holdPosition = nextPosition;
 				}
 
 				// Advance by the real path length of the points walked, not by iOld. The rounding
 				// remainder then carries into the next step.
-				this.lastPosition += fOld /(this.panel.trackView.track.scale /
+				this.lastPosition += fOld /(this.panel.navigator.meter.scale /
 						UnitMath.FEET_PER_MILE);
 
 				// Count the laps passed on the way
@@ -397,10 +397,10 @@ public final class PathRunner {
 					this.position++;
 					// The elapsed > 0 test keeps the start position from counting as a lap. A
 					// non-auto runner ends run() after its second lap.
-					if( this.position == this.panel.trackView.track.startIndex &&
+					if( this.position == this.panel.navigator.meter.startIndex &&
 							this.elapsed > 0.0 ) {
 						if( this.auto && this.playerIndex == this.activePlayer ) {
-							this.panel.showLapTime( this.elapsed );
+							this.panel.updatePageLabel( this.elapsed );
 						}
 						this.count++;
 						if( this.count == 2 ) {
@@ -413,8 +413,8 @@ public final class PathRunner {
 				}
 
 				// The position is wrapped only once, after the loop.
-				if( this.position >= this.panel.trackView.track.pointCount ) {
-					this.position -= this.panel.trackView.track.pointCount;
+				if( this.position >= this.panel.navigator.meter.segmentCount ) {
+					this.position -= this.panel.navigator.meter.segmentCount;
 				}
 
 				if( this.playerIndex == this.activePlayer ) {
@@ -425,7 +425,7 @@ public final class PathRunner {
 
 				if( this.auto ) {
 					// Animation
-					this.panel.trackView.moveMarker( this.phase, this.position );
+					this.panel.navigator.setValue( this.phase, this.position );
 				}
 			}
 
@@ -457,15 +457,15 @@ public final class PathRunner {
 
 				if( this.playerIndex == this.activePlayer ) {
 
-					this.panel.resetMeters();
-					this.panel.velocityMeter.setValue(
+					this.panel.highlightDigit();
+					this.panel.summaryPanel.updateValue(
 							this.projectile.velocity );
-					this.panel.valueMeter.setValue(
+					this.panel.detailPanel.setProgress(
 							this.projectile.currentValue );
 
-					this.panel.updateMeters();
-					this.panel.resetChart();
-					this.panel.forceChart.setValues( this.projectile.velocityEstimate, val );
+					this.panel.updateStatus();
+					this.panel.updateAmount();
+					this.panel.toolPanel.addPoint( this.projectile.velocityEstimate, val );
 				}
 			}
 
@@ -478,9 +478,9 @@ public final class PathRunner {
 
 				if( this.playerIndex == this.activePlayer ) {
 
-					this.panel.valueMeter.setValue(
+					this.panel.detailPanel.setProgress(
 							this.projectile.currentValue );
-					this.panel.velocityMeter.setValue(
+					this.panel.summaryPanel.updateValue(
 							this.projectile.velocity );
 				}
 
@@ -489,7 +489,7 @@ public final class PathRunner {
 
 			if( this.auto ) {
 
-				if( this.panel.realTimeBox.isSelected() ) {
+				if( this.panel.twoUpItem.isSelected() ) {
 
 					if( this.playerIndex == this.activePlayer ) {
 
@@ -506,7 +506,7 @@ public final class PathRunner {
 				}
 			}
 
-			this.panel.stepFinished( this.playerIndex );
+			this.panel.refreshPage( this.playerIndex );
 		}
 	}
 

@@ -339,7 +339,7 @@ public class PlotWindow
 		                    yData,
 		                    pointCount,
 		                    background);
-        imageIcon = new ImageIcon(renderer.image);
+        imageIcon = new ImageIcon(renderer.displayImage);
 
 	imageLabel = new JLabel(imageIcon);
 	imageLabel.setVerticalAlignment(SwingConstants.TOP);
@@ -351,14 +351,14 @@ public class PlotWindow
 	contentPanel.setBackground(background);
 
 	menuBar.setPreferredSize(new Dimension(imageWidth, menuBarHeight));
-	contentPanel.add(menuBar, decodeString(""));
+	contentPanel.add(menuBar, BorderLayout.NORTH);
 
 	imagePanel = new JPanel(new BorderLayout());
 	imagePanel.setBackground(background);
-	imagePanel.add(imageLabel, decodeString(""));
+	imagePanel.add(imageLabel, BorderLayout.CENTER);
 
 	scrollPane = new JScrollPane(imagePanel);
-	contentPanel.add(scrollPane, decodeString(""));
+	contentPanel.add(scrollPane, BorderLayout.CENTER);
 	scrollPane.setBackground(background);
 
 	frame.setContentPane(contentPanel);
@@ -388,10 +388,9 @@ public class PlotWindow
         boolean debug_flag = UnitMath.DEBUG_FLAG;
 	JMenuItem target =
 	    (JMenuItem)event.getSource();
-	String eventName = target.getActionCommand();
 
-	if (debug_flag || eventName.equals(labels[0])
-	    || eventName.equals(labels[1])) {
+	if (debug_flag || target == menuItems[0]
+	    || target == menuItems[1]) {
 
 	    // Page Setup
 
@@ -410,16 +409,16 @@ public class PlotWindow
 
 	    pjob.setCopies(1);
 
-	    if (debug_flag || eventName.equals(labels[0])) {
+	    if (debug_flag || target == menuItems[0]) {
 		pjob.pageDialog(pageFormat);
 		return;
 	    }
 
 	    // Print Image.
 
-	    if (debug_flag || eventName.equals(labels[1])) {
+	    if (debug_flag || target == menuItems[1]) {
 		// Set the printing method to be used.
-		pjob.setPrintable(new ImagePrintable(renderer.image,
+		pjob.setPrintable(new ImagePrintable(renderer.displayImage,
 			                             title), pageFormat);
 		try {
 		    if (debug_flag || pjob.printDialog()) {
@@ -432,27 +431,27 @@ public class PlotWindow
 
 	}
 
-	if (debug_flag || eventName.equals(labels[2])) {
+	if (debug_flag || target == menuItems[2]) {
 	    dispose();
 	    return;
 	}
 
-	if (debug_flag || eventName.equals(labels[3])) {
+	if (debug_flag || target == menuItems[3]) {
 	    // Set the background color to black.
 	    setBlackBackground();
 	    contentPanel.setBackground(background);
 	    imagePanel.setBackground(background);
-	    renderer.setData(xData, yData, pointCount, background);
+	    renderer.redrawWithBackground(xData, yData, pointCount, background);
 	    imageLabel.repaint();
 
 	    return;
 	}
-	if (debug_flag || eventName.equals(labels[4])) {
+	if (debug_flag || target == menuItems[4]) {
 	    // Set the background color to white.
 	    setWhiteBackground();
 	    contentPanel.setBackground(background);
 	    imagePanel.setBackground(background);
-	    renderer.setData(xData, yData, pointCount, background);
+	    renderer.redrawWithBackground(xData, yData, pointCount, background);
 	    imageLabel.repaint();
 
 	    return;
@@ -464,7 +463,7 @@ public class PlotWindow
 	 * fill the available space for the last choice.
 	 */
 	for (int i=0; debug_flag || i < 6; i++) {
-	    if (debug_flag || eventName.equals(labels[i+5])) {
+	    if (debug_flag || target == menuItems[i+5]) {
 
 		// Compute new frame dimensions.
 		if (i < 5) {
@@ -491,7 +490,7 @@ public class PlotWindow
 	 * of the available space for the last choice.
 	 */
 	for (int i=0; !debug_flag && i < 6; i++) {
-	    if (debug_flag || eventName.equals(labels[i+11])) {
+	    if (debug_flag || target == menuItems[i+11]) {
 		// Compute new frame dimensions.
 		if (i < 5) {
 		    frameWidth = (int)(frameWidth * zoomFactors[i+5]);
@@ -534,7 +533,7 @@ public class PlotWindow
 	    yData[pointCount - 1] = y;
 	}
 
-	renderer.updateData(xData, yData, pointCount);
+	renderer.drawMarkers(xData, yData, pointCount);
 
 	try {
 	        SwingUtilities.invokeAndWait(new RepaintTask(this));

@@ -88,14 +88,14 @@ public class PrintDialog implements ActionListener, ListSelectionListener,
 		DefaultListSelectionModel songSelectionModel = new DefaultListSelectionModel();
 		songSelectionModel.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		songSelectionModel.setLeadAnchorNotificationEnabled(false);
-		songList = new SearchableList(ListContents.items);
+		songList = new SearchableList(LookupTables2.stringTableA);
 		songList.setSelectionModel(songSelectionModel);
 		songList.addListSelectionListener(this);
 		songList.setActionListener(this);
 		songList.setBackground(new Color(188, 255, 208));
 		songList.setFont(new Font(unscramble(""), Font.PLAIN, 14));
 		JScrollPane songListScrollPane = new JScrollPane(songList);
-		contentPanel.add(songListScrollPane, unscramble(""));
+		contentPanel.add(songListScrollPane, BorderLayout.CENTER);
 	}
 
 //-------------------------------------------------------------------------
@@ -111,80 +111,86 @@ public class PrintDialog implements ActionListener, ListSelectionListener,
 			buttons[i].setEnabled(false);
 		}
 		setPlayEnabled(true);	// override false state of one button
-		contentPanel.add(buttonPanel, unscramble(""));
+		contentPanel.add(buttonPanel, BorderLayout.SOUTH);
 	}
 
 //-------------------------------------------------------------------------
 	// Handle buttons
 	public void actionPerformed(ActionEvent e)
 	{
-		String key = e.getActionCommand();
-		if (key.equals(buttonLabels[0]))
+		Object key = e.getSource();
+		if (key == buttons[0])
 		{
 			songList.clearActionListener(this);
 			int selectedIndex = songList.getSelectedIndex();
 			if (selectedIndex < 0)
 				return;
-			String selectedName = new String(ListContents.names[selectedIndex]);
+			String selectedName = new String(LookupTables2.stringTableB[selectedIndex]);
 			if (session != null)
 			{
 				session = null;
 			}
-			new AssignThread(this, this, selectedIndex, selectedName).start();
+			new ChartDataThread(this, this, selectedIndex, selectedName).start();
 		}
-		else if (key.equals(buttonLabels[1]))
+		else if ((key == buttons[1] || key == buttons[2] || key == buttons[3] || key == buttons[4])
+			&& (session == null || session.frame == null))
 		{
-			for (int i = 0; i < session.channels.length; ++i)
+			return;
+		}
+		else if (key == buttons[1])
+		{
+			for (int i = 0; i < session.pageViews.length; ++i)
 			{
-				session.channels[i].player.stop();
+				session.pageViews[i].runner.suspend();
 			}
 			session.setSwapEnabled(false);
 			setStopEnabled(false);
 			setNextEnabled(true);
 		}
-		else if (key.equals(buttonLabels[2]))
+		else if (key == buttons[2])
 		{
-			for (int i = 0; i < session.channels.length; ++i)
+			for (int i = 0; i < session.pageViews.length; ++i)
 			{
-				session.finished[i] = false;
-				session.stopped[i] = false;
-				session.channels[i].player.start();
+				session.renderedFlags[i] = false;
+				session.completeFlags[i] = false;
+				session.pageViews[i].runner.reset();
+				session.pageViews[i].runner.resume();
 			}
-			session.resetPlayback();
-			session.paused = false;
+			session.closeWindowData();
+			session.finished = false;
 			session.setSwapEnabled(true);
 			setStopEnabled(true);
 			setPauseEnabled(false);
 			setNextEnabled(false);
 			setPrevEnabled(false);
 		}
-		else if (key.equals(buttonLabels[3]))
+		else if (key == buttons[3])
 		{
-			for (int i = 0; i < session.channels.length; ++i)
+			for (int i = 0; i < session.pageViews.length; ++i)
 			{
-				if (!session.stopped[i])
+				if (!session.completeFlags[i])
 				{
-					session.channels[i].player.pause();
+					session.pageViews[i].runner.suspend();
 				}
 			}
-			session.paused = true;
+			session.finished = true;
 			setPauseEnabled(true);
 			setNextEnabled(false);
 			setPrevEnabled(true);
 		}
-		else if (key.equals(buttonLabels[4]))
+		else if (key == buttons[4])
 		{
-			for (int i = 0; i < session.channels.length; ++i)
+			for (int i = 0; i < session.pageViews.length; ++i)
 			{
-				session.channels[i].player.stop();
-				session.stopped[i] = false;
+				session.pageViews[i].runner.suspend();
+				session.completeFlags[i] = false;
 			}
-			session.paused = false;
+			session.finished = false;
 			setPauseEnabled(false);
 			setNextEnabled(true);
 			setPrevEnabled(false);
 		}
-		else if (key.equals(buttonLabels[5]))
+		else if (key == buttons[5])
 		{
 			releaseResources();
 		}
@@ -194,12 +200,12 @@ public class PrintDialog implements ActionListener, ListSelectionListener,
 			int selectedIndex = songList.getSelectedIndex();
 			if (selectedIndex < 0)
 				return;
-			String selectedName = new String(ListContents.names[selectedIndex]);
+			String selectedName = new String(LookupTables2.stringTableB[selectedIndex]);
 			if (session != null)
 			{
 				session = null;
 			}
-			new FallbackAssignThread(this, this, selectedIndex, selectedName).start();
+			new ChartDataThreadAlt(this, this, selectedIndex, selectedName).start();
 		}
 	}
 
