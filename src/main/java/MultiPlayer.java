@@ -7,7 +7,7 @@ import javax.swing.JList;
 
 public class MultiPlayer {
 
-    private FgStartThread[] handlers;
+    private SimulationRunnerThread[] handlers;
     private OffsetChartPanel controlPanel;
     private ScaledChartPanel infoPanel;
     private DualScaledChartPanel progressPanel;
@@ -43,7 +43,7 @@ public class MultiPlayer {
         }
 
         items = new CurveModel[ind.length];
-        handlers = new FgStartThread[ind.length];
+        handlers = new SimulationRunnerThread[ind.length];
         done = new boolean[ind.length];
         ready = new boolean[ind.length];
         c.setPauseEnabled(true);
@@ -99,7 +99,7 @@ public class MultiPlayer {
             }
             items[i].metric = request;
             items[i].soundEnabled = false;
-            handlers[i] = new FgStartThread(i, items[i], this,
+            handlers[i] = new SimulationRunnerThread(i, items[i], this,
                     controlPanel, infoPanel, progressPanel, statusPanel);
         }
     }
@@ -116,14 +116,14 @@ public class MultiPlayer {
         if (items[i].totalDistance >= items[i].targetDistance) {
             for (int k = 0; k < handlers.length; k++) {
                 if (items[k].totalDistance < items[k].targetDistance) {
-                    handlers[i].worker.pauseRun();
+                    handlers[i].runner.pause();
                     done[i] = true;
                     break;
                 }
             }
         }
         if (items[i].cycleLength >= threshold && !ready[i]) {
-            handlers[i].worker.pauseRun();
+            handlers[i].runner.pause();
             done[i] = true;
             if (items[i].cycleLength > peak) {
                 peak = items[i].cycleLength;
@@ -155,7 +155,7 @@ public class MultiPlayer {
         threshold = peak;
         for (int j = 0; j < handlers.length; j++) {
             if (!ready[j]) {
-                handlers[j].worker.resumeRun();
+                handlers[j].runner.resume();
                 done[j] = false;
             }
         }
@@ -165,7 +165,7 @@ public class MultiPlayer {
         running = true;
         for (int i = 0; i < handlers.length; i++) {
             if (!done[i]) {
-                handlers[i].worker.pauseRun();
+                handlers[i].runner.pause();
             }
         }
         if (mainFrame != null) {
@@ -179,7 +179,7 @@ public class MultiPlayer {
 
     public synchronized void stop() {
         for (int i = 0; i < handlers.length; i++) {
-            handlers[i].worker.resumeRun();
+            handlers[i].runner.resume();
             done[i] = false;
         }
         running = false;
@@ -195,8 +195,8 @@ public class MultiPlayer {
     public synchronized void dispose() {
         for (int i = 0; i < handlers.length; i++) {
             if (handlers[i] != null) {
-                handlers[i].worker.terminate();
-                handlers[i].worker = null;
+                handlers[i].runner.stop();
+                handlers[i].runner = null;
                 handlers[i] = null;
             }
         }

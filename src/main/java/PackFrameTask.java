@@ -1,10 +1,10 @@
 class PackFrameTask implements Runnable {
-    private final ProgressWindow owner;
+    private final PracticeFrame owner;
 
     /**
      * Holds the window whose frame gets re-laid out when this task runs.
      */
-    PackFrameTask(final ProgressWindow owner) {
+    PackFrameTask(final PracticeFrame owner) {
         this.owner = owner;
     }
 

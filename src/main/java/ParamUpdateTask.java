@@ -14,9 +14,9 @@ class ParamUpdateTask implements Runnable {
         // Both writes use the same index and name, so the two slot arrays must be at least index+1
         // long.
         this.owner.primarySlots[this.index]
-                .apply(this.key, RunController.getSelectedNames(this.owner)[this.slot], this.value);
+                .insertEntry(this.key, RunController.getSelectedNames(this.owner)[this.slot], this.value);
         this.owner.secondarySlots[this.index]
-                .apply(this.key, RunController.getSelectedNames(this.owner)[this.slot], this.value);
+                .insertEntry(this.key, RunController.getSelectedNames(this.owner)[this.slot], this.value);
     }
 
     ParamUpdateTask(final RunController owner, final int index, final String key,

@@ -27,8 +27,8 @@ import javax.swing.event.InternalFrameListener;
 
 public class PracticeFrame implements ActionListener, InternalFrameListener {
 
-ExStartThread worker;
-EzRunThreadAlt timerThread;
+StepSolverThread worker;
+CurveWorkerThreadAlt timerThread;
 ControlState controller;
 CurveModel session;
 JList listBox;
@@ -269,7 +269,7 @@ public void runSession() {
     }
 
     // ---- Hint mode: show results popup then run items ----
-    int hintIndex = hintPopup.selectedIndex();
+    int hintIndex = hintPopup.getSelectedIndex();
     if (hintIndex < 0) {
         return;
     }
@@ -409,7 +409,7 @@ private void runItems() {
 
         // ---- Run the appropriate solver ----
         if (mode == 1 || mode == 2) {
-            worker = new ExStartThread(session, targetA, modeA, modeB, paused);
+            worker = new StepSolverThread(session, targetA, modeA, modeB, paused);
             while (worker != null && worker.isAlive()) {
                 try {
                     Thread.sleep(10);
@@ -424,12 +424,12 @@ private void runItems() {
             lastSeconds = 0.0;
             if (extended) {
                 if (enabledFlag) {
-                    lastSeconds = session.currentValue * UnitMath.conversionFactor;
+                    lastSeconds = session.currentValue * UnitMath.KM_PER_MILE;
                 } else {
                     lastSeconds = session.currentValue;
                 }
             } else {
-                lastSeconds = worker.worker.finalValue;
+                lastSeconds = worker.solver.result;
             }
             worker = null;
             formatter = hundredthsFormat;
@@ -463,7 +463,7 @@ private void runItems() {
         else if (mode == 8) {
             double threshold = new Calculator(session).getSpeed();
 
-            timerThread = new EzRunThreadAlt(
+            timerThread = new CurveWorkerThreadAlt(
                 session, threshold, resultFrameSet, paused);
             while (timerThread != null && timerThread.isAlive()) {
                 try {
@@ -487,7 +487,7 @@ private void runItems() {
 
         // ---- Update UI with item results ----
         try {
-            UpdateUiTask uiUpdate = new UpdateUiTask(this, itemCount - 1, idx, lastSeconds, startTime);
+            TimedUpdateTask uiUpdate = new TimedUpdateTask(this, itemCount - 1, idx, lastSeconds, startTime);
             SwingUtilities.invokeAndWait(uiUpdate);
         }
         catch (Exception ignored) {
@@ -541,7 +541,10 @@ private void runItems() {
 public synchronized void pause() {
     paused = true;
     if (worker != null) {
-        worker.worker.pause();
+        worker.solver.pause();
+    }
+    if (timerThread != null) {
+        timerThread.worker.pause();
     }
     if (controller != null) {
         controller.setPauseEnabled(false);
@@ -556,7 +559,10 @@ public synchronized void pause() {
  */
 public synchronized void resume() {
     if (worker != null) {
-        worker.worker.resume();
+        worker.solver.resume();
+    }
+    if (timerThread != null) {
+        timerThread.worker.resume();
     }
     paused = false;
     if (controller != null) {
@@ -635,7 +641,7 @@ private void buildInfoPanel() {
     elapsedLabel.setFont(labelFont);
     infoPanel.add(elapsedLabel);
 
-    contentPanel.add(infoPanel, decodeString(""));
+    contentPanel.add(infoPanel, BorderLayout.CENTER);
 }
 
 private String formatTime(long millis) {
@@ -693,14 +699,14 @@ private void buildButtonPanel() {
     buttons[4].setEnabled(false);
     buttons[5].setEnabled(false);
 
-    contentPanel.add(buttonPanel, decodeString(""));
+    contentPanel.add(buttonPanel, BorderLayout.SOUTH);
 }
 
 public void actionPerformed(ActionEvent evt) {
-    String cmd = evt.getActionCommand();
+    Object source = evt.getSource();
 
     // Button A: switch to Level mode
-    if (cmd.equals(labels[0])) {
+    if (source == buttons[0]) {
         hideHint();
         mode = 1;
         buttons[0].setEnabled(false);
@@ -714,7 +720,7 @@ public void actionPerformed(ActionEvent evt) {
     }
 
     // Button B: increment level
-    if (cmd.equals(labels[1])) {
+    if (source == buttons[1]) {
         levelValue += 10;
         if (!enabledFlag && levelValue > 100) {
             levelValue = 110;
@@ -733,7 +739,7 @@ public void actionPerformed(ActionEvent evt) {
     }
 
     // Button C: decrement level
-    if (cmd.equals(labels[2])) {
+    if (source == buttons[2]) {
         levelValue -= 10;
         if (levelValue < 10) {
             levelValue = 10;
@@ -744,7 +750,7 @@ public void actionPerformed(ActionEvent evt) {
     }
 
     // Button D: switch to Count mode
-    if (cmd.equals(labels[3])) {
+    if (source == buttons[3]) {
         hideHint();
         mode = 2;
         buttons[0].setEnabled(true);
@@ -758,7 +764,7 @@ public void actionPerformed(ActionEvent evt) {
     }
 
     // Button E: increment count
-    if (cmd.equals(labels[4])) {
+    if (source == buttons[4]) {
         levelCount += 10;
         if (!enabledFlag && levelCount > 1320) {
             levelCount = 1320;
@@ -771,7 +777,7 @@ public void actionPerformed(ActionEvent evt) {
     }
 
     // Button F: decrement count
-    if (cmd.equals(labels[5])) {
+    if (source == buttons[5]) {
         levelCount -= 10;
         if (enabledFlag) {
             if (levelCount < 20) {
@@ -786,7 +792,7 @@ public void actionPerformed(ActionEvent evt) {
     }
 
     // Button G: mode 3
-    if (cmd.equals(labels[6])) {
+    if (source == buttons[6]) {
         hideHint();
         if (mode == 1 || mode == 2) {
             buttons[0].setEnabled(true);
@@ -806,7 +812,7 @@ public void actionPerformed(ActionEvent evt) {
     }
 
     // Button H: mode 4
-    if (cmd.equals(labels[7])) {
+    if (source == buttons[7]) {
         hideHint();
         if (mode == 1 || mode == 2) {
             buttons[0].setEnabled(true);
@@ -826,7 +832,7 @@ public void actionPerformed(ActionEvent evt) {
     }
 
     // Button I: mode 5
-    if (cmd.equals(labels[8])) {
+    if (source == buttons[8]) {
         hideHint();
         if (mode == 1 || mode == 2) {
             buttons[0].setEnabled(true);
@@ -846,7 +852,7 @@ public void actionPerformed(ActionEvent evt) {
     }
 
     // Button J: mode 6 (calculate)
-    if (cmd.equals(labels[9])) {
+    if (source == buttons[9]) {
         hideHint();
         if (mode == 1 || mode == 2) {
             buttons[0].setEnabled(true);
@@ -862,7 +868,7 @@ public void actionPerformed(ActionEvent evt) {
     }
 
     // Button K: mode 7
-    if (cmd.equals(labels[10])) {
+    if (source == buttons[10]) {
         hideHint();
         if (mode == 1 || mode == 2) {
             buttons[0].setEnabled(true);
@@ -882,7 +888,7 @@ public void actionPerformed(ActionEvent evt) {
     }
 
     // Button L: mode 8 (results popup)
-    if (cmd.equals(labels[11])) {
+    if (source == buttons[11]) {
         showHint();
     }
 }
@@ -916,7 +922,7 @@ public void showHint() {
             bounds.x,
             bounds.y + bounds.height + 1);
 
-        hintPopup.selector.addListener(hintListener = new ButtonListener(this));
+        hintPopup.list.setActionListener(hintListener = new ButtonListener(this));
     }
 }
 
@@ -939,9 +945,13 @@ public synchronized void close() {
 
     // Stop the worker thread
     if (worker != null) {
-        worker.worker.stop();
-        worker.worker = null;
+        worker.solver.stop();
+        worker.solver = null;
         worker = null;
+    }
+    if (timerThread != null) {
+        timerThread.worker.stop();
+        timerThread = null;
     }
 
     // Close result popups
@@ -997,8 +1007,8 @@ public synchronized void close() {
 
 public void hideHint() {
     if (hintPopup == null) return;
-    if (hintPopup.selector != null) {
-        hintPopup.selector.removeListener(hintListener);
+    if (hintPopup.list != null) {
+        hintPopup.list.clearActionListener(hintListener);
     }
     hintPopup.close();
     hintPopup = null;
@@ -1050,5 +1060,65 @@ private static String decodeString(String encoded) {
         chars[i] = (char) (chars[i] ^ keyChar);
     }
     return new String(chars);
+}
+
+// accessors of the progress task
+static int getMode(PracticeFrame f) {
+    return f.mode;
+}
+
+static JLabel getInputField(PracticeFrame f) {
+    return f.messageLabel;
+}
+
+static String[] getColumns(PracticeFrame f) {
+    return f.names;
+}
+
+static int[] getRows(PracticeFrame f) {
+    return f.selectedIndices;
+}
+
+static DecimalFormat getTimeScale(PracticeFrame f) {
+    return f.formatter;
+}
+
+static String computeAmount(PracticeFrame f, double seconds) {
+    return f.formatSeconds(seconds);
+}
+
+// cars left
+static void setRow(PracticeFrame f, int count) {
+    f.count = count;
+}
+
+static int getCount(PracticeFrame f) {
+    return f.count;
+}
+
+// time taken by the cars done so far, and the average of it per car
+static void setElapsed(PracticeFrame f, long millis) {
+    f.totalTime += millis;
+}
+
+static long getTotal(PracticeFrame f) {
+    return f.totalTime;
+}
+
+static void setAverage(PracticeFrame f, double millis) {
+    f.totalSeconds = millis;
+}
+
+static double getFactor(PracticeFrame f) {
+    return f.totalSeconds;
+}
+
+// time left
+static void setEstimate(PracticeFrame f, long millis) {
+    f.elapsed = millis;
+}
+
+static void refresh(PracticeFrame f) {
+    f.updateStats();
 }
 }

@@ -107,11 +107,11 @@ public class ReportPainter implements ActionListener, InternalFrameListener {
     listPanel = new JPanel ( new BorderLayout () );
     listPanel . setBackground ( this.stripeColors [stripeIdx] );
     buildMenu ();
-    listPanel . add ( nameList, decode ("") );
-    listPanel . add ( timeList, decode ("") );
+    listPanel . add ( nameList, BorderLayout.CENTER );
+    listPanel . add ( timeList, BorderLayout.EAST );
     frame . addInternalFrameListener ( this );
     JScrollPane scrollPane = new JScrollPane ( listPanel );
-    contentPanel . add ( scrollPane, decode (""));
+    contentPanel . add ( scrollPane, BorderLayout.CENTER);
     
     
     frame . setContentPane ( contentPanel );
@@ -129,7 +129,7 @@ public class ReportPainter implements ActionListener, InternalFrameListener {
     
     JMenuBar mb = new JMenuBar ();
     mb . setBorder ( new BevelBorder ( 0 ) );
-    this . contentPanel . add ( mb, decode (""));
+    this . contentPanel . add ( mb, BorderLayout.NORTH);
 
     this.menuItems = new JMenuItem [this.menuLabels.length];
     JMenu mu = new JMenu (decode (""));
@@ -151,9 +151,9 @@ public class ReportPainter implements ActionListener, InternalFrameListener {
 
   public void actionPerformed ( ActionEvent e ) {
 
-    String menuLabel = ((JMenuItem) e.getSource()).getActionCommand();
-    if ( menuLabel.equals (this.menuLabels[0])
-        || menuLabel.equals (this.menuLabels[1]) ) {
+    Object source = e.getSource();
+    if ( source == this.menuItems[0]
+        || source == this.menuItems[1] ) {
       PrinterJob printJob = PrinterJob . getPrinterJob ();
       Paper paper = new Paper ();
       paper . setSize (612, 792);
@@ -163,7 +163,7 @@ public class ReportPainter implements ActionListener, InternalFrameListener {
       pf . setOrientation ( PageFormat . PORTRAIT );
       printJob . setCopies ( 1 );
 
-      if ( menuLabel.equals (this.menuLabels[0]) ) {
+      if ( source == this.menuItems[0] ) {
         printJob . pageDialog ( pf );
         return;
       }
@@ -197,7 +197,7 @@ public class ReportPainter implements ActionListener, InternalFrameListener {
       }
       return;
     }
-    if ( menuLabel.equals (this.menuLabels[2]) ) {
+    if ( source == this.menuItems[2] ) {
       this . close ();
     }
   }

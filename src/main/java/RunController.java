@@ -12,7 +12,7 @@ import javax.swing.JList;
 import javax.swing.SwingUtilities;
 
 public class RunController implements ActionListener{
-  EzRunThread currentWorker;
+  CurveWorkerThread currentWorker;
   ControlState controlPanel;
   ViewManager windowHolder;
   int maxSlots = 50;
@@ -47,7 +47,7 @@ public class RunController implements ActionListener{
     timeFormat.setMinimumFractionDigits(1);
     
     windowHolder = new ViewManager(desktop, icon, width, height);
-    windowHolder.registry.register(this);
+    windowHolder.list.setActionListener(this);
     
     controlPanel.setBusy(true);
     controlPanel.setStopEnabled(true);
@@ -61,7 +61,7 @@ public class RunController implements ActionListener{
   }// end void actionPerformed(ActionEvent actionEvent)
   
   public void launch(){
-new ControllerRunThread(this).start();
+new RunControllerThread(this).start();
   }// end void launch()
   
   public void execute(){
@@ -69,7 +69,7 @@ new ControllerRunThread(this).start();
 controlPanel.setBusy(false);
     cancelled = false;
     
-    int slot = windowHolder.pickSlot();
+    int slot = windowHolder.getSelectedIndex();
     
     if(slot < 0){
       return;
@@ -87,7 +87,7 @@ controlPanel.setBusy(false);
         slot, widthx1, heightx1
     );
     
-    String title = new StringBuffer(strip("") + windowHolder.baseTitle).toString();
+    String title = new StringBuffer(strip("") + windowHolder.selectedName).toString();
 double ve = 40.0;
 double lde = 40.0;
     double xPct = 10.0;
@@ -139,16 +139,16 @@ double lde = 40.0;
         break;
       }
       try{
-        if(!fileReader.openFile(selectedNames[k])){
+        if(!fileReader.containsKey(selectedNames[k])){
           new MessageDialog(
               strip("") + selectedNames[k],
               desktop, icon
           );
           break;
         }
-        okFlag = fileReader.selectSection(selectedNames[k]);
+        okFlag = fileReader.containsPage(selectedNames[k]);
         if (!okFlag){
-          if(!fileReader.selectSection(
+          if(!fileReader.containsPage(
               strip("")
           )){
             new MessageDialog(
@@ -211,7 +211,7 @@ settings.soundEnabled = false;
       calc = new Calculator(settings);
       double maxStop = calc.getSpeed();
 
-      currentWorker = new EzRunThread(
+      currentWorker = new CurveWorkerThread(
           settings, maxStop, displaysize, stopRequested
       );
       
@@ -235,21 +235,21 @@ settings.soundEnabled = false;
         break;
       }
       try{
-        SwingUtilities.invokeAndWait(new RunResultUpdater(
+        SwingUtilities.invokeAndWait(new ParamUpdateTask(
             this, slotCount - 1, title, k, formatTime(elapsedTime)));
       } catch (Exception e) {}
     }// end for(...)
 
 
     if (primarySlots[slotCount - 1] != null) {
-      primarySlots[slotCount - 1].setTitle(strip(""
-        ) + windowHolder.baseTitle);
-      primarySlots[slotCount - 1].setValue(fastestRun);
+      primarySlots[slotCount - 1].updateTitle(strip(""
+        ) + windowHolder.selectedName);
+      primarySlots[slotCount - 1].shiftTimes(fastestRun);
     }
     if (secondarySlots[slotCount - 1] != null) {
-      secondarySlots[slotCount - 1].setTitle(strip("")
-        + windowHolder.baseTitle);
-      secondarySlots[slotCount - 1].setValue(fastestRun);
+      secondarySlots[slotCount - 1].updateTitle(strip("")
+        + windowHolder.selectedName);
+      secondarySlots[slotCount - 1].shiftTimes(fastestRun);
     }
     controlPanel.setRunEnabled(false);
     controlPanel.setPauseEnabled(false);
@@ -324,16 +324,16 @@ settings.soundEnabled = false;
     for(int i = 0; true; i++){
       if(i >= slotCount) break;
       if (primarySlots[i] != null) {
-        primarySlots[i].dispose();primarySlots[i] = null;
+        primarySlots[i].close();primarySlots[i] = null;
       }
       if(secondarySlots[i] != null){
-        secondarySlots[i].dispose();
+        secondarySlots[i].close();
         secondarySlots[i] = null;
       }
     }
       if (windowHolder != null) {
-        if (windowHolder.registry != null) {
-          windowHolder.registry.unregister(this);}
+        if (windowHolder.list != null) {
+          windowHolder.list.clearActionListener(this);}
         windowHolder.close();windowHolder = null;
         }
       if (controlPanel != null) {

@@ -3,13 +3,13 @@ public final class SimulationRunner {
     volatile boolean stopped;
     int index;
     CurveModel state;
-    ResultNotifier notifier;
+    MultiPlayer notifier;
     OffsetChartPanel primaryView;
     ScaledChartPanel secondaryView;
     DualScaledChartPanel tertiaryView;
     BasicChartPanel summaryView;
 
-    public SimulationRunner(int index, CurveModel p, ResultNotifier visRefs,
+    public SimulationRunner(int index, CurveModel p, MultiPlayer visRefs,
                  OffsetChartPanel t, ScaledChartPanel l,
                  DualScaledChartPanel g,
                  BasicChartPanel rep) {

@@ -43,7 +43,7 @@ class SummaryPrintable extends Canvas implements Printable {
         g.setFont(f);
 
         g.setColor(Color.black);
-        report.paintReport(g, margin, verticalSpacing, fm, offsetX, offsetY);
+        report.drawPage(g, margin, verticalSpacing, fm, offsetX, offsetY);
         return PAGE_EXISTS;
     } // end print
 
