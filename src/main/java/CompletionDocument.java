@@ -24,7 +24,8 @@ public class CompletionDocument extends PlainDocument {
             patternEnd++;
         } // end if
 
-        for (int strIndex = 0; strIndex < str.length(); strIndex++) {
+        // a blank pattern lets every character through
+        for (int strIndex = 0; strIndex < str.length() && pattern.length() > 0; strIndex++) {
             newChar = str.charAt(strIndex);
 
             int patternIndex = 0;

@@ -1,12 +1,12 @@
 class CurveWorkerThreadAlt extends Thread {
-	public CurveWorker worker;
+	public PathRunner worker;
 
 	public CurveWorkerThreadAlt(CurveModel av, double d, DisplaySize dlse, boolean flag) {
-		worker = new CurveWorker(av, d, dlse, flag);
+		worker = new PathRunner(av, d, dlse, flag);
 		start();
 	}
 
 	public void run() {
-		worker.execute();
+		worker.run();
 	}
 }

@@ -27,7 +27,7 @@ class EtCreateThread
             this.host.activeSlot = this.host.slotCount - 1;
         }
 
-        this.host.slots[this.host.activeSlot] = new RunWindow(
+        this.host.slots[this.host.activeSlot] = new PracticeFrame(
                 this.owner,
                 this.host.desktop,
                 ControlState.windowOf(this.host),
@@ -38,7 +38,7 @@ class EtCreateThread
         );
 
         if (1 == this.autoStart) {
-            this.host.slots[this.host.activeSlot].start();
+            this.host.slots[this.host.activeSlot].startSession();
         }
 
     }

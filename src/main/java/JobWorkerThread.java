@@ -1,7 +1,7 @@
 class JobWorkerThread extends Thread {
-	private final JobWorker worker;
+	private final RunController worker;
 
-	JobWorkerThread(JobWorker etw) {
+	JobWorkerThread(RunController etw) {
 		worker = etw;
 	}
 

@@ -24,7 +24,7 @@ import javax.swing.event.InternalFrameEvent;
 import javax.swing.event.InternalFrameListener;
 
 public class ParameterFrame implements ActionListener, InternalFrameListener {
-	Application owner;
+	StatusWindow owner;
 	private JPanel mainPanel;
 	private JPanel groupPanel;
 	private JPanel sectionAPanel;
@@ -53,7 +53,7 @@ public class ParameterFrame implements ActionListener, InternalFrameListener {
 	public NumberTextField[] fields;
 	private int fieldColumns;
 
-	public ParameterFrame(Application owner, JDesktopPane desktop, ImageIcon icon, boolean editable) {
+	public ParameterFrame(StatusWindow owner, JDesktopPane desktop, ImageIcon icon, boolean editable) {
 		this.fieldColumns = 4;
 		this.frame = new JInternalFrame(decode(""), true, true, true, true);
 		this.frame.setBackground(this.background);
@@ -104,9 +104,9 @@ public class ParameterFrame implements ActionListener, InternalFrameListener {
 	private void buildPanels() {
 		GridLayout groupLayout = new GridLayout(1, 3, 0, 0);
 		this.groupPanel = new JPanel(groupLayout);
-		GridLayout sectionALayout = new GridLayout(Application.sectionACount, 3, 0, 0);
+		GridLayout sectionALayout = new GridLayout(StatusWindow.sectionACount, 3, 0, 0);
 		this.sectionAPanel = new JPanel(sectionALayout);
-		GridLayout sectionBLayout = new GridLayout(Application.sectionBCount, 3, 0, 0);
+		GridLayout sectionBLayout = new GridLayout(StatusWindow.sectionBCount, 3, 0, 0);
 		this.sectionBPanel = new JPanel(sectionBLayout);
 		GridLayout sectionCLayout = new GridLayout(4, 5, 0, 0);
 		this.sectionCPanel = new JPanel(sectionCLayout);
@@ -116,15 +116,15 @@ public class ParameterFrame implements ActionListener, InternalFrameListener {
 		this.sectionAPanel.setBackground(this.background);
 		this.sectionBPanel.setBackground(this.background);
 		this.sectionCPanel.setBackground(this.background);
-		this.fields = new NumberTextField[Application.fieldCount];
-		for (int i = 0; i < Application.fieldCount; i++) {
+		this.fields = new NumberTextField[StatusWindow.fieldCount];
+		for (int i = 0; i < StatusWindow.fieldCount; i++) {
 			this.fields[i] = new NumberTextField("", this.fieldColumns);
 			this.fields[i].markEdited();
 			this.fields[i].setFont(this.font);
 			this.fields[i].setDocumentEnabled(true);
 			this.fields[i].addActionListener(this);
 		}
-		for (int i = 0; i < Application.sectionACount; i++) {
+		for (int i = 0; i < StatusWindow.sectionACount; i++) {
 			JLabel nameLabel = new JLabel(decode(""), 4);
 			this.sectionAPanel.add(nameLabel);
 			this.sectionAPanel.add(this.fields[i]);
@@ -140,99 +140,99 @@ public class ParameterFrame implements ActionListener, InternalFrameListener {
 			}
 		}
 		this.groupPanel.add(this.sectionAPanel);
-		for (int i = 0; i < Application.sectionBCount; i++) {
+		for (int i = 0; i < StatusWindow.sectionBCount; i++) {
 			JLabel nameLabel = new JLabel(decode(""), 4);
 			this.sectionBPanel.add(nameLabel);
-			this.sectionBPanel.add(this.fields[(i + Application.sectionACount)]);
-			this.fields[(i + Application.sectionACount)].setDocumentLimit(4);
+			this.sectionBPanel.add(this.fields[(i + StatusWindow.sectionACount)]);
+			this.fields[(i + StatusWindow.sectionACount)].setDocumentLimit(4);
 			if (this.editable) {
-				this.fields[(i + Application.sectionACount)].setText(this.owner.labelsB[(2 * i + 13)].substring(2, 6).trim());
+				this.fields[(i + StatusWindow.sectionACount)].setText(this.owner.labelsB[(2 * i + 13)].substring(2, 6).trim());
 				JLabel unitLabel = new JLabel(" " + this.owner.labelsB[(2 * i + 13)].substring(7, 9));
 				this.sectionBPanel.add(unitLabel);
 			} else {
-				this.fields[(i + Application.sectionACount)].setText(this.owner.labelsA[(2 * i + 13)].substring(2, 6).trim());
+				this.fields[(i + StatusWindow.sectionACount)].setText(this.owner.labelsA[(2 * i + 13)].substring(2, 6).trim());
 				JLabel unitLabel = new JLabel(" " + this.owner.labelsA[(2 * i + 13)].substring(7, 10));
 				this.sectionBPanel.add(unitLabel);
 			}
 		}
 		if (!this.editable) {
-			this.fields[(Application.sectionBCount + Application.sectionACount - 1)].setEditable(false);
+			this.fields[(StatusWindow.sectionBCount + StatusWindow.sectionACount - 1)].setEditable(false);
 		}
 		this.groupPanel.add(this.sectionBPanel);
 
 		JLabel nameLabel = new JLabel(decode(""));
 		this.sectionCPanel.add(nameLabel);
-		this.sectionCPanel.add(this.fields[(Application.sectionACount + Application.sectionBCount)]);
-		this.fields[(Application.sectionACount + Application.sectionBCount)].setDocumentLimit(3);
+		this.sectionCPanel.add(this.fields[(StatusWindow.sectionACount + StatusWindow.sectionBCount)]);
+		this.fields[(StatusWindow.sectionACount + StatusWindow.sectionBCount)].setDocumentLimit(3);
 		JLabel separatorLabel = new JLabel(decode(""), 0);
 		this.sectionCPanel.add(separatorLabel);
-		this.sectionCPanel.add(this.fields[(Application.sectionACount + Application.sectionBCount + 1)]);
-		this.fields[(Application.sectionACount + Application.sectionBCount + 1)].setDocumentLimit(3);
+		this.sectionCPanel.add(this.fields[(StatusWindow.sectionACount + StatusWindow.sectionBCount + 1)]);
+		this.fields[(StatusWindow.sectionACount + StatusWindow.sectionBCount + 1)].setDocumentLimit(3);
 		if (this.editable) {
-			this.fields[(Application.sectionACount + Application.sectionBCount)].setText(this.owner.labelsB[30].substring(0, 3).trim());
-			this.fields[(Application.sectionACount + Application.sectionBCount + 1)].setText(this.owner.labelsB[30].substring(4, 7).trim());
+			this.fields[(StatusWindow.sectionACount + StatusWindow.sectionBCount)].setText(this.owner.labelsB[30].substring(0, 3).trim());
+			this.fields[(StatusWindow.sectionACount + StatusWindow.sectionBCount + 1)].setText(this.owner.labelsB[30].substring(4, 7).trim());
 			JLabel unitLabel = new JLabel(" " + this.owner.labelsB[30].substring(8, 12));
 			this.sectionCPanel.add(unitLabel);
 		} else {
-			this.fields[(Application.sectionACount + Application.sectionBCount)].setText(this.owner.labelsA[30].substring(0, 3).trim());
-			this.fields[(Application.sectionACount + Application.sectionBCount + 1)].setText(this.owner.labelsA[30].substring(4, 7).trim());
+			this.fields[(StatusWindow.sectionACount + StatusWindow.sectionBCount)].setText(this.owner.labelsA[30].substring(0, 3).trim());
+			this.fields[(StatusWindow.sectionACount + StatusWindow.sectionBCount + 1)].setText(this.owner.labelsA[30].substring(4, 7).trim());
 			JLabel unitLabel = new JLabel(" " + this.owner.labelsA[30].substring(8, 11));
 			this.sectionCPanel.add(unitLabel);
 		}
 		nameLabel = new JLabel(decode(""));
 		this.sectionCPanel.add(nameLabel);
-		this.sectionCPanel.add(this.fields[(Application.sectionACount + Application.sectionBCount + 2)]);
-		this.fields[(Application.sectionACount + Application.sectionBCount + 2)].setDocumentLimit(3);
+		this.sectionCPanel.add(this.fields[(StatusWindow.sectionACount + StatusWindow.sectionBCount + 2)]);
+		this.fields[(StatusWindow.sectionACount + StatusWindow.sectionBCount + 2)].setDocumentLimit(3);
 		separatorLabel = new JLabel(decode(""), 0);
 		this.sectionCPanel.add(separatorLabel);
-		this.sectionCPanel.add(this.fields[(Application.sectionACount + Application.sectionBCount + 3)]);
-		this.fields[(Application.sectionACount + Application.sectionBCount + 3)].setDocumentLimit(3);
+		this.sectionCPanel.add(this.fields[(StatusWindow.sectionACount + StatusWindow.sectionBCount + 3)]);
+		this.fields[(StatusWindow.sectionACount + StatusWindow.sectionBCount + 3)].setDocumentLimit(3);
 		if (this.editable) {
-			this.fields[(Application.sectionACount + Application.sectionBCount + 2)].setText(this.owner.labelsB[33].substring(0, 3).trim());
-			this.fields[(Application.sectionACount + Application.sectionBCount + 3)].setText(this.owner.labelsB[33].substring(4, 7).trim());
+			this.fields[(StatusWindow.sectionACount + StatusWindow.sectionBCount + 2)].setText(this.owner.labelsB[33].substring(0, 3).trim());
+			this.fields[(StatusWindow.sectionACount + StatusWindow.sectionBCount + 3)].setText(this.owner.labelsB[33].substring(4, 7).trim());
 			JLabel unitLabel = new JLabel(" " + this.owner.labelsB[33].substring(8, 12));
 			this.sectionCPanel.add(unitLabel);
 		} else {
-			this.fields[(Application.sectionACount + Application.sectionBCount + 2)].setText(this.owner.labelsA[33].substring(0, 3).trim());
-			this.fields[(Application.sectionACount + Application.sectionBCount + 3)].setText(this.owner.labelsA[33].substring(4, 7).trim());
+			this.fields[(StatusWindow.sectionACount + StatusWindow.sectionBCount + 2)].setText(this.owner.labelsA[33].substring(0, 3).trim());
+			this.fields[(StatusWindow.sectionACount + StatusWindow.sectionBCount + 3)].setText(this.owner.labelsA[33].substring(4, 7).trim());
 			JLabel unitLabel = new JLabel(" " + this.owner.labelsA[33].substring(8, 11));
 			this.sectionCPanel.add(unitLabel);
 		}
 		nameLabel = new JLabel(decode(""));
 		this.sectionCPanel.add(nameLabel);
-		this.sectionCPanel.add(this.fields[(Application.sectionACount + Application.sectionBCount + 4)]);
-		this.fields[(Application.sectionACount + Application.sectionBCount + 4)].setDocumentLimit(3);
+		this.sectionCPanel.add(this.fields[(StatusWindow.sectionACount + StatusWindow.sectionBCount + 4)]);
+		this.fields[(StatusWindow.sectionACount + StatusWindow.sectionBCount + 4)].setDocumentLimit(3);
 		separatorLabel = new JLabel(decode(""), 0);
 		this.sectionCPanel.add(separatorLabel);
-		this.sectionCPanel.add(this.fields[(Application.sectionACount + Application.sectionBCount + 5)]);
-		this.fields[(Application.sectionACount + Application.sectionBCount + 5)].setDocumentLimit(3);
+		this.sectionCPanel.add(this.fields[(StatusWindow.sectionACount + StatusWindow.sectionBCount + 5)]);
+		this.fields[(StatusWindow.sectionACount + StatusWindow.sectionBCount + 5)].setDocumentLimit(3);
 		if (this.editable) {
-			this.fields[(Application.sectionACount + Application.sectionBCount + 4)].setText(this.owner.labelsB[40].substring(0, 3).trim());
-			this.fields[(Application.sectionACount + Application.sectionBCount + 5)].setText(this.owner.labelsB[40].substring(4, 7).trim());
+			this.fields[(StatusWindow.sectionACount + StatusWindow.sectionBCount + 4)].setText(this.owner.labelsB[40].substring(0, 3).trim());
+			this.fields[(StatusWindow.sectionACount + StatusWindow.sectionBCount + 5)].setText(this.owner.labelsB[40].substring(4, 7).trim());
 			JLabel unitLabel = new JLabel(" " + this.owner.labelsB[40].substring(8, 12));
 			this.sectionCPanel.add(unitLabel);
 		} else {
-			this.fields[(Application.sectionACount + Application.sectionBCount + 4)].setText(this.owner.labelsA[40].substring(0, 3).trim());
-			this.fields[(Application.sectionACount + Application.sectionBCount + 5)].setText(this.owner.labelsA[40].substring(4, 7).trim());
+			this.fields[(StatusWindow.sectionACount + StatusWindow.sectionBCount + 4)].setText(this.owner.labelsA[40].substring(0, 3).trim());
+			this.fields[(StatusWindow.sectionACount + StatusWindow.sectionBCount + 5)].setText(this.owner.labelsA[40].substring(4, 7).trim());
 			JLabel unitLabel = new JLabel(" " + this.owner.labelsA[40].substring(8, 11));
 			this.sectionCPanel.add(unitLabel);
 		}
 		nameLabel = new JLabel(decode(""));
 		this.sectionCPanel.add(nameLabel);
-		this.sectionCPanel.add(this.fields[(Application.sectionACount + Application.sectionBCount + 6)]);
-		this.fields[(Application.sectionACount + Application.sectionBCount + 6)].setDocumentLimit(3);
+		this.sectionCPanel.add(this.fields[(StatusWindow.sectionACount + StatusWindow.sectionBCount + 6)]);
+		this.fields[(StatusWindow.sectionACount + StatusWindow.sectionBCount + 6)].setDocumentLimit(3);
 		separatorLabel = new JLabel(decode(""), 0);
 		this.sectionCPanel.add(separatorLabel);
-		this.sectionCPanel.add(this.fields[(Application.sectionACount + Application.sectionBCount + 7)]);
-		this.fields[(Application.sectionACount + Application.sectionBCount + 7)].setDocumentLimit(3);
+		this.sectionCPanel.add(this.fields[(StatusWindow.sectionACount + StatusWindow.sectionBCount + 7)]);
+		this.fields[(StatusWindow.sectionACount + StatusWindow.sectionBCount + 7)].setDocumentLimit(3);
 		if (this.editable) {
-			this.fields[(Application.sectionACount + Application.sectionBCount + 6)].setText(this.owner.labelsB[47].substring(0, 3).trim());
-			this.fields[(Application.sectionACount + Application.sectionBCount + 7)].setText(this.owner.labelsB[47].substring(4, 7).trim());
+			this.fields[(StatusWindow.sectionACount + StatusWindow.sectionBCount + 6)].setText(this.owner.labelsB[47].substring(0, 3).trim());
+			this.fields[(StatusWindow.sectionACount + StatusWindow.sectionBCount + 7)].setText(this.owner.labelsB[47].substring(4, 7).trim());
 			JLabel unitLabel = new JLabel(" " + this.owner.labelsB[47].substring(8, 12));
 			this.sectionCPanel.add(unitLabel);
 		} else {
-			this.fields[(Application.sectionACount + Application.sectionBCount + 6)].setText(this.owner.labelsA[47].substring(0, 3).trim());
-			this.fields[(Application.sectionACount + Application.sectionBCount + 7)].setText(this.owner.labelsA[47].substring(4, 7).trim());
+			this.fields[(StatusWindow.sectionACount + StatusWindow.sectionBCount + 6)].setText(this.owner.labelsA[47].substring(0, 3).trim());
+			this.fields[(StatusWindow.sectionACount + StatusWindow.sectionBCount + 7)].setText(this.owner.labelsA[47].substring(4, 7).trim());
 			JLabel unitLabel = new JLabel(" " + this.owner.labelsA[47].substring(8, 11));
 			this.sectionCPanel.add(unitLabel);
 		}
@@ -277,7 +277,7 @@ public class ParameterFrame implements ActionListener, InternalFrameListener {
 		for (int i = 0; i < this.menuItems.length; i++) {
 			this.menuItems[i].removeActionListener(this);
 		}
-		for (int i = 0; i < Application.fieldCount; i++) {
+		for (int i = 0; i < StatusWindow.fieldCount; i++) {
 			if (this.fields[i] != null) {
 				this.fields[i].removeActionListener(this);
 			}

@@ -8,6 +8,7 @@ public final class PathRunner {
 	// Essentials
 	CurveModel projectile;
 	ChartData panel;
+	DisplaySize track;
 	volatile boolean suspended;
 	volatile boolean stopRequested;
 
@@ -42,10 +43,22 @@ public final class PathRunner {
 		this.activePlayer = activePlayer;
 		this.auto = auto;
 		this.panel = panel;
+		this.track = panel.navigator.meter;
 		this.projectile = projectile;
 		this.mass = mass;
 
 		this.initState();
+	}
+
+	// A lap runner without a race window: it drives two laps of the track and keeps the second,
+	// flying lap's time in elapsed.
+	public PathRunner(CurveModel projectile, double mass, DisplaySize track, boolean suspended) {
+		this.activePlayer = 1;
+		this.projectile = projectile;
+		this.mass = mass;
+		this.track = track;
+		this.initState();
+		this.suspended = suspended;
 	}
 
 
@@ -119,7 +132,7 @@ public final class PathRunner {
 		this.radius = UnitMath.SECONDS_PER_MINUTE * UnitMath.MINUTES_PER_HOUR / UnitMath.FEET_PER_MILE;
 		// The marker starts at the track's startIndex, and lap counting compares against the same
 		// point.
-		this.position = this.panel.navigator.meter.startIndex;
+		this.position = this.track.startIndex;
 		this.elapsed = 0.0;
 		this.count = 0;
 	}
@@ -132,7 +145,7 @@ public final class PathRunner {
 
 		double lastEstimate = 0.0;
 		double lastForce = 0.0;
-		if( this.panel.twoUpItem.isSelected() ) {
+		if( this.auto && this.panel.twoUpItem.isSelected() ) {
 			this.startTime = new Date().getTime();
 		}
 
@@ -154,7 +167,7 @@ public final class PathRunner {
 			this.projectile.cycleLength += this.projectile.timeInterval;
 			this.elapsed += this.projectile.timeInterval;
 
-			int signValue = this.panel.navigator.meter.styles[this.position];
+			int signValue = this.track.styles[this.position];
 			double val;
 
 			// No slope code
@@ -168,20 +181,20 @@ public final class PathRunner {
 					holdPosition++;
 					// Wrap past the last point to the start of the closed track. This search needs
 					// at least one point with a nonzero slope, or it never ends.
-					if( holdPosition >= this.panel.navigator.meter.segmentCount ) {
-						holdPosition -= this.panel.navigator.meter.segmentCount;
+					if( holdPosition >= this.track.segmentCount ) {
+						holdPosition -= this.track.segmentCount;
 					}
-					nextSlope = this.panel.navigator.meter.styles[holdPosition];
+					nextSlope = this.track.styles[holdPosition];
 				} while( nextSlope == 0 );
 
-				double dx = this.panel.navigator.meter.xs[this.position] -
-						this.panel.navigator.meter.xs[holdPosition];
-				double dy = this.panel.navigator.meter.ys[this.position] -
-						this.panel.navigator.meter.ys[holdPosition];
-				double distance = Math.sqrt( dx * dx + dy * dy ) / this.panel.navigator.meter.scale;
+				double dx = this.track.xs[this.position] -
+						this.track.xs[holdPosition];
+				double dy = this.track.ys[this.position] -
+						this.track.ys[holdPosition];
+				double distance = Math.sqrt( dx * dx + dy * dy ) / this.track.scale;
 
 				double slopeFactor = Math.abs( nextSlope / 10.0
-						/ this.panel.navigator.meter.scale );
+						/ this.track.scale );
 				int sign;
 				if( nextSlope >= 0 ) {
 					sign = 1;
@@ -253,7 +266,7 @@ public final class PathRunner {
 				// Sloped code
 			} else {
 				double slopeFactor = Math.abs( signValue / 10.0
-						/ this.panel.navigator.meter.scale );
+						/ this.track.scale );
 				int sign;
 				if( signValue >= 0 ) {
 					sign = 1;
@@ -368,28 +381,28 @@ public final class PathRunner {
 			// Distances found here for animation.
 			int iOld = (int)Math.round(
 					(this.projectile.totalDistance - this.lastPosition) *
-					(this.panel.navigator.meter.scale / UnitMath.FEET_PER_MILE) );
+					(this.track.scale / UnitMath.FEET_PER_MILE) );
 
 			if( iOld > 0 ) {
 				double fOld = 0.0;
 				int holdPosition = this.position;
 				for( int i=0; i < iOld; i++ ) {
 					int nextPosition = holdPosition + 1;
-					if( nextPosition >= this.panel.navigator.meter.segmentCount ) {
-						nextPosition -= this.panel.navigator.meter.segmentCount;
+					if( nextPosition >= this.track.segmentCount ) {
+						nextPosition -= this.track.segmentCount;
 					}
 
-					double dx = this.panel.navigator.meter.xs[holdPosition] -
-							this.panel.navigator.meter.xs[nextPosition];
-					double dy = this.panel.navigator.meter.ys[holdPosition] -
-							this.panel.navigator.meter.ys[nextPosition];
+					double dx = this.track.xs[holdPosition] -
+							this.track.xs[nextPosition];
+					double dy = this.track.ys[holdPosition] -
+							this.track.ys[nextPosition];
 					fOld += Math.sqrt( dx * dx + dy * dy );
 					holdPosition = nextPosition;
 				}
 
 				// Advance by the real path length of the points walked, not by iOld. The rounding
 				// remainder then carries into the next step.
-				this.lastPosition += fOld /(this.panel.navigator.meter.scale /
+				this.lastPosition += fOld /(this.track.scale /
 						UnitMath.FEET_PER_MILE);
 
 				// Count the laps passed on the way
@@ -397,7 +410,7 @@ public final class PathRunner {
 					this.position++;
 					// The elapsed > 0 test keeps the start position from counting as a lap. A
 					// non-auto runner ends run() after its second lap.
-					if( this.position == this.panel.navigator.meter.startIndex &&
+					if( this.position == this.track.startIndex &&
 							this.elapsed > 0.0 ) {
 						if( this.auto && this.playerIndex == this.activePlayer ) {
 							this.panel.updatePageLabel( this.elapsed );
@@ -413,8 +426,8 @@ public final class PathRunner {
 				}
 
 				// The position is wrapped only once, after the loop.
-				if( this.position >= this.panel.navigator.meter.segmentCount ) {
-					this.position -= this.panel.navigator.meter.segmentCount;
+				if( this.position >= this.track.segmentCount ) {
+					this.position -= this.track.segmentCount;
 				}
 
 				if( this.playerIndex == this.activePlayer ) {
@@ -484,6 +497,9 @@ public final class PathRunner {
 							this.projectile.velocity );
 				}
 
+				if( !this.auto ) {
+					return;
+				}
 				this.suspend();
 			}
 
@@ -506,7 +522,9 @@ public final class PathRunner {
 				}
 			}
 
-			this.panel.refreshPage( this.playerIndex );
+			if( this.auto ) {
+				this.panel.refreshPage( this.playerIndex );
+			}
 		}
 	}
 

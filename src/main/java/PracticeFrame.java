@@ -476,7 +476,7 @@ private void runItems() {
             if (stopped || timerThread == null) {
                 break;
             }
-            lastSeconds = timerThread.worker.resultValue;
+            lastSeconds = timerThread.worker.elapsed;
             timerThread = null;
 
         }
@@ -544,7 +544,7 @@ public synchronized void pause() {
         worker.solver.pause();
     }
     if (timerThread != null) {
-        timerThread.worker.pause();
+        timerThread.worker.suspend();
     }
     if (controller != null) {
         controller.setPauseEnabled(false);

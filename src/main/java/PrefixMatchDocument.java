@@ -71,6 +71,15 @@ public class PrefixMatchDocument extends PlainDocument {
             } // end if
         } // end if
 
+        // a blank pattern lets every character through
+        if (patternEnd == 0) {
+            super.insertString(offs, str, a);
+            if (!suppressAction && str.length() == 1 && actionTarget != null) {
+                actionTarget.postActionEvent();
+            } // end if
+            return;
+        } // end if
+
 
         if (matchMode != 0) {
             // the last pattern character is never accepted in match mode

@@ -118,7 +118,7 @@ double lde = 40.0;
       selectedNames[k] = new String((String)fileList.getModel().getElementAt(selectedIndices[k]));
     }
     
-    controlPanel.setRunEnabled(true);
+    controlPanel.setPauseEnabled(true);
     
     Calculator calc = null;
     String errMessage;
@@ -251,8 +251,8 @@ settings.soundEnabled = false;
         + windowHolder.selectedName);
       secondarySlots[slotCount - 1].shiftTimes(fastestRun);
     }
-    controlPanel.setRunEnabled(false);
     controlPanel.setPauseEnabled(false);
+    controlPanel.setResumeEnabled(false);
     controlPanel.setBusy(true);
   }
 
@@ -260,13 +260,13 @@ settings.soundEnabled = false;
   public synchronized void pause(){
     stopRequested = true;
     if(currentWorker != null){
-      currentWorker.worker.pause();
+      currentWorker.worker.suspend();
     }
     if(controlPanel != null){
-      controlPanel.setRunEnabled(false);
+      controlPanel.setPauseEnabled(false);
     }
     if(controlPanel != null){
-      controlPanel.setPauseEnabled(true);
+      controlPanel.setResumeEnabled(true);
     }
     return;
   }// end synchronized void pause()
@@ -278,10 +278,10 @@ settings.soundEnabled = false;
     }
     stopRequested = false;
     if(controlPanel != null){
-      controlPanel.setRunEnabled(true);
+      controlPanel.setPauseEnabled(true);
     }
     if(controlPanel != null){
-      controlPanel.setPauseEnabled(false);
+      controlPanel.setResumeEnabled(false);
     }
     synchronized (this){
       notify();
@@ -340,10 +340,10 @@ settings.soundEnabled = false;
         controlPanel.setBusy(false);
         }
       if (controlPanel != null) {
-        controlPanel.setRunEnabled(false);
+        controlPanel.setPauseEnabled(false);
         }
       if (controlPanel != null) {
-        controlPanel.setPauseEnabled(false);
+        controlPanel.setResumeEnabled(false);
         }
       if (controlPanel != null) {
         controlPanel.setStopEnabled(false);
