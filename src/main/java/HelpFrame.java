@@ -176,10 +176,10 @@ public class HelpFrame implements ActionListener, ChangeListener, InternalFrameL
 
 		valueLabels = new JLabel[labels.length];
 
-		valueLabels[0] = new JLabel(System.getProperty(decodeString("")));
-		valueLabels[1] = new JLabel(System.getProperty(decodeString("")));
-		valueLabels[2] = new JLabel(System.getProperty(decodeString("")));
-		valueLabels[3] = new JLabel(System.getProperty(decodeString("")));
+		valueLabels[0] = new JLabel(System.getProperty("java.version"));
+		valueLabels[1] = new JLabel(System.getProperty("java.vendor"));
+		valueLabels[2] = new JLabel(System.getProperty("os.name"));
+		valueLabels[3] = new JLabel(System.getProperty("os.version"));
 		valueLabels[4] = new JLabel(screenSize.width + decodeString("") + screenSize.height);
 		valueLabels[5] = new JLabel();
 		valueLabels[6] = new JLabel();
@@ -231,14 +231,13 @@ public class HelpFrame implements ActionListener, ChangeListener, InternalFrameL
 
 	public void actionPerformed(ActionEvent event)
 	{
-		String cmd = event.getActionCommand();
 
-		if (cmd.equals(buttonTexts[0]))
+		if (event.getSource() == refreshButton)
 		{
 			updateMemory();
 		}
 
-		if (cmd.equals(buttonTexts[1]))
+		if (event.getSource() == gcButton)
 		{
 			System.gc();
 			updateMemory();

@@ -83,7 +83,7 @@ public class ParameterFrame implements ActionListener, InternalFrameListener {
 		this.frame.addInternalFrameListener(this);
 		JComponent scrollComponent = new JScrollPane(this.groupPanel);
 		scrollComponent.setBackground(this.background);
-		this.mainPanel.add(scrollComponent, decode(""));
+		this.mainPanel.add(scrollComponent, BorderLayout.CENTER);
 		this.frame.setContentPane(this.mainPanel);
 		this.frame.setPreferredSize(new Dimension(this.frame.getPreferredSize().width, this.frame.getPreferredSize().height));
 		this.frame.pack();
@@ -242,7 +242,7 @@ public class ParameterFrame implements ActionListener, InternalFrameListener {
 	private void buildMenu() {
 		JMenuBar menuBar = new JMenuBar();
 		menuBar.setBorder(new BevelBorder(0));
-		this.mainPanel.add(menuBar, decode(""));
+		this.mainPanel.add(menuBar, BorderLayout.NORTH);
 		this.menuItems = new JMenuItem[menuLabels.length];
 		JMenu mainMenu = new JMenu(decode(""));
 		this.menuItems[0] = mainMenu.add(new ActionMenuItem(menuLabels[0], menuMnemonics[0], this));
@@ -259,12 +259,11 @@ public class ParameterFrame implements ActionListener, InternalFrameListener {
 		if ((event.getSource() instanceof NumberTextField)) {
 			return;
 		}
-		String command = ((JMenuItem) event.getSource()).getActionCommand();
-		if (command.equals(menuLabels[0])) {
+		if (event.getSource() == this.menuItems[0]) {
 			this.owner.quit();
-		} else if (command.equals(menuLabels[1])) {
+		} else if (event.getSource() == this.menuItems[1]) {
 			close();
-		} else if (command.equals(menuLabels[2])) {
+		} else if (event.getSource() == this.menuItems[2]) {
 			this.owner.showHelp();
 		}
 	}

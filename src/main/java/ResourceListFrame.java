@@ -249,7 +249,7 @@ public class ResourceListFrame implements ActionListener, ListSelectionListener,
 
         JScrollPane pane = new JScrollPane(list);
 
-        listPanel.add(pane,xorDecode(""));
+        listPanel.add(pane,BorderLayout.CENTER);
     }
 
     /**
@@ -263,12 +263,12 @@ public class ResourceListFrame implements ActionListener, ListSelectionListener,
 
         // Create launch
         button = new JButton(buttonLabel);
-        buttonPanel.add(button, xorDecode(""));
+        buttonPanel.add(button, BorderLayout.CENTER);
 
         button.addActionListener(this);
 
         // Add to the control panel
-        listPanel.add(buttonPanel, xorDecode(""));
+        listPanel.add(buttonPanel, BorderLayout.SOUTH);
     }
 
     // ------------------------

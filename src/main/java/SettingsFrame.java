@@ -199,16 +199,15 @@ public class SettingsFrame implements ActionListener, InternalFrameListener {
 
 
   public void actionPerformed(ActionEvent eventIn) {
-    String buttonLabel = eventIn.getActionCommand();
     boolean fieldFlag = eventIn.getSource() instanceof 
             CustomTextField;
 
     if (fieldFlag) { loadValues(); return; }
 
-    fieldFlag = buttonLabel.equals(buttonLabels[22]);
+    fieldFlag = eventIn.getSource() == buttons[22];
     if (fieldFlag) { loadValues(); return; }
 
-    fieldFlag = buttonLabel.equals(buttonLabels[24]);
+    fieldFlag = eventIn.getSource() == buttons[24];
     if (fieldFlag) { 
       fields[fields.length - 1].setText("");
       return;
@@ -216,7 +215,7 @@ public class SettingsFrame implements ActionListener, InternalFrameListener {
 
     for (int x = 0; x < buttonLabels.length; x++) {
 
-      boolean flag = buttonLabel.equals(buttonLabels[x]);
+      boolean flag = eventIn.getSource() == buttons[x];
 
       if (flag) {
         StringBuffer buffer = new StringBuffer(fields[fields.length - 1].getText());
@@ -226,9 +225,8 @@ public class SettingsFrame implements ActionListener, InternalFrameListener {
       }
     }
 
-    buttonLabel = ((JMenuItem)eventIn.getSource()).getActionCommand();
 
-    boolean flag377 = buttonLabel.equals(menuLabels[0]);
+    boolean flag377 = eventIn.getSource() == menuItems[0];
 
     if (flag377) {
       JTextComponent copy = focusTracker.currentTextComponent();
@@ -237,7 +235,7 @@ public class SettingsFrame implements ActionListener, InternalFrameListener {
       return;
     }
 
-    flag377 = buttonLabel.equals(menuLabels[1]);
+    flag377 = eventIn.getSource() == menuItems[1];
 
     if (flag377) {
       JTextComponent cut = focusTracker.currentTextComponent();
@@ -246,7 +244,7 @@ public class SettingsFrame implements ActionListener, InternalFrameListener {
       return;
     }
 
-    flag377 = buttonLabel.equals(menuLabels[2]);
+    flag377 = eventIn.getSource() == menuItems[2];
 
     if (flag377) {
       JTextComponent paste = focusTracker.currentTextComponent();

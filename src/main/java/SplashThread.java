@@ -1,3 +1,4 @@
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Toolkit;
@@ -35,7 +36,7 @@ public class SplashThread extends Thread {
     if (!UnitMath.UNUSED_FLAG || UnitMath.DEBUG_FLAG) nbutton = 
 	    new ImageIcon(ClassLoader.getSystemResource(xorDecode("")));
   	JLabel jb=new JLabel(nbutton);
-		cp.add(jb,xorDecode(""));
+		cp.add(jb,BorderLayout.CENTER);
 		cp.setBorder(BorderFactory.createLineBorder(Color.black,3));
 		jwf.setVisible(true);
 		try {

@@ -198,6 +198,7 @@ public class StatsFrame implements ActionListener, InternalFrameListener
 		row1Panel.setBackground(backgroundColor);
 
 		row1Input = new NumberTextField("", fieldColumns);
+		row1Input.markEdited();
 		row1Panel.add(row1Input);
 
 		row1FromUnit = new JComboBox(unitsArray);
@@ -234,6 +235,7 @@ public class StatsFrame implements ActionListener, InternalFrameListener
 		row2Panel.setBackground(backgroundColor);
 
 		row2Input = new NumberTextField("", fieldColumns);
+		row2Input.markEdited();
 		row2Panel.add(row2Input);
 
 		row2FromUnit = new JComboBox(unitsArray);
@@ -268,6 +270,7 @@ public class StatsFrame implements ActionListener, InternalFrameListener
 		row3Panel.setBackground(backgroundColor);
 
 		row3Input = new NumberTextField("", fieldColumns);
+		row3Input.markEdited();
 		row3Panel.add(row3Input);
 
 		row3FromUnit = new JComboBox(unitsArray);
@@ -303,6 +306,7 @@ public class StatsFrame implements ActionListener, InternalFrameListener
 		row4Panel.setBackground(backgroundColor);
 
 		row4Input = new NumberTextField("", fieldColumns);
+		row4Input.markEdited();
 		row4Panel.add(row4Input);
 
 		row4FromUnit = new JComboBox(unitsArray);
@@ -339,6 +343,7 @@ public class StatsFrame implements ActionListener, InternalFrameListener
 		row5Panel.setBackground(backgroundColor);
 
 		row5Input = new NumberTextField("", fieldColumns);
+		row5Input.markEdited();
 		row5Panel.add(row5Input);
 
 		row5FromUnit = new JComboBox(unitsArray);
@@ -373,6 +378,7 @@ public class StatsFrame implements ActionListener, InternalFrameListener
 		row6Panel.setBackground(backgroundColor);
 
 		row6Input = new NumberTextField("", fieldColumns);
+		row6Input.markEdited();
 		row6Panel.add(row6Input);
 
 		row6FromUnit = new JComboBox(unitsArray);
@@ -409,6 +415,7 @@ public class StatsFrame implements ActionListener, InternalFrameListener
 		row7Panel.setBackground(backgroundColor);
 
 		row7Input = new NumberTextField("", fieldColumns);
+		row7Input.markEdited();
 		row7Panel.add(row7Input);
 
 		row7FromUnit = new JComboBox(unitsArray);
@@ -439,11 +446,11 @@ public class StatsFrame implements ActionListener, InternalFrameListener
 
 		convertButton = new JButton(convertCommand);
 		convertButton.addActionListener(this);
-		buttonPanel.add(convertButton, decode(""));
+		buttonPanel.add(convertButton, BorderLayout.WEST);
 
 		clearButton = new JButton(clearCommand);
 		clearButton.addActionListener(this);
-		buttonPanel.add(clearButton, decode(""));
+		buttonPanel.add(clearButton, BorderLayout.EAST);
 
 		rowsPanel.add(buttonPanel);
 	}
@@ -451,22 +458,20 @@ public class StatsFrame implements ActionListener, InternalFrameListener
 	public void actionPerformed(ActionEvent evt)
 	{
 		boolean foundMatch = false;
-		String cmd = evt.getActionCommand();
+		Object source = evt.getSource();
 
-		if(cmd.equals(decode(""))) {
+		if(source instanceof JComboBox) {
 			return;
-		}	 else if(cmd.equals(convertCommand)) {
+		}	 else if(source == convertButton) {
 			convertAll();
 			foundMatch = true;
-		} else if(cmd.equals(clearCommand)) {
+		} else if(source == clearButton) {
 			clearAll();
 			foundMatch = true;
 		}
 
 		if(!foundMatch) {
-			cmd = ((JMenuItem) evt.getSource()).getActionCommand();
-
-			if(cmd.equals(menuLabels[0])) {
+			if(source == menuItems[0]) {
 				JTextComponent text = focusSource.currentTextComponent();
 
 				if(text instanceof NumberTextField) {
@@ -474,7 +479,7 @@ public class StatsFrame implements ActionListener, InternalFrameListener
 				}
 
 				return;
-			} else if(cmd.equals(menuLabels[1])) {
+			} else if(source == menuItems[1]) {
 				JTextComponent text = focusSource.currentTextComponent();
 
 				if(text instanceof NumberTextField) {
@@ -482,7 +487,7 @@ public class StatsFrame implements ActionListener, InternalFrameListener
 				}
 
 				return;
-			} else if(cmd.equals(menuLabels[2])) {
+			} else if(source == menuItems[2]) {
 				JTextComponent text = focusSource.currentTextComponent();
 
 				if(text instanceof NumberTextField) {

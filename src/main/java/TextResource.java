@@ -106,7 +106,7 @@ public class TextResource implements ActionListener, InternalFrameListener {
 		area.setEditable( false );
 		area.setCaretPosition( 0 );
 		JScrollPane pane = new JScrollPane( area );
-		contentPanel.add( pane, decryptString( "" ) );
+		contentPanel.add( pane, BorderLayout.CENTER );
 	}
 
 	private void decodeContent( int _pageIndex ) {
@@ -268,8 +268,8 @@ public class TextResource implements ActionListener, InternalFrameListener {
 	}
 
 	public void actionPerformed( ActionEvent evt ) {
-		String s = ( (JMenuItem) evt.getSource() ).getActionCommand();
-		if ( s.equals( menuLabels[0] ) || s.equals( menuLabels[1] ) ) {
+		Object source = evt.getSource();
+		if ( source == menuItems[0] || source == menuItems[1] ) {
 			PrinterJob printerJob = PrinterJob.getPrinterJob();
 			Paper p = new Paper();
 			p.setSize( /* width */ 612.0, /* height */ 792.0 );
@@ -279,10 +279,10 @@ public class TextResource implements ActionListener, InternalFrameListener {
 			pg.setPaper( p );
 			pg.setOrientation( PageFormat.PORTRAIT );
 			printerJob.setCopies( 1 );
-			if ( s.equals( menuLabels[0] ) ) {
+			if ( source == menuItems[0] ) {
 				printerJob.pageDialog( pg );
 			}
-			else if ( s.equals( menuLabels[1] ) ) {
+			else if ( source == menuItems[1] ) {
 				splitLines();
 				PrintCanvas2 pc = new PrintCanvas2( this );
 				printerJob.setPrintable( pc, pg );
@@ -311,7 +311,7 @@ public class TextResource implements ActionListener, InternalFrameListener {
 				}
 			}
 		}
-		else if ( s.equals( menuLabels[2] ) ) {
+		else if ( source == menuItems[2] ) {
 			close();
 		}
 	}
@@ -321,7 +321,7 @@ public class TextResource implements ActionListener, InternalFrameListener {
 		javax.swing.border.Border myBorder = new javax.swing.border.BevelBorder( BevelBorder.RAISED );
 		JMenuBar bar = new JMenuBar();
 		bar.setBorder( myBorder );
-		contentPanel.add( bar, decryptString( "" ) );
+		contentPanel.add( bar, BorderLayout.NORTH );
 		this.menuItems = new JMenuItem[menuLabels.length];
 		int i = 0;
 		mainMenu = new JMenu( decryptString( "" ) );

@@ -93,7 +93,7 @@ public class ViewManager implements ListSelectionListener, InternalFrameListener
         list.setFont(new Font(decodeString(""), Font.PLAIN, 14));
         // Make the list scroll
         JScrollPane listPane = new JScrollPane(list);
-        contentPanel.add(listPane, decodeString(""));
+        contentPanel.add(listPane, BorderLayout.CENTER);
     }
 
     public int getSelectedIndex() {
