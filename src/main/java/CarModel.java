@@ -90,7 +90,7 @@ public final class CarModel extends JInternalFrame implements ActionListener {
         setContentPane(content);
         pack();
         Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
-        setLocation((int) ((screen.width - getWidth()) * xPct / 100), (int) ((screen.height - getHeight()) * yPct / 100));
+        setLocation((int) ((screen.width - getWidth()) * xPct / 100), Math.max(0, (int) ((screen.height - getHeight()) * yPct / 100)));
         addInternalFrameListener(new InternalFrameAdapter() {
             public void internalFrameClosed(InternalFrameEvent e) {
                 release();

@@ -268,6 +268,7 @@ class CurveModel
         }
         kSeries[count - 1] = Double.MAX_VALUE;
         cumulativeLimits[count - 1] = scale(kMax, count - 1);
+        // the highest speed that some gear still drives against the road load
         endPosition = 0;
         for (double v = 1; v < 500; v += 0.1)
         {
@@ -277,9 +278,8 @@ class CurveModel
                 double rpm = computeStiffness(v, i);
                 pulls = rpm >= cutoff && rpm <= kMax && Math.min(wheelForce(rpm, i), traction()) >= roadLoad(v);
             }
-            if (!pulls)
-                break;
-            endPosition = v;
+            if (pulls)
+                endPosition = v;
         }
     }
 

@@ -140,7 +140,8 @@ public class PagedLog {
     fileLength = file.length();
 
     // if the file is empty
-    if (fileLength == 0) {
+    boolean created = fileLength == 0;
+    if (created) {
 
       // create the file structure
       initialize (2000);
@@ -163,6 +164,13 @@ public class PagedLog {
 
     // retrieve the committed count
     committedCount = file.readLong();
+
+    // a new store gets the default page record (blank key) that the computations fall back on
+    // for a car without its own; its zero fields take the car model's defaults
+    if (created) {
+      pageRecord.title = "";
+      insertPage (pageRecord);
+    }
 
   }
 
