@@ -360,7 +360,7 @@ class CurveModel
             return;
         }
         boolean driver = mode == 'D' || mode == 'd';
-        boolean flat = endLimit < 0 && accel <= 1e-5;
+        boolean flat = endLimit < 0 && accel <= 0.001;
         if (endLimit >= 0 && currentValue <= 0 && segmentStart > 10)
             stateCode = 2;
         else if (currentIndex < count - 1

@@ -1,0 +1,83 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JDesktopPane;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The document window of a car: its record in the panels, an edit saved back to the store, and the
+ * twelve buttons that start the computing windows on the car.
+ */
+class CarWindowTest {
+    CarTest main;
+    JDesktopPane desktop;
+    CarModel car;
+
+    @BeforeEach
+    void openCar() throws Exception {
+        main = Ui.start();
+        desktop = CarTest.getDesktop(main);
+        Ui.addCar(main, "ALPHA");
+        ItemListFrame list = CarTest.getViewFrame(main);
+        Ui.onEdt(() -> {
+            list.list.setSelectedIndex(0);
+            return null;
+        });
+        Ui.click(Ui.buttons(list.getContentPane()).get(2));
+        car = Ui.frames(desktop, CarModel.class).get(0);
+    }
+
+    @AfterEach
+    void noErrors() {
+        assertEquals(List.of(), Ui.errors());
+    }
+
+    @Test
+    void showsTheRecordAndSavesAnEdit() throws Exception {
+        assertEquals("ALPHA", car.getTitle());
+        assertEquals("2000", car.dataView.inputs[0].getText());
+        assertEquals("2600".length(), car.paramPanel.inputs[0].getText().length());
+        Ui.onEdt(() -> {
+            car.dataView.inputs[3].setText("250");
+            car.dataView.inputs[3].postActionEvent();
+            return null;
+        });
+        assertTrue(car.isBusy(), "unsaved edit");
+        Ui.click(car.getJMenuBar().getMenu(0).getItem(0));
+        assertTrue(!car.isBusy());
+        PagedLog store = CarTest.getStore(main);
+        assertTrue(store.containsKey("ALPHA"));
+        assertEquals(250, store.commitRecord.ratio);
+        assertEquals(3000, store.commitRecord.valueB);
+    }
+
+    @Test
+    void eachButtonOpensItsWindow() throws Exception {
+        List<JButton> buttons = Ui.buttons(car.menu.panel);
+        assertEquals(12, buttons.size());
+        for (int i = 0; i < buttons.size(); i++) {
+            int before = desktop.getAllFrames().length;
+            Ui.click(buttons.get(i));
+            Ui.waitFor(() -> desktop.getAllFrames().length > before, "window of button " + i);
+        }
+    }
+
+    @Test
+    void runWindowRunsToTheFinish() throws Exception {
+        Ui.click(Ui.buttons(car.menu.panel).get(0));
+        AppContext run = Ui.window(desktop, AppContext.class);
+        Ui.click(run.firstRadioItem);
+        Ui.click(Ui.buttons(run.frame.getContentPane()).get(0));
+        Ui.waitFor(() -> run.pageController.session != null && !run.pageController.session.isAlive(), "run end");
+        CurveModel game = run.context;
+        assertEquals(7, game.stateCode);
+        assertTrue(game.currentValue > 100, "top speed " + game.currentValue);
+        assertTrue(game.cycleLength > 5 && game.cycleLength < 120, "time " + game.cycleLength);
+    }
+}
