@@ -91,6 +91,16 @@ final class Ui {
         onEdt(() -> null);
     }
 
+    static javax.swing.JList list(Container container) {
+        for (Component child : container.getComponents()) {
+            if (child instanceof javax.swing.JList)
+                return (javax.swing.JList) child;
+            if (child instanceof Container && list((Container) child) != null)
+                return list((Container) child);
+        }
+        return null;
+    }
+
     static List<JButton> buttons(Container container) {
         List<JButton> found = new ArrayList<>();
         for (Component child : container.getComponents()) {
@@ -130,6 +140,33 @@ final class Ui {
                 if (type.isInstance(listener))
                     return type.cast(listener);
         throw new AssertionError("no window " + type.getSimpleName());
+    }
+
+    // answers the option pane that is open on the desktop: its input, then the button pressed
+    static void answer(JDesktopPane desktop, Object input, int option) throws Exception {
+        javax.swing.JOptionPane[] found = new javax.swing.JOptionPane[1];
+        waitFor(() -> (found[0] = optionPane(desktop)) != null, "option pane");
+        javax.swing.JOptionPane pane = found[0];
+        onEdt(() -> {
+            if (input != null)
+                pane.setInputValue(input);
+            pane.setValue(option);
+            return null;
+        });
+    }
+
+    static javax.swing.JOptionPane optionPane(JDesktopPane desktop) {
+        try {
+            return onEdt(() -> {
+                for (JInternalFrame frame : desktop.getAllFrames())
+                    for (Component child : frame.getContentPane().getComponents())
+                        if (child instanceof javax.swing.JOptionPane && !frame.isClosed())
+                            return (javax.swing.JOptionPane) child;
+                return null;
+            });
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static List<Throwable> errors() {

@@ -1,0 +1,139 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JDesktopPane;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The jobs of the main window and the list window on the record store: resizing its table, merging
+ * another store, deleting, optimising and listing the selected cars.
+ */
+class StoreJobsTest {
+    CarTest main;
+    JDesktopPane desktop;
+    PagedLog store;
+    ItemListFrame list;
+    List<JButton> buttons;
+
+    @BeforeEach
+    void twoCars() throws Exception {
+        main = Ui.start();
+        desktop = CarTest.getDesktop(main);
+        store = CarTest.getStore(main);
+        list = CarTest.getViewFrame(main);
+        buttons = Ui.buttons(list.getContentPane());
+        Ui.addCar(main, "ALPHA");
+        Ui.addCar(main, "BETA");
+    }
+
+    @AfterEach
+    void noErrors() {
+        assertEquals(List.of(), Ui.errors());
+    }
+
+    JMenuItem fileItem(int index) {
+        return main.getJMenuBar().getMenu(0).getItem(index);
+    }
+
+    @Test
+    void resizingTheTableKeepsTheRecords() throws Exception {
+        Ui.click(fileItem(0));
+        Ui.waitFor(() -> !fileItem(0).isEnabled(), "dialog");
+        Ui.answer(desktop, "3001", JOptionPane.OK_OPTION);
+        Ui.waitFor(() -> fileItem(0).isEnabled(), "resize");
+        assertEquals(3001, store.maxPage);
+        assertTrue(store.containsKey("ALPHA") && store.containsKey("BETA") && store.containsPage(""));
+    }
+
+    @Test
+    void mergingAnotherStoreAddsItsCars() throws Exception {
+        File other = new File("other.dat");
+        other.delete();
+        PagedLog second = new PagedLog(other.getPath());
+        second.commitRecord = Ui.car("GAMMA");
+        second.insertCommit(second.commitRecord);
+        second.close();
+        Ui.click(fileItem(2));
+        Ui.waitFor(() -> !fileItem(2).isEnabled(), "dialog");
+        Ui.answer(desktop, other.getPath(), JOptionPane.OK_OPTION);
+        Ui.waitFor(() -> fileItem(2).isEnabled(), "merge");
+        assertTrue(list.items.contains("GAMMA"));
+        assertTrue(store.containsKey("GAMMA"));
+    }
+
+    @Test
+    void deletingTheSelectedCarsAfterOk() throws Exception {
+        Ui.onEdt(() -> {
+            list.list.setSelectedIndex(0);
+            return null;
+        });
+        Ui.click(buttons.get(6));
+        Ui.answer(desktop, null, JOptionPane.OK_OPTION);
+        Ui.waitFor(() -> list.items.size() == 1, "deletion");
+        assertFalse(store.containsKey("ALPHA"));
+        assertTrue(store.containsKey("BETA"));
+    }
+
+    @Test
+    void cancelKeepsTheSelectedCars() throws Exception {
+        Ui.onEdt(() -> {
+            list.list.setSelectedIndex(0);
+            return null;
+        });
+        Ui.click(buttons.get(6));
+        Ui.answer(desktop, null, JOptionPane.CANCEL_OPTION);
+        Thread.sleep(500);
+        assertTrue(store.containsKey("ALPHA"));
+        assertEquals(2, list.items.size());
+    }
+
+    @Test
+    void batchOptimisationWritesTheBestLaunchToEachCar() throws Exception {
+        Ui.onEdt(() -> {
+            list.list.setSelectionInterval(0, 1);
+            return null;
+        });
+        Ui.click(buttons.get(7));
+        Ui.waitFor(() -> buttons.get(7).isEnabled() || done(), "optimisation");
+        assertTrue(store.containsKey("BETA"));
+        assertTrue(store.commitRecord.size != 3000, "launch rpm written back");
+    }
+
+    boolean done() {
+        try {
+            return store.containsKey("BETA") && store.commitRecord.size != 3000;
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
+
+    @Test
+    void namesListShowsTheCarsWithTheirOwnPage() throws Exception {
+        store.pageRecord = new DataRecord3();
+        store.pageRecord.title = "BETA";
+        store.insertPage(store.pageRecord);
+        int before = desktop.getAllFrames().length;
+        Ui.click(buttons.get(8));
+        javax.swing.JInternalFrame window = desktop.getAllFrames()[0];
+        assertEquals(before + 1, desktop.getAllFrames().length);
+        javax.swing.JList names = Ui.onEdt(() -> Ui.list(window.getContentPane()));
+        Ui.waitFor(() -> names.getModel().getSize() == 1, "names");
+        assertEquals("BETA", names.getModel().getElementAt(0));
+        assertFalse(buttons.get(8).isEnabled());
+        Ui.onEdt(() -> {
+            window.dispose();
+            return null;
+        });
+        assertTrue(buttons.get(8).isEnabled());
+    }
+}
