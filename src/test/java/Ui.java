@@ -169,6 +169,14 @@ final class Ui {
         }
     }
 
+    // a field of a window that keeps it to itself
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(owner);
+    }
+
     static List<Throwable> errors() {
         synchronized (errors) {
             return new ArrayList<>(errors);

@@ -1,0 +1,99 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import javax.swing.JDesktopPane;
+import javax.swing.JInternalFrame;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The control window for two selected cars and the windows it starts for them.
+ */
+class ControlWindowTest {
+    CarTest main;
+    JDesktopPane desktop;
+    ControlState control;
+
+    @BeforeEach
+    void openControl() throws Exception {
+        main = Ui.start();
+        desktop = CarTest.getDesktop(main);
+        Ui.addCar(main, "ALPHA");
+        Ui.addCar(main, "BETA");
+        ItemListFrame list = CarTest.getViewFrame(main);
+        Ui.onEdt(() -> {
+            list.list.setSelectionInterval(0, 1);
+            return null;
+        });
+        Ui.click(Ui.buttons(list.getContentPane()).get(4));
+        JInternalFrame frame = desktop.getAllFrames()[0];
+        control = (ControlState) Ui.buttons(frame.getContentPane()).get(0).getActionListeners()[0];
+    }
+
+    @AfterEach
+    void noErrors() {
+        assertEquals(List.of(), Ui.errors());
+    }
+
+    @Test
+    void practiceWindowTimesEachCarToASpeed() throws Exception {
+        Ui.click(control.controls[0]);
+        Ui.waitFor(() -> control.activeSlot >= 0 && control.slots[control.activeSlot] != null, "practice window");
+        PracticeFrame practice = control.slots[control.activeSlot];
+        Ui.click(Ui.buttons(practice.frame.getContentPane()).get(0));
+        Ui.waitFor(() -> control.controls[6].isEnabled(), "start enabled");
+        Ui.click(control.controls[6]);
+        Ui.waitFor(() -> !practice.frame.isVisible(), "session end");
+        javax.swing.DefaultListModel times = Ui.field(practice.rightResults[practice.itemCount - 1], "nameModel");
+        assertEquals(2, times.getSize());
+    }
+
+    @Test
+    void raceOfTheCarsRunsBothToTheFinish() throws Exception {
+        Ui.click(control.controls[1]);
+        Ui.waitFor(() -> control.multiPlayer != null, "race");
+        MultiPlayer race = control.multiPlayer;
+        CurveModel[] cars = Ui.field(race, "items");
+        Ui.waitFor(() -> cars[0].stateCode == 7 && cars[1].stateCode == 7, "finish");
+        assertTrue(cars[0].totalDistance > 1320);
+        Ui.click(control.controls[9]);
+        assertTrue(control.controls[1].isEnabled());
+    }
+
+    @Test
+    void timedLapsOfATrackForEachCar() throws Exception {
+        Ui.click(control.controls[2]);
+        Ui.waitFor(() -> control.runController != null, "laps window");
+        RunController laps = control.runController;
+        ViewManager tracks = Ui.field(laps, "windowHolder");
+        Ui.onEdt(() -> {
+            tracks.list.setSelectedIndex(0);
+            tracks.list.actionListener.actionPerformed(new java.awt.event.ActionEvent(tracks.list, 0, ""));
+            return null;
+        });
+        ReportPainter[] times = Ui.field(laps, "primarySlots");
+        Ui.waitFor(() -> times[0] != null && ((javax.swing.DefaultListModel) field(times[0])).getSize() == 2, "lap times");
+    }
+
+    static Object field(ReportPainter painter) {
+        try {
+            return Ui.field(painter, "nameModel");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    void otherWindowsOpen() throws Exception {
+        Ui.click(control.controls[3]);
+        Ui.click(control.controls[4]);
+        Ui.click(control.controls[5]);
+        Ui.waitFor(() -> control.progressLogger != null && control.curveWindow != null && control.statusWindow != null, "windows");
+        assertNotNull(control.statusWindow.frame);
+    }
+}
