@@ -321,7 +321,7 @@ class CurveModel
                 // the clutch is home before the wheels spin up: the engine must pull from wheel speed
                 rpm = wheelRpm;
                 force = wheelForce(rpm, gear);
-                if (rpm < cutoff / 2)
+                if (rpm < cutoff / 4 || force <= roadLoad(currentValue))
                 {
                     stateCode = 2;
                     velocityEstimate = 0;

@@ -149,6 +149,8 @@ public class PrintDialog implements ActionListener, ListSelectionListener,
 		}
 		else if (key == buttons[2])
 		{
+			// the displays are reset before the runners start to update them
+			session.closeWindowData();
 			for (int i = 0; i < session.pageViews.length; ++i)
 			{
 				session.renderedFlags[i] = false;
@@ -156,7 +158,6 @@ public class PrintDialog implements ActionListener, ListSelectionListener,
 				session.pageViews[i].runner.reset();
 				session.pageViews[i].runner.resume();
 			}
-			session.closeWindowData();
 			session.finished = false;
 			session.setSwapEnabled(true);
 			setStopEnabled(true);

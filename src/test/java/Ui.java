@@ -160,7 +160,7 @@ final class Ui {
             return onEdt(() -> {
                 for (JInternalFrame frame : desktop.getAllFrames())
                     for (Component child : frame.getContentPane().getComponents())
-                        if (child instanceof javax.swing.JOptionPane && !frame.isClosed())
+                        if (child instanceof javax.swing.JOptionPane && !frame.isClosed() && watched(frame))
                             return (javax.swing.JOptionPane) child;
                 return null;
             });
@@ -175,6 +175,14 @@ final class Ui {
         java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return (T) field.get(owner);
+    }
+
+    // the program listens for the dialog's closing
+    static boolean watched(JInternalFrame frame) {
+        for (java.beans.PropertyChangeListener listener : frame.getPropertyChangeListeners())
+            if (listener.getClass().getPackageName().isEmpty())
+                return true;
+        return false;
     }
 
     static List<Throwable> errors() {

@@ -1,0 +1,71 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JDesktopPane;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The solver window of a car and the race of the selected cars on a track.
+ */
+class ComputingWindowsTest {
+    CarTest main;
+    JDesktopPane desktop;
+    ItemListFrame list;
+
+    @BeforeEach
+    void twoCars() throws Exception {
+        main = Ui.start();
+        desktop = CarTest.getDesktop(main);
+        list = CarTest.getViewFrame(main);
+        Ui.addCar(main, "ALPHA");
+        Ui.addCar(main, "BETA");
+    }
+
+    @AfterEach
+    void noErrors() {
+        assertEquals(List.of(), Ui.errors());
+    }
+
+    @Test
+    void solverFindsTheBestLaunchAndWritesItToTheCarWindow() throws Exception {
+        Ui.onEdt(() -> {
+            list.list.setSelectedIndex(0);
+            return null;
+        });
+        Ui.click(Ui.buttons(list.getContentPane()).get(2));
+        CarModel car = Ui.frames(desktop, CarModel.class).get(0);
+        Ui.click(Ui.buttons(car.menu.panel).get(2));
+        MainFrame solver = Ui.window(desktop, MainFrame.class);
+        List<JButton> buttons = List.of((JButton[]) Ui.field(solver.controlPanel, "buttons"));
+        Ui.click(buttons.get(0));
+        Ui.waitFor(() -> !car.dataView.inputs[9].getText().equals("3000"), "best launch rpm shown");
+        assertTrue(!buttons.get(0).isEnabled() && buttons.get(5).isEnabled(), "solver done");
+    }
+
+    @Test
+    void raceOfTwoCarsLapsTheTrack() throws Exception {
+        Ui.onEdt(() -> {
+            list.list.setSelectionInterval(0, 1);
+            return null;
+        });
+        Ui.click(Ui.buttons(list.getContentPane()).get(3));
+        PrintDialog control = Ui.window(desktop, PrintDialog.class);
+        Ui.onEdt(() -> {
+            control.songList.setSelectedIndex(0);
+            return null;
+        });
+        Ui.click(control.buttons[0]);
+        Ui.waitFor(() -> control.session != null && control.session.pageViews != null, "race window");
+        Ui.click(control.buttons[2]);
+        CurveModel[] cars = control.session.pages;
+        Ui.waitFor(() -> cars[0].totalDistance > 100 && cars[1].totalDistance > 100, "cars moving");
+        Ui.click(control.buttons[5]);
+        assertTrue(control.session.frame == null, "race window closed with its control panel");
+    }
+}
