@@ -472,13 +472,13 @@ public final class AddItemFrame implements ActionListener,
   bottomPanel.setBackground(bg);
   fields = new NumberTextField[labels.length];
   choices = new JComboBox[valueChoices.length];
-  firstCombo = new JComboBox(firstOptions);
-  secondCombo = new JComboBox(secondOptions);
-  thirdModel = new DefaultComboBoxModel(thirdOptions);
+  firstCombo = new JComboBox(new OptionModel(firstOptions));
+  secondCombo = new JComboBox(new OptionModel(secondOptions));
+  thirdModel = new OptionModel(thirdOptions);
   thirdCombo = new JComboBox(thirdModel);
-  fourthCombo = new JComboBox(unitOptions);
-  fifthCombo = new JComboBox(fourthOptions);
-  sixthCombo = new JComboBox(lastOptions);
+  fourthCombo = new JComboBox(new OptionModel(unitOptions));
+  fifthCombo = new JComboBox(new OptionModel(fourthOptions));
+  sixthCombo = new JComboBox(new OptionModel(lastOptions));
   firstCombo.setSelectedIndex(0);
   secondCombo.setSelectedIndex(0);
   refreshCombo("", "");
@@ -562,7 +562,7 @@ public final class AddItemFrame implements ActionListener,
 	topPanel.add(new JLabel(valueChoices[i][0]));
    } else
    {
-	choices[i] = new JComboBox(valueChoices[i]);
+	choices[i] = new JComboBox(new OptionModel(valueChoices[i]));
 	int flag = flags[i];
 	if (flag > 30)
 	{
@@ -600,7 +600,7 @@ public final class AddItemFrame implements ActionListener,
 	 bottomPanel.add(new JLabel(valueChoices[i][0]));
 	} else
 	{
-	 choices[i] = new JComboBox(valueChoices[i]);
+	 choices[i] = new JComboBox(new OptionModel(valueChoices[i]));
 	 int flag = flags[i];
 	 if (flag > 30)
 	 {

@@ -47,7 +47,7 @@ class AppWindow implements ActionListener {
     AppWindowWorker solver;
     Optimizer optimizer;
     private NumberTextField targetField = new NumberTextField("60", 5);
-    private JComboBox targetKind = new JComboBox(new String[] { "", "" });
+    private JComboBox targetKind = new JComboBox(new OptionModel(new String[] { "", "" }));
     private JCheckBox launchCheck = new JCheckBox("");
     private JButton[] buttons = new JButton[4];
 

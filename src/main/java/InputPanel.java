@@ -101,9 +101,9 @@ public final class InputPanel implements ActionListener {
         edited = new boolean[rowLabels.length];
 
         // Construct the combo-boxes for this set of data
-        typeCombo = new JComboBox(typeOptions);
-        unitCombo = new JComboBox(unitOptions);
-        statusCombo = new JComboBox(statusOptions);
+        typeCombo = new JComboBox(new OptionModel(typeOptions));
+        unitCombo = new JComboBox(new OptionModel(unitOptions));
+        statusCombo = new JComboBox(new OptionModel(statusOptions));
 
         typeCombo.setSelectedIndex(Math.max(0, "MA".indexOf(values[0])));
         unitCombo.setSelectedIndex(Math.max(0, "123456".indexOf(values[1])));

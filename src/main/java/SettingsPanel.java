@@ -153,9 +153,9 @@ public final class SettingsPanel implements ActionListener {
 		inputs = new NumberTextField[labels.length];
 		edited = new boolean[labels.length];
 
-		modeBox = new JComboBox(modeOptions);
-		gradeBox = new JComboBox(gradeOptions);
-		unitModel = new DefaultComboBoxModel(unitOptions);
+		modeBox = new JComboBox(new OptionModel(modeOptions));
+		gradeBox = new JComboBox(new OptionModel(gradeOptions));
+		unitModel = new OptionModel(unitOptions);
 		unitBox = new JComboBox(unitModel);
 
 		modeBox.setSelectedIndex(Math.max(0, "FMR".indexOf(values[1])));

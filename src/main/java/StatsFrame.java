@@ -201,7 +201,7 @@ public class StatsFrame implements ActionListener, InternalFrameListener
 		row1Input.markEdited();
 		row1Panel.add(row1Input);
 
-		row1FromUnit = new JComboBox(unitsArray);
+		row1FromUnit = new JComboBox(new OptionModel(unitsArray));
 		row1FromUnit.setSelectedIndex(0);
 		row1FromUnit.addActionListener(this);
 		row1Panel.add(row1FromUnit);
@@ -214,7 +214,7 @@ public class StatsFrame implements ActionListener, InternalFrameListener
 		row1Result.setEditable(false);
 		row1Panel.add(row1Result);
 
-		row1ToUnit = new JComboBox(unitsArray);
+		row1ToUnit = new JComboBox(new OptionModel(unitsArray));
 		row1ToUnit.setSelectedIndex(1);
 		row1ToUnit.addActionListener(this);
 		row1Panel.add(row1ToUnit);
@@ -238,7 +238,7 @@ public class StatsFrame implements ActionListener, InternalFrameListener
 		row2Input.markEdited();
 		row2Panel.add(row2Input);
 
-		row2FromUnit = new JComboBox(unitsArray);
+		row2FromUnit = new JComboBox(new OptionModel(unitsArray));
 		row2FromUnit.setSelectedIndex(0);
 		row2FromUnit.addActionListener(this);
 		row2Panel.add(row2FromUnit);
@@ -251,7 +251,7 @@ public class StatsFrame implements ActionListener, InternalFrameListener
 		row2Result.setEditable(false);
 		row2Panel.add(row2Result);
 
-		row2ToUnit = new JComboBox(unitsArray);
+		row2ToUnit = new JComboBox(new OptionModel(unitsArray));
 		row2ToUnit.setSelectedIndex(1);
 		row2ToUnit.addActionListener(this);
 		row2Panel.add(row2ToUnit);
@@ -273,7 +273,7 @@ public class StatsFrame implements ActionListener, InternalFrameListener
 		row3Input.markEdited();
 		row3Panel.add(row3Input);
 
-		row3FromUnit = new JComboBox(unitsArray);
+		row3FromUnit = new JComboBox(new OptionModel(unitsArray));
 		row3FromUnit.setSelectedIndex(0);
 		row3FromUnit.addActionListener(this);
 		row3Panel.add(row3FromUnit);
@@ -286,7 +286,7 @@ public class StatsFrame implements ActionListener, InternalFrameListener
 		row3Result.setEditable(false);
 		row3Panel.add(row3Result);
 
-		row3ToUnit = new JComboBox(unitsArray);
+		row3ToUnit = new JComboBox(new OptionModel(unitsArray));
 		row3ToUnit.setSelectedIndex(1);
 		row3ToUnit.addActionListener(this);
 		row3Panel.add(row3ToUnit);
@@ -309,7 +309,7 @@ public class StatsFrame implements ActionListener, InternalFrameListener
 		row4Input.markEdited();
 		row4Panel.add(row4Input);
 
-		row4FromUnit = new JComboBox(unitsArray);
+		row4FromUnit = new JComboBox(new OptionModel(unitsArray));
 		row4FromUnit.setSelectedIndex(0);
 		row4FromUnit.addActionListener(this);
 		row4Panel.add(row4FromUnit);
@@ -322,7 +322,7 @@ public class StatsFrame implements ActionListener, InternalFrameListener
 		row4Result.setEditable(false);
 		row4Panel.add(row4Result);
 
-		row4ToUnit = new JComboBox(unitsArray);
+		row4ToUnit = new JComboBox(new OptionModel(unitsArray));
 		row4ToUnit.setSelectedIndex(1);
 		row4ToUnit.addActionListener(this);
 		row4Panel.add(row4ToUnit);
@@ -346,7 +346,7 @@ public class StatsFrame implements ActionListener, InternalFrameListener
 		row5Input.markEdited();
 		row5Panel.add(row5Input);
 
-		row5FromUnit = new JComboBox(unitsArray);
+		row5FromUnit = new JComboBox(new OptionModel(unitsArray));
 		row5FromUnit.setSelectedIndex(0);
 		row5FromUnit.addActionListener(this);
 		row5Panel.add(row5FromUnit);
@@ -359,7 +359,7 @@ public class StatsFrame implements ActionListener, InternalFrameListener
 		row5Result.setEditable(false);
 		row5Panel.add(row5Result);
 
-		row5ToUnit = new JComboBox(unitsArray);
+		row5ToUnit = new JComboBox(new OptionModel(unitsArray));
 		row5ToUnit.setSelectedIndex(1);
 		row5ToUnit.addActionListener(this);
 		row5Panel.add(row5ToUnit);
@@ -381,7 +381,7 @@ public class StatsFrame implements ActionListener, InternalFrameListener
 		row6Input.markEdited();
 		row6Panel.add(row6Input);
 
-		row6FromUnit = new JComboBox(unitsArray);
+		row6FromUnit = new JComboBox(new OptionModel(unitsArray));
 		row6FromUnit.setSelectedIndex(0);
 		row6FromUnit.addActionListener(this);
 		row6Panel.add(row6FromUnit);
@@ -394,7 +394,7 @@ public class StatsFrame implements ActionListener, InternalFrameListener
 		row6Result.setEditable(false);
 		row6Panel.add(row6Result);
 
-		row6ToUnit = new JComboBox(unitsArray);
+		row6ToUnit = new JComboBox(new OptionModel(unitsArray));
 		row6ToUnit.setSelectedIndex(1);
 		row6ToUnit.addActionListener(this);
 		row6Panel.add(row6ToUnit);
@@ -418,7 +418,7 @@ public class StatsFrame implements ActionListener, InternalFrameListener
 		row7Input.markEdited();
 		row7Panel.add(row7Input);
 
-		row7FromUnit = new JComboBox(unitsArray);
+		row7FromUnit = new JComboBox(new OptionModel(unitsArray));
 		row7FromUnit.setSelectedIndex(0);
 		row7FromUnit.addActionListener(this);
 		row7Panel.add(row7FromUnit);
@@ -431,7 +431,7 @@ public class StatsFrame implements ActionListener, InternalFrameListener
 		row7Result.setEditable(false);
 		row7Panel.add(row7Result);
 
-		row7ToUnit = new JComboBox(unitsArray);
+		row7ToUnit = new JComboBox(new OptionModel(unitsArray));
 		row7ToUnit.setSelectedIndex(5);
 		row7ToUnit.addActionListener(this);
 		row7Panel.add(row7ToUnit);

@@ -55,6 +55,9 @@ class CarWindowTest {
         assertTrue(store.containsKey("ALPHA"));
         assertEquals(250, store.commitRecord.ratio);
         assertEquals(3000, store.commitRecord.valueB);
+        assertEquals(5, store.commitRecord.flags);
+        assertEquals('D', store.commitRecord.kind);
+        assertEquals('F', store.commitRecord.status);
     }
 
     @Test

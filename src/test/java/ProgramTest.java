@@ -47,6 +47,7 @@ class ProgramTest {
                     field.setText("3");
             filled.fields[0].setText("1998");
             filled.fields[21].setText("2600");
+            filled.fifthCombo.setSelectedIndex(3);
             return Ui.menuItems(menuBar(filled)).get(0);
         });
         Ui.click(submit);
@@ -63,6 +64,7 @@ class ProgramTest {
         assertTrue(store.containsKey("ROADSTER"));
         assertEquals(1998, store.commitRecord.weight);
         assertEquals(2600, store.commitRecord.valueB);
+        assertEquals(4, store.commitRecord.flags);
     }
 
     static JMenuBar menuBar(AddItemFrame form) {

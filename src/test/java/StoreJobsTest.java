@@ -72,6 +72,18 @@ class StoreJobsTest {
     }
 
     @Test
+    void importingAFlatFileAddsItsCars() throws Exception {
+        byte[] record = new byte[128];
+        java.util.Arrays.fill(record, 0, 40, (byte) ' ');
+        System.arraycopy("DELTA".getBytes(), 0, record, 0, 5);
+        java.nio.file.Files.write(java.nio.file.Paths.get("flat.dat"), record);
+        Ui.click(fileItem(1));
+        Ui.answer(desktop, "flat.dat", JOptionPane.OK_OPTION);
+        Ui.waitFor(() -> list.items.contains("DELTA"), "import");
+        assertTrue(store.containsKey("DELTA"));
+    }
+
+    @Test
     void deletingTheSelectedCarsAfterOk() throws Exception {
         Ui.onEdt(() -> {
             list.list.setSelectedIndex(0);

@@ -1,0 +1,98 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JDesktopPane;
+import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The helper windows of the main window's last menu: calculator, unit converter, text list and help,
+ * and the display settings that the main window keeps in the store.
+ */
+class HelperWindowsTest {
+    CarTest main;
+    JDesktopPane desktop;
+
+    @BeforeEach
+    void start() throws Exception {
+        main = Ui.start();
+        desktop = CarTest.getDesktop(main);
+    }
+
+    @AfterEach
+    void noErrors() {
+        assertEquals(List.of(), Ui.errors());
+    }
+
+    JMenuItem item(int index) throws Exception {
+        JMenuItem[] items = Ui.field(main, "items");
+        return items[index];
+    }
+
+    @Test
+    void calculatorEvaluatesATypedExpression() throws Exception {
+        Ui.click(item(17));
+        assertFalse(item(17).isEnabled());
+        SettingsFrame calculator = Ui.window(desktop, SettingsFrame.class);
+        CustomTextField[] fields = Ui.field(calculator, "fields");
+        Ui.onEdt(() -> {
+            fields[fields.length - 1].setText("6*7");
+            fields[fields.length - 1].postActionEvent();
+            return null;
+        });
+        assertEquals("42.0", fields[fields.length - 2].getText());
+    }
+
+    @Test
+    void converterConvertsEachRow() throws Exception {
+        Ui.click(item(18));
+        StatsFrame converter = Ui.window(desktop, StatsFrame.class);
+        NumberTextField input = Ui.field(converter, "row1Input");
+        JComboBox to = Ui.field(converter, "row1ToUnit");
+        JTextField result = Ui.field(converter, "row1Result");
+        JButton convert = Ui.field(converter, "convertButton");
+        Ui.onEdt(() -> {
+            input.setText("100");
+            to.setSelectedIndex(1);
+            return null;
+        });
+        Ui.click(convert);
+        assertEquals(74.57, Double.parseDouble(result.getText()), 0.01);
+    }
+
+    @Test
+    void helpShowsThePlatformAndOpensOnce() throws Exception {
+        Ui.click(item(20));
+        assertFalse(item(20).isEnabled());
+        HelpFrame help = Ui.window(desktop, HelpFrame.class);
+        JLabel[] values = Ui.field(help, "valueLabels");
+        assertEquals(System.getProperty("java.version"), values[0].getText());
+        Ui.click(item(19));
+        assertFalse(item(19).isEnabled());
+    }
+
+    @Test
+    void displayFlagsAreKeptInTheStore() throws Exception {
+        PagedLog store = CarTest.getStore(main);
+        Ui.click(item(14));
+        Ui.click(item(16));
+        Ui.click(item(5));
+        assertTrue(store.getFlagB());
+        assertFalse(store.getFlagC());
+        assertEquals(2, store.getCount());
+        Ui.click(item(13));
+        Ui.click(item(15));
+        assertFalse(store.getFlagB());
+        assertTrue(store.getFlagC());
+    }
+}
