@@ -268,9 +268,13 @@ class CurveModel
         }
         kSeries[count - 1] = Double.MAX_VALUE;
         cumulativeLimits[count - 1] = scale(kMax, count - 1);
-        // the highest speed that some gear still drives against the road load
+        // the highest speed that some gear still drives against the road load, searched down from
+        // the highest speed at the redline
+        double fastest = 0;
+        for (int i = 0; i < count; i++)
+            fastest = Math.max(fastest, scale(kMax, i));
         endPosition = 0;
-        for (double v = 1; v < 500; v += 0.1)
+        for (double v = fastest; v >= 1 && endPosition == 0; v -= 0.1)
         {
             boolean pulls = false;
             for (int i = 0; i < count && !pulls; i++)

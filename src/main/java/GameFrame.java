@@ -49,7 +49,7 @@ public class GameFrame
         int x = (int)(((double)(availWidth - frameWidth) * hPct) / 100D);
         int y = (int)(((double)(availHeight - frameHeight) * vPct) / 100D);
         frame.setBounds(x, y, frameWidth, frameHeight);
-        new Font(decodeString(""), 1, 10);
+        font = new Font(decodeString(""), 1, 10);
         contentPanel = new JPanel(new BorderLayout());
         contentPanel.setBackground(background);
         buildMenu();

@@ -75,7 +75,7 @@ public class ParameterFrame implements ActionListener, InternalFrameListener {
 		int x = (int) ((this.availableWidth - this.frameWidth) * xPercent / 100.0D);
 		int y = (int) ((this.availableHeight - this.frameHeight) * yPercent / 100.0D);
 		this.frame.setBounds(x, y, this.frameWidth, this.frameHeight);
-		new Font(decode(""), 1, 10);
+		this.font = new Font(decode(""), 1, 10);
 		this.mainPanel = new JPanel(new BorderLayout());
 		this.mainPanel.setBackground(this.background);
 		buildMenu();

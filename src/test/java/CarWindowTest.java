@@ -83,4 +83,46 @@ class CarWindowTest {
         assertTrue(game.currentValue > 100, "top speed " + game.currentValue);
         assertTrue(game.cycleLength > 5 && game.cycleLength < 120, "time " + game.cycleLength);
     }
+
+    @Test
+    void marksEditorSavesMarksThatTheNextRunUses() throws Exception {
+        Ui.click(Ui.buttons(car.menu.panel).get(0));
+        AppContext run = Ui.window(desktop, AppContext.class);
+        javax.swing.JMenuBar bar = (javax.swing.JMenuBar) run.frame.getContentPane().getComponent(0);
+        Ui.click(Ui.menuItems(bar).get(5));
+        GameFrame marks = run.previewController;
+        Ui.onEdt(() -> {
+            marks.cells[0].setText("30");
+            marks.cells[8].setText("60");
+            return null;
+        });
+        Ui.click(Ui.menuItems((javax.swing.JMenuBar) marks.frame.getContentPane().getComponent(0)).get(0));
+        int[] stored = new int[46];
+        CarTest.getStore(main).readIndexes(stored);
+        assertEquals(30, stored[0]);
+        assertEquals(60, stored[8]);
+        Ui.click(Ui.menuItems(bar).get(2));
+        Ui.click(Ui.buttons(car.menu.panel).get(0));
+        AppContext next = Ui.window(desktop, AppContext.class);
+        assertEquals(30, next.toolController.values[0]);
+    }
+
+    @Test
+    void gearRatioOptimizerRunsASearch() throws Exception {
+        Ui.click(Ui.buttons(car.menu.panel).get(11));
+        List<JButton> buttons = Ui.buttons(desktop.getAllFrames()[0].getContentPane());
+        AppWindow optimizer = (AppWindow) buttons.get(buttons.size() - 1).getActionListeners()[0];
+        Ui.onEdt(() -> {
+            for (int i = 0; i < optimizer.lockChecks.length - 1; i++)
+                optimizer.lockChecks[i].setSelected(true);
+            return null;
+        });
+        JButton start = buttons.get(buttons.size() - 4);
+        Ui.click(start);
+        Ui.waitFor(() -> optimizer.optimizer.bestValue > 0 && optimizer.optimizer.bestValue < 1e9, "first result");
+        Ui.click(buttons.get(buttons.size() - 1));
+        Ui.waitFor(() -> start.isEnabled() && optimizer.lowerFields[0].getText().trim().length() > 0, "results");
+        assertTrue(optimizer.optimizer.bestValue < 10);
+        assertTrue(Double.parseDouble(optimizer.upperFields[optimizer.model.count + 1].getText()) > 0);
+    }
 }

@@ -27,6 +27,7 @@ final class Ui {
 
     static {
         Thread.setDefaultUncaughtExceptionHandler((thread, error) -> {
+            error.printStackTrace();
             synchronized (errors) {
                 errors.add(error);
             }
