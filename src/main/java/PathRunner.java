@@ -482,8 +482,8 @@ public final class PathRunner {
 				}
 			}
 
-			// State 2 zeroes velocity and value and suspends. The next pass of the loop then waits
-			// in the synchronized block until resume() or stop().
+			// State 2 zeroes velocity and value. A race runner then suspends, and the next pass of
+			// the loop waits in the synchronized block until resume() or stop(); a lap runner ends.
 			if( this.projectile.stateCode == 2 ) {
 
 				this.projectile.velocity = 0.0;
