@@ -17,7 +17,7 @@ class MouseHandler extends MouseAdapter
 			return;
 
 		Object[] selectedValues = list.getSelectedValues();
-		if (selectedValues.length > 1)
+		if (selectedValues.length != 1)
 		{
 			return;
 		}

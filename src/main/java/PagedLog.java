@@ -1109,7 +1109,7 @@ public class PagedLog {
         try {
 
           // signal a task to update the monitor
-          SwingUtilities.invokeAndWait (new PercentProgressTaskA (
+          SwingUtilities.invokeLater (new PercentProgressTaskA (
                                             this, itemA, records, monitor));
 
         // if there are any exception(s)
@@ -1124,7 +1124,7 @@ public class PagedLog {
     try {
 
       // signal a task to update the monitor
-      SwingUtilities.invokeAndWait (new ProgressDoneTaskA (this, monitor));
+      SwingUtilities.invokeLater (new ProgressDoneTaskA (this, monitor));
 
     // if there are any exception(s)
     } catch (Exception exception) {
@@ -2275,7 +2275,7 @@ public class PagedLog {
       try {
 
         // signal a task to update the monitor
-        SwingUtilities.invokeAndWait (new PercentProgressTaskB (
+        SwingUtilities.invokeLater (new PercentProgressTaskB (
                                            this, itemA, blocks, monitor));
 
       // if there are any exception(s)
@@ -2288,7 +2288,7 @@ public class PagedLog {
     try {
 
       // signal a task to update the monitor
-      SwingUtilities.invokeAndWait (new ProgressDoneTaskB (this, monitor));
+      SwingUtilities.invokeLater (new ProgressDoneTaskB (this, monitor));
 
     // if there are any exception(s)
     } catch (Exception exception) {
@@ -2696,6 +2696,12 @@ public class PagedLog {
     // save the commit mark
     boolean mark = getMark();
 
+    // save the user data and the user definable parameters
+    byte[] userData = new byte[36];
+    readUserData (userData);
+    int[] indexes = new int[46];
+    readIndexes (indexes);
+
     // save the file size
     long size = fileLength;
 
@@ -2797,6 +2803,10 @@ public class PagedLog {
     // save the flagC
     setFlagC (itemB);
 
+    // restore the user data and the user definable parameters
+    writeUserData (userData);
+    writeIndexes (indexes);
+
     // return success
     return (true);
 
@@ -2824,6 +2834,12 @@ public class PagedLog {
 
     // save the commit mark
     boolean mark = getMark();
+
+    // save the user data and the user definable parameters
+    byte[] userData = new byte[36];
+    readUserData (userData);
+    int[] indexes = new int[46];
+    readIndexes (indexes);
 
     // save the file size
     long size = fileLength;
@@ -2885,7 +2901,7 @@ public class PagedLog {
       try {
 
         // signal a task to update the monitor
-        SwingUtilities.invokeAndWait (new PercentProgressTaskC (
+        SwingUtilities.invokeLater (new PercentProgressTaskC (
                                            this, itemA, records, monitor));
 
       // if there are any exception(s)
@@ -2898,7 +2914,7 @@ public class PagedLog {
     try {
 
       // signal a task to update the monitor
-      SwingUtilities.invokeAndWait (new ProgressDoneTaskC (this, monitor));
+      SwingUtilities.invokeLater (new ProgressDoneTaskC (this, monitor));
 
     // if there are any exception(s)
     } catch (Exception exception) {
@@ -2949,6 +2965,10 @@ public class PagedLog {
 
     // save the flagC
     setFlagC (itemB);
+
+    // restore the user data and the user definable parameters
+    writeUserData (userData);
+    writeIndexes (indexes);
 
     // return success
     return (true);

@@ -46,13 +46,23 @@ class StoreJobsTest {
     }
 
     @Test
-    void resizingTheTableKeepsTheRecords() throws Exception {
+    void resizingTheTableKeepsTheRecordsAndTheSettings() throws Exception {
+        int[] marks = new int[46];
+        marks[0] = 30;
+        store.writeIndexes(marks);
+        byte[] choices = new byte[36];
+        choices[3] = 2;
+        store.writeUserData(choices);
         Ui.click(fileItem(0));
         Ui.waitFor(() -> !fileItem(0).isEnabled(), "dialog");
         Ui.answer(desktop, "3001", JOptionPane.OK_OPTION);
         Ui.waitFor(() -> fileItem(0).isEnabled(), "resize");
         assertEquals(3001, store.maxPage);
         assertTrue(store.containsKey("ALPHA") && store.containsKey("BETA") && store.containsPage(""));
+        store.readIndexes(marks);
+        store.readUserData(choices);
+        assertEquals(30, marks[0]);
+        assertEquals(2, choices[3]);
     }
 
     @Test
