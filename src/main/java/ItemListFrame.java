@@ -91,7 +91,7 @@ public class ItemListFrame extends JInternalFrame implements ActionListener, Lis
                 sb.setCharAt(80, ' ');  // blank out the marker position
                 String name = sb.toString();
                 items.addElement(name.trim());  // strip whitespace
-                if(UnitMath.PREVENT_SCROLLBARS)
+                if(UnitMath.UNUSED_FLAG)
                     if(items.getSize() >= 10) break;
             }
 	} catch (IOException exception) {
@@ -135,7 +135,7 @@ public class ItemListFrame extends JInternalFrame implements ActionListener, Lis
 
 	menu.add(bottomColumn, BorderLayout.SOUTH);
 
-        if(UnitMath.PREVENT_SCROLLBARS)
+        if(UnitMath.UNUSED_FLAG)
             bottomButtons[1].setEnabled(false);
         
         menu.add(listScroller, BorderLayout.CENTER);

@@ -48,7 +48,6 @@ abstract class UnitMath
     static boolean UNUSED_FLAG = false;
 
     public static boolean DEBUG_FLAG;
-    static boolean PREVENT_SCROLLBARS = false;
 
     // Create natural splines; column 0 holds the curvature terms, column 1 their slopes
     static double[][] splineCoefficients(double[] xs, double[] ys)
