@@ -125,4 +125,26 @@ class CarWindowTest {
         assertTrue(optimizer.optimizer.bestValue < 10);
         assertTrue(Double.parseDouble(optimizer.upperFields[optimizer.model.count + 1].getText()) > 0);
     }
+
+    @Test
+    void runWindowControlsSetTheLaunchAndQuit() throws Exception {
+        Ui.click(Ui.buttons(car.menu.panel).get(0));
+        AppContext run = Ui.window(desktop, AppContext.class);
+        List<JButton> controls = Ui.buttons(run.frame.getContentPane());
+        CurveModel game = run.context;
+        double launch = game.kCurrent;
+        Ui.click(controls.get(5));
+        assertEquals(launch + 100, game.kCurrent);
+        Ui.click(controls.get(6));
+        assertEquals(launch, game.kCurrent);
+        Ui.click(controls.get(8));
+        assertEquals('S', game.kindC);
+        Ui.click(controls.get(7));
+        assertEquals('D', game.kindC);
+        Ui.click(run.firstRadioItem);
+        Ui.click(controls.get(0));
+        Ui.waitFor(() -> controls.get(4).isEnabled(), "run end");
+        Ui.click(controls.get(4));
+        assertTrue(run.frame == null || !run.frame.isVisible(), "window closed");
+    }
 }
