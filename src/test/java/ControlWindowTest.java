@@ -10,6 +10,8 @@ import javax.swing.JInternalFrame;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
 
 /**
  * The control window for two selected cars and the windows it starts for them.
@@ -40,17 +42,21 @@ class ControlWindowTest {
         assertEquals(List.of(), Ui.errors());
     }
 
-    @Test
-    void practiceWindowTimesEachCarToASpeed() throws Exception {
+    // the practice window's tests: time to a speed, time to a distance, the three fuel-economy
+    // figures, lateral g, slalom speed and a flying lap, each run for both cars
+    @ParameterizedTest
+    @ValueSource(ints = { 0, 3, 6, 7, 8, 9, 10, 11 })
+    void practiceWindowRunsEachTestForEachCar(int test) throws Exception {
+        int before = control.activeSlot;
         Ui.click(control.controls[0]);
-        Ui.waitFor(() -> control.activeSlot >= 0 && control.slots[control.activeSlot] != null, "practice window");
+        Ui.waitFor(() -> control.activeSlot > before && control.slots[control.activeSlot] != null, "practice window");
         PracticeFrame practice = control.slots[control.activeSlot];
-        Ui.click(Ui.buttons(practice.frame.getContentPane()).get(0));
-        Ui.waitFor(() -> control.controls[6].isEnabled(), "start enabled");
+        Ui.click(Ui.buttons(practice.frame.getContentPane()).get(test));
         Ui.click(control.controls[6]);
         Ui.waitFor(() -> !practice.frame.isVisible(), "session end");
-        javax.swing.DefaultListModel times = Ui.field(practice.rightResults[practice.itemCount - 1], "nameModel");
-        assertEquals(2, times.getSize());
+        javax.swing.DefaultListModel results = Ui.field(practice.rightResults[practice.itemCount - 1], "timeModel");
+        assertEquals(2, results.getSize());
+        assertTrue(Double.parseDouble((String) results.get(0)) > 0);
     }
 
     @Test

@@ -62,6 +62,8 @@ final class Ui {
     }
 
     static <T> T onEdt(Callable<T> call) throws Exception {
+        if (SwingUtilities.isEventDispatchThread())
+            return call.call();
         AtomicReference<T> result = new AtomicReference<>();
         AtomicReference<Exception> failure = new AtomicReference<>();
         SwingUtilities.invokeAndWait(() -> {
@@ -83,8 +85,9 @@ final class Ui {
         });
     }
 
+    // waits for a state that other threads set, reading it on the event thread
     static void waitFor(BooleanSupplier condition, String what) throws Exception {
-        for (long end = System.currentTimeMillis() + 60000; !condition.getAsBoolean();) {
+        for (long end = System.currentTimeMillis() + 60000; !onEdt(() -> condition.getAsBoolean());) {
             if (System.currentTimeMillis() > end)
                 throw new AssertionError("timed out waiting for " + what);
             Thread.sleep(50);
