@@ -102,4 +102,26 @@ class ControlWindowTest {
         Ui.waitFor(() -> control.progressLogger != null && control.curveWindow != null && control.statusWindow != null, "windows");
         assertNotNull(control.statusWindow.frame);
     }
+
+    @Test
+    void statusTableTakesItsMarksFromTheParameterWindow() throws Exception {
+        Ui.click(control.controls[5]);
+        Ui.waitFor(() -> control.statusWindow != null, "status window");
+        StatusWindow status = control.statusWindow;
+        Ui.click((javax.swing.JButton) Ui.field(status, "editButton"));
+        ParameterFrame editor = Ui.field(status, "editor");
+        Ui.onEdt(() -> {
+            editor.fields[0].setText("60");
+            editor.fields[StatusWindow.sectionACount].setText("1320");
+            return null;
+        });
+        javax.swing.JMenuBar bar = (javax.swing.JMenuBar) editor.frame.getContentPane().getComponent(0);
+        Ui.click(Ui.menuItems(bar).get(0));
+        int[] marks = new int[46];
+        CarTest.getStore(main).readIndexes(marks);
+        assertEquals(60, marks[0]);
+        assertEquals(1320, marks[StatusWindow.sectionACount]);
+        javax.swing.JLabel[][] cells = Ui.field(status, "cells");
+        Ui.waitFor(() -> cells[1][3].getText().trim().length() > 1 && cells[1][13].getText().trim().length() > 1, "times at the marks");
+    }
 }
