@@ -76,9 +76,11 @@ class ControlState implements ActionListener {
         CurveModel model = null;
         try {
             synchronized (store) {
-                boolean own = store.containsKey(name) && store.containsPage(name);
-                if (own || store.containsPage(""))
-                    model = new CurveModel(own, store);
+                if (store.containsKey(name)) {
+                    boolean own = store.containsPage(name);
+                    if (own || store.containsPage(""))
+                        model = new CurveModel(own, store);
+                }
             }
         } catch (java.io.IOException e) {
         }

@@ -110,21 +110,10 @@ class MoveDialog implements ActionListener {
         for (int i = 0; i < dialog.names.length && !dialog.stopped; i++) {
             String name = ((String) dialog.names[i]).trim();
             dialog.show(0, name);
+            CurveModel model = ControlState.loadCar(dialog.store, name, dialog.desktop, dialog.icon);
+            if (model == null)
+                continue;
             try {
-                CurveModel model;
-                synchronized (dialog.store) {
-                    dialog.store.containsKey(name);
-                    boolean own = dialog.store.containsPage(name);
-                    if (!own && !dialog.store.containsPage("")) {
-                        new MessageDialog(name, dialog.desktop, dialog.icon);
-                        continue;
-                    }
-                    model = new CurveModel(own, dialog.store);
-                }
-                if (model.status > 0) {
-                    new MessageDialog(name, dialog.desktop, dialog.icon);
-                    continue;
-                }
                 model.metric = dialog.metric;
                 dialog.run = new OptimizationRunThread(dialog, model, 60, 0, false);
                 dialog.run.join();
