@@ -19,6 +19,7 @@ import javax.swing.JInternalFrame;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -278,9 +279,10 @@ public class ItemListFrame extends JInternalFrame implements ActionListener, Lis
                 selectionFlag, otherFlag, false, true);
     }
 
+    // the answer arrives on the dialog's thread; the list is changed on the event thread
     public void optionSelected(int index)
     {
-        removeSelectedItems(index);
+        SwingUtilities.invokeLater(() -> removeSelectedItems(index));
     }
 
     public void removeSelectedItems(int numToMove)
