@@ -318,6 +318,7 @@ public class CarTest extends JFrame implements ActionListener {
         gridOffItem = items[16] = new GroupRadioMenuItem(labels[16], shortcuts[16], false, displayModeGroup, this);
         displayModeMenu.add(gridOnItem);
         displayModeMenu.add(gridOffItem);
+        menuBar.add(displayModeMenu);
         JMenu helpMenu = new JMenu(decodeString(""));
         openSettingsItem = items[17] = new ActionMenuItem(labels[17], shortcuts[17], this);
         helpMenu.add(openSettingsItem);
