@@ -84,7 +84,7 @@ class HelperWindowsTest {
     @Test
     void displayFlagsAreKeptInTheStore() throws Exception {
         PagedLog store = CarTest.getStore(main);
-        assertEquals(6, main.getJMenuBar().getMenuCount());
+        assertEquals(7, main.getJMenuBar().getMenuCount());
         Ui.click(item(14));
         Ui.click(item(16));
         Ui.click(item(5));
