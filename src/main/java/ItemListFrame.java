@@ -314,10 +314,15 @@ public class ItemListFrame extends JInternalFrame implements ActionListener, Lis
         updateTitle();
     }
 
-    public void addItemQuietly(String newItem)
+    // called from an import's thread; the list is changed on the event thread
+    public void addItemQuietly(final String newItem)
     {
-        insertSorted(newItem);  // assume newItem does not exist
-        updateTitle();
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                insertSorted(newItem);  // assume newItem does not exist
+                updateTitle();
+            }
+        });
     }
     
  

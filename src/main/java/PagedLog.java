@@ -167,9 +167,11 @@ public class PagedLog {
 
     // a new store gets the default page record (blank key) that the computations fall back on
     // for a car without its own; its zero fields take the car model's defaults
+    // and no user marks
     if (created) {
       pageRecord.title = "";
       insertPage (pageRecord);
+      writeIndexes (new int[46]);
     }
 
   }

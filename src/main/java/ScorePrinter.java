@@ -37,6 +37,9 @@ class ScorePrinter extends Canvas implements Printable {
         // set color
         g.setColor(Color.black);
 
+        // draw inside the printable area
+        g.translate((int) pf.getImageableX(), (int) pf.getImageableY());
+
         // put items
         source.paintScore(g, sx, sy, fm, xOffset, yOffset);
 

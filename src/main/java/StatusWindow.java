@@ -81,12 +81,18 @@ class StatusWindow implements ActionListener {
     private static void writeLabels(String[] labels, int[] marks, int block) {
         java.util.Arrays.fill(labels, "            ");
         for (int i = 0; i < sectionACount; i++)
-            labels[i + 3] = String.format("  %3d       ", marks[block + i]);
+            labels[i + 3] = "  " + mark(marks[block + i], 999) + "       ";
         for (int i = 0; i < sectionBCount; i++)
-            labels[2 * i + 13] = String.format("  %4d      ", marks[block + sectionACount + i]);
+            labels[2 * i + 13] = "  " + mark(marks[block + sectionACount + i], 9999) + "      ";
         for (int i = 0; i < PAIR_ROWS.length; i++)
-            labels[PAIR_ROWS[i]] = String.format("%3d %3d     ", marks[block + sectionACount + sectionBCount + 2 * i],
-                    marks[block + sectionACount + sectionBCount + 2 * i + 1]);
+            labels[PAIR_ROWS[i]] = mark(marks[block + sectionACount + sectionBCount + 2 * i], 999) + " "
+                    + mark(marks[block + sectionACount + sectionBCount + 2 * i + 1], 999) + "     ";
+    }
+
+    // a mark in its digit column; one outside 1 to max is absent, as in the run window's marks
+    private static String mark(int value, int max) {
+        String digits = value > 0 && value <= max ? String.valueOf(value) : "";
+        return String.format("%" + String.valueOf(max).length() + "s", digits);
     }
 
     // fills the table anew from the marks

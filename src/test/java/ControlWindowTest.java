@@ -108,8 +108,11 @@ class ControlWindowTest {
         Ui.click(control.controls[5]);
         Ui.waitFor(() -> control.statusWindow != null, "status window");
         StatusWindow status = control.statusWindow;
+        javax.swing.JLabel[][] cells = Ui.field(status, "cells");
+        assertEquals("", cells[0][3].getText().trim(), "a new store has no marks");
         Ui.click((javax.swing.JButton) Ui.field(status, "editButton"));
         ParameterFrame editor = Ui.field(status, "editor");
+        assertEquals(0, editor.fields[0].getDocument().getLength());
         Ui.onEdt(() -> {
             editor.fields[0].setText("60");
             editor.fields[StatusWindow.sectionACount].setText("1320");
@@ -121,7 +124,6 @@ class ControlWindowTest {
         CarTest.getStore(main).readIndexes(marks);
         assertEquals(60, marks[0]);
         assertEquals(1320, marks[StatusWindow.sectionACount]);
-        javax.swing.JLabel[][] cells = Ui.field(status, "cells");
         Ui.waitFor(() -> cells[1][3].getText().trim().length() > 1 && cells[1][13].getText().trim().length() > 1, "times at the marks");
     }
 }

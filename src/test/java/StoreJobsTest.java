@@ -87,10 +87,23 @@ class StoreJobsTest {
         java.util.Arrays.fill(record, 0, 40, (byte) ' ');
         System.arraycopy("DELTA".getBytes(), 0, record, 0, 5);
         java.nio.file.Files.write(java.nio.file.Paths.get("flat.dat"), record);
+        List<Boolean> onEdt = new java.util.ArrayList<>();
+        list.items.addListDataListener(new javax.swing.event.ListDataListener() {
+            public void intervalAdded(javax.swing.event.ListDataEvent e) {
+                onEdt.add(javax.swing.SwingUtilities.isEventDispatchThread());
+            }
+
+            public void intervalRemoved(javax.swing.event.ListDataEvent e) {
+            }
+
+            public void contentsChanged(javax.swing.event.ListDataEvent e) {
+            }
+        });
         Ui.click(fileItem(1));
         Ui.answer(desktop, "flat.dat", JOptionPane.OK_OPTION);
         Ui.waitFor(() -> list.items.contains("DELTA"), "import");
         assertTrue(store.containsKey("DELTA"));
+        assertEquals(List.of(true), onEdt, "list changed on the event thread");
     }
 
     @Test
@@ -140,17 +153,40 @@ class StoreJobsTest {
     }
 
     @Test
-    void namesListShowsTheCarsWithTheirOwnPage() throws Exception {
-        store.pageRecord = new DataRecord3();
-        store.pageRecord.title = "BETA";
-        store.insertPage(store.pageRecord);
+    void namesListShowsAndPrintsTheCarsWithTheirOwnPage() throws Exception {
+        for (String name : new String[] { "ALPHA", "BETA" }) {
+            store.pageRecord = new DataRecord3();
+            store.pageRecord.title = name;
+            store.insertPage(store.pageRecord);
+        }
         int before = desktop.getAllFrames().length;
         Ui.click(buttons.get(8));
         javax.swing.JInternalFrame window = desktop.getAllFrames()[0];
         assertEquals(before + 1, desktop.getAllFrames().length);
         javax.swing.JList names = Ui.onEdt(() -> Ui.list(window.getContentPane()));
-        Ui.waitFor(() -> names.getModel().getSize() == 1, "names");
-        assertEquals("BETA", names.getModel().getElementAt(0));
+        Ui.waitFor(() -> names.getModel().getSize() == 2, "names");
+        assertEquals("BETA", names.getModel().getElementAt(1));
+        // a printer clips to the sheet's printable area: both names land inside it
+        javax.swing.JMenuBar bar = (javax.swing.JMenuBar) window.getContentPane().getComponent(0);
+        ScorePrinter printer = new ScorePrinter((NewItemDialog) Ui.menuItems(bar).get(0).getActionListeners()[0]);
+        printer.setOffset(0, 1);
+        java.awt.print.PageFormat sheet = new java.awt.print.PageFormat();
+        java.awt.image.BufferedImage page = new java.awt.image.BufferedImage((int) sheet.getWidth(),
+                (int) sheet.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = page.getGraphics();
+        g.setColor(java.awt.Color.white);
+        g.fillRect(0, 0, page.getWidth(), page.getHeight());
+        g.setClip((int) sheet.getImageableX(), (int) sheet.getImageableY(), (int) sheet.getImageableWidth(),
+                (int) sheet.getImageableHeight());
+        printer.print(g, sheet, 0);
+        int inkedRows = 0;
+        for (int y = 0; y < page.getHeight(); y++)
+            for (int x = 0; x < page.getWidth(); x++)
+                if (page.getRGB(x, y) != java.awt.Color.white.getRGB()) {
+                    inkedRows++;
+                    break;
+                }
+        assertTrue(inkedRows > 12, "two lines printed: " + inkedRows);
         assertFalse(buttons.get(8).isEnabled());
         Ui.onEdt(() -> {
             window.dispose();
