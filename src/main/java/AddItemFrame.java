@@ -517,7 +517,7 @@ public final class AddItemFrame implements ActionListener,
 	default:
 	 fields[i] = new NumberTextField("", fieldColumns);
 	 fields[i].setDocumentEnabled(true);
-	 if((i==4)||(i==6)||(i==8)||(i==9)) fields[i].markEdited();
+	 fields[i].markEdited();
 	 aLabel.setLabelFor(fields[i]);
    }
    switch (i)
@@ -590,7 +590,7 @@ public final class AddItemFrame implements ActionListener,
 	bottomPanel.add(aLabel);
 	fields[i] = new NumberTextField("", fieldColumns);
 	fields[i].setDocumentEnabled(true);
-	if((i==33)||(i==34)) fields[i].markEdited();
+	fields[i].markEdited();
 	aLabel.setLabelFor(fields[i]);
 	bottomPanel.add(fields[i]);
 	fields[i].addActionListener(this);
@@ -626,7 +626,7 @@ public final class AddItemFrame implements ActionListener,
 	public void refreshCombo(String mode, String units)
 	{
 		thirdModel.removeAllElements();
-		if (units.equals(""))
+		if (fourthCombo.getSelectedIndex() != 1)  // not an automatic gearbox
 		{
 			thirdModel.addElement(thirdOptions[0]);
 			thirdModel.addElement(thirdOptions[1]);

@@ -71,8 +71,14 @@ public class PrefixMatchDocument extends PlainDocument {
             } // end if
         } // end if
 
-        // a blank pattern lets every character through
+        // a blank pattern takes the characters of a number (placeholder for the pattern)
         if (patternEnd == 0) {
+            for (int k = 0; k < str.length(); k++) {
+                if ("0123456789+-.eE".indexOf(str.charAt(k)) < 0) {
+                    Toolkit.getDefaultToolkit().beep();
+                    return;
+                } // end if
+            } // end for
             super.insertString(offs, str, a);
             if (!suppressAction && str.length() == 1 && actionTarget != null) {
                 actionTarget.postActionEvent();

@@ -357,7 +357,8 @@ public class SettingsFrame implements ActionListener, InternalFrameListener {
   // variables and resolves parentheses from the last opened one on.
   private double evaluate(String inputStr) {
     double result = 0;
-    char operators[] = { };
+    // placeholder data: the result fields' letters, in the order listed below
+    char operators[] = { 'r', 'x', 'y', 'z', 't' };
     char spaceChar = ' ';
     int consecutiveOpCount = 0;
     char lastOperatorFound = spaceChar;
@@ -477,7 +478,8 @@ public class SettingsFrame implements ActionListener, InternalFrameListener {
   // Evaluates an expression without parentheses, one operator at a
   // time in the order of the operator list.
   private double evaluateFlat(String inputIn) {
-    char operators[] = { };
+    // placeholder data: the operators in evaluateSimple's numbering
+    char operators[] = { '^', '*', '/', '+', '-' };
 
     double result = 0;
     int length = inputIn.length();

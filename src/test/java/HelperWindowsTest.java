@@ -40,17 +40,20 @@ class HelperWindowsTest {
     }
 
     @Test
-    void calculatorEvaluatesATypedExpression() throws Exception {
+    void calculatorEvaluatesTypedExpressionsByPrecedenceWithStoredResults() throws Exception {
         Ui.click(item(17));
         assertFalse(item(17).isEnabled());
         SettingsFrame calculator = Ui.window(desktop, SettingsFrame.class);
         CustomTextField[] fields = Ui.field(calculator, "fields");
-        Ui.onEdt(() -> {
-            fields[fields.length - 1].setText("6*7");
-            fields[fields.length - 1].postActionEvent();
-            return null;
-        });
-        assertEquals("42.0", fields[fields.length - 2].getText());
+        String[][] expressions = { { "6*7", "42.0" }, { "2+3*4", "14.0" }, { "z-t", "28.0" } };
+        for (String[] expression : expressions) {
+            Ui.onEdt(() -> {
+                fields[fields.length - 1].setText(expression[0]);
+                fields[fields.length - 1].postActionEvent();
+                return null;
+            });
+            assertEquals(expression[1], fields[fields.length - 2].getText(), expression[0]);
+        }
     }
 
     @Test

@@ -40,17 +40,28 @@ class ProgramTest {
         ItemListFrame list = CarTest.getViewFrame(main);
         Ui.click(Ui.buttons(list.getContentPane()).get(0));
         AddItemFrame filled = Ui.window(desktop, AddItemFrame.class);
-        JMenuItem submit = Ui.onEdt(() -> {
+        List<JMenuItem> items = Ui.onEdt(() -> {
             filled.inputField.setText("ROADSTER");
             for (NumberTextField field : filled.fields)
                 if (field != null)
                     field.setText("3");
-            filled.fields[0].setText("1998");
+            // typed with a slip: the letter is refused
+            filled.fields[0].setText("");
+            for (char c : "1998.5x".toCharArray())
+                filled.fields[0].getDocument().insertString(filled.fields[0].getDocument().getLength(), "" + c, null);
             filled.fields[21].setText("2600");
+            filled.fields[22].setText("");
+            filled.fields[33].setText("10");
+            filled.fields[34].setText("2000");
+            filled.fields[35].setText("");
             filled.fifthCombo.setSelectedIndex(3);
-            return Ui.menuItems(menuBar(filled)).get(0);
+            filled.fourthCombo.setSelectedIndex(1);
+            return Ui.menuItems(menuBar(filled));
         });
-        Ui.click(submit);
+        assertEquals(1, filled.thirdCombo.getItemCount(), "an automatic gearbox has one launch kind");
+        Ui.click(items.get(7));
+        assertTrue(Double.parseDouble(filled.fields[25].getText()) > 0, "derived with the third field empty");
+        Ui.click(items.get(0));
         assertTrue(list.items.contains("ROADSTER"));
 
         Ui.onEdt(() -> {
@@ -62,8 +73,11 @@ class ProgramTest {
         assertTrue(CarTest.getViewFrame(again).items.contains("ROADSTER"));
         PagedLog store = CarTest.getStore(again);
         assertTrue(store.containsKey("ROADSTER"));
-        assertEquals(1998, store.commitRecord.weight);
+        assertEquals(1998.5, store.commitRecord.weight);
         assertEquals(2600, store.commitRecord.valueB);
+        assertEquals(0, store.commitRecord.valueC);
+        assertEquals('B', store.commitRecord.kind);
+        assertEquals('A', store.commitRecord.group);
         assertEquals(4, store.commitRecord.flags);
     }
 
