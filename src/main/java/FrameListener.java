@@ -1,6 +1,8 @@
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
+import javax.swing.JInternalFrame;
+
 /**
  * <code>FrameListener</code> notifies a <code>LossDialog</code>
  * when a matching property change occurs.
@@ -17,7 +19,7 @@ class FrameListener implements PropertyChangeListener {
     
     public void propertyChange(PropertyChangeEvent pce) {
 
-        if (pce.getPropertyName().equals(decodeString(""))) {
+        if (pce.getPropertyName().equals(JInternalFrame.IS_CLOSED_PROPERTY)) {
             LossDialog.closeOf(target);
         }
     }

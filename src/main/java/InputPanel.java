@@ -292,6 +292,7 @@ public final class InputPanel implements ActionListener {
             for (i = 0; i < rowLabels.length; i++) {
                 if (event.getSource() == inputFields[i]) {
                     edited[i] = true;
+                    values[i] = inputFields[i].getText();
                     break;
                 }
             }

@@ -29,7 +29,7 @@ public final class LabeledTextPanel
         text = s;
         jpanel.setLayout(new FlowLayout());
         input = new ValidatedTextField(inputColumns);
-        input.setColumns(0);
+        input.setColumns(30);  // placeholder width: room for a name
         input.setText(decodeString(""));
         input.setFont(new Font(decodeString(""), 0, 12));
         input.setPreferredSize(input.getPreferredSize());

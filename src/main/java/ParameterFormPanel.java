@@ -201,6 +201,7 @@ public final class ParameterFormPanel implements ActionListener {
     for (int i = 0; i < labels.length; ++i) {
       if (source == inputs[i]) {
         this.edited[i] = true;
+        this.values[i] = inputs[i].getText();
         break;
       }
     }

@@ -316,6 +316,7 @@ public final class SettingsPanel implements ActionListener {
 		for (int i = 0; i < labels.length; i++)
 			if (source == inputs[i]) {
 				edited[i] = true;
+				values[i] = inputs[i].getText();
 				break;
 			}
 		owner.refresh(true);

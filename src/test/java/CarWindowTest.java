@@ -39,16 +39,25 @@ class CarWindowTest {
     }
 
     @Test
-    void showsTheRecordAndSavesAnEdit() throws Exception {
+    void showsTheRecordAndSavesAnEditThatItsSheetPrints() throws Exception {
         assertEquals("ALPHA", car.getTitle());
+        assertTrue(car.namePanel.input.getPreferredSize().width > 100, "room for a name");
         assertEquals("2000", car.dataView.inputs[0].getText());
         assertEquals("2600".length(), car.paramPanel.inputs[0].getText().length());
         Ui.onEdt(() -> {
             car.dataView.inputs[3].setText("250");
             car.dataView.inputs[3].postActionEvent();
+            car.inputPanel.inputFields[2].setText("3.7");
+            car.inputPanel.inputFields[2].postActionEvent();
+            car.paramPanel.inputs[5].setText("0.35");
+            car.paramPanel.inputs[5].postActionEvent();
             return null;
         });
         assertTrue(car.isBusy(), "unsaved edit");
+        // the printed sheet draws the panels' values
+        assertEquals("250", ((String[]) Ui.field(car.dataView, "values"))[3]);
+        assertEquals("3.7", ((String[]) Ui.field(car.inputPanel, "values"))[2]);
+        assertEquals("0.35", ((String[]) Ui.field(car.paramPanel, "values"))[5]);
         Ui.click(car.getJMenuBar().getMenu(0).getItem(0));
         assertTrue(!car.isBusy());
         PagedLog store = CarTest.getStore(main);
@@ -69,6 +78,14 @@ class CarWindowTest {
             Ui.click(buttons.get(i));
             Ui.waitFor(() -> desktop.getAllFrames().length > before, "window of button " + i);
         }
+    }
+
+    @Test
+    void fuelEconomyResultClosesItsCharts() throws Exception {
+        int before = desktop.getAllFrames().length;
+        Ui.click(Ui.buttons(car.menu.panel).get(8));
+        Ui.answer(desktop, null, javax.swing.JOptionPane.OK_OPTION);
+        Ui.waitFor(() -> desktop.getAllFrames().length == before, "charts closed");
     }
 
     @Test
