@@ -11,6 +11,7 @@ import java.awt.print.PrinterJob;
 import java.beans.PropertyVetoException;
 import java.io.IOException;
 
+import javax.swing.ButtonGroup;
 import javax.swing.ImageIcon;
 import javax.swing.JDesktopPane;
 import javax.swing.JInternalFrame;
@@ -24,7 +25,8 @@ import javax.swing.event.InternalFrameEvent;
 /**
  * The document window of one car record: its name and the three panels of its fields, loaded from
  * the store and saved back to it, printed on three sheets, and the panel of buttons that start the
- * computing windows on the car. While an edit is unsaved the car is busy and no computation starts.
+ * computing windows on the car, with the shift strategy that they use. While an edit is unsaved the car
+ * is busy and no computation starts.
  */
 public final class CarModel extends JInternalFrame implements ActionListener {
     JDesktopPane desktop;
@@ -40,6 +42,7 @@ public final class CarModel extends JInternalFrame implements ActionListener {
     ParameterFormPanel paramPanel;
     GameMenuListener menu;
     private JMenuItem[] menuItems = new JMenuItem[3];
+    private JMenuItem[] strategyItems = new JMenuItem[4];
 
     public CarModel(JDesktopPane desktop, ImageIcon icon, ItemListFrame owner, String name, double xPct, double yPct,
             boolean metric, boolean sound, boolean newRecord, boolean single) {
@@ -82,6 +85,11 @@ public final class CarModel extends JInternalFrame implements ActionListener {
         for (int i = 0; i < menuItems.length; i++)
             menuItems[i] = fileMenu.add(new ActionMenuItem("", (char) 0, this));
         bar.add(fileMenu);
+        JMenu strategyMenu = new JMenu("");
+        ButtonGroup strategies = new ButtonGroup();
+        for (int i = 0; i < strategyItems.length; i++)
+            strategyItems[i] = strategyMenu.add(new GroupRadioMenuItem("", (char) 0, i == 0, strategies, this));
+        bar.add(strategyMenu);
         JPanel content = new JPanel(new BorderLayout());
         content.add(top, BorderLayout.NORTH);
         content.add(form, BorderLayout.CENTER);
@@ -112,6 +120,14 @@ public final class CarModel extends JInternalFrame implements ActionListener {
             print();
         else if (e.getSource() == menuItems[2])
             dispose();
+    }
+
+    // the shift strategy chosen: optimum, redline, driver or peak power (the order of StatsPanel's tables)
+    char getStrategy() {
+        for (int i = 1; i < strategyItems.length; i++)
+            if (strategyItems[i].isSelected())
+                return "ORDP".charAt(i);
+        return 'O';
     }
 
     // writes the edits into the record: a new or renamed car is added to the store and the list

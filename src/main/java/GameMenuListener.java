@@ -188,6 +188,8 @@ public final class GameMenuListener implements ActionListener {
 
         g.metric = hintsEnabled;
         g.soundEnabled = soundEnabled;
+        g.mode = document.getStrategy();
+        g.buildTable();
 
         return g;
     }

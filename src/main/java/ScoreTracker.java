@@ -161,7 +161,9 @@ public final class ScoreTracker {
                     if (kMcompare > 0) {
                         clips[clipIndex] = new SineAudioClip(kv);
                         clips[clipIndex].loop();
-                        clips[1-clipIndex].stop();
+                        if (clips[1-clipIndex] != null) {
+                            clips[1-clipIndex].stop();
+                        }
                     } else if (clips[clipIndex] != null) {
                         clips[clipIndex].stop();
                     }

@@ -1300,7 +1300,8 @@ public final class StatsPanel
 		g.drawString(decryptString(""), x, base);
 
 		stride = x + fm.stringWidth(detailLabels[3][0].getText());
-		int stride2 = stride + fm.stringWidth(detailLabels[2][1].getText());
+		// placeholder sample for the blank header: a time as wide as the column's values
+		int stride2 = stride + fm.stringWidth("0000.00");
 
 		for (int row = 2; row < detailLabels.length; row++)
 		{
@@ -1313,8 +1314,8 @@ public final class StatsPanel
 		base += 2 * increment;
 		g.drawString(titles[selectedIndex] + decryptString(""), x, base);
 
-		String gapText = decryptString("");
-		int	   gapWidth = fm.stringWidth(gapText);
+		// placeholder sample for the blank gap text: the width of three digits
+		int	   gapWidth = fm.stringWidth("000");
 
 		stride  = x + fm.stringWidth(tableLabels[1][0].getText()) + gapWidth;
 		stride2 = stride + fm.stringWidth(tableLabels[1][1].getText()) + gapWidth;

@@ -89,7 +89,11 @@ class CarWindowTest {
     }
 
     @Test
-    void runWindowRunsToTheFinish() throws Exception {
+    void runWindowRunsToTheFinishAndPrintsItsStatsApart() throws Exception {
+        int[] marks = new int[46];
+        marks[0] = 60;
+        marks[StatsPanel.slotCountA] = 1320;
+        CarTest.getStore(main).writeIndexes(marks);
         Ui.click(Ui.buttons(car.menu.panel).get(0));
         AppContext run = Ui.window(desktop, AppContext.class);
         Ui.click(run.firstRadioItem);
@@ -99,6 +103,62 @@ class CarWindowTest {
         assertEquals(7, game.stateCode);
         assertTrue(game.currentValue > 100, "top speed " + game.currentValue);
         assertTrue(game.cycleLength > 5 && game.cycleLength < 120, "time " + game.cycleLength);
+        // each printed number starts after the one before it on its line
+        java.awt.Graphics image = new java.awt.image.BufferedImage(800, 1000, 1).getGraphics();
+        java.awt.FontMetrics fm = image.getFontMetrics(new java.awt.Font("", java.awt.Font.PLAIN, 10));
+        java.util.Map<Integer, java.util.TreeMap<Integer, String>> lines = new java.util.TreeMap<>();
+        run.toolController.paintReport(new javax.swing.DebugGraphics(image) {
+            public void drawString(String text, int x, int y) {
+                if (text.trim().length() > 0)
+                    lines.computeIfAbsent(y, line -> new java.util.TreeMap<>()).put(x + fm.stringWidth(text) - fm.stringWidth(text.stripLeading()), text.trim());
+            }
+        }, 0, 0, fm);
+        for (java.util.TreeMap<Integer, String> line : lines.values()) {
+            int end = Integer.MIN_VALUE;
+            for (java.util.Map.Entry<Integer, String> number : line.entrySet()) {
+                assertTrue(number.getKey() > end, line.toString());
+                end = number.getKey() + fm.stringWidth(number.getValue());
+            }
+        }
+        assertTrue(lines.values().stream().anyMatch(line -> line.size() == 3), lines.toString());
+    }
+
+    @Test
+    void theDriverShiftsInTheDriverStrategyAndThePeakPowerTableShows() throws Exception {
+        Ui.click(car.getJMenuBar().getMenu(1).getItem(2));
+        Ui.click(Ui.buttons(car.menu.panel).get(0));
+        AppContext run = Ui.window(desktop, AppContext.class);
+        List<JButton> controls = Ui.buttons(run.frame.getContentPane());
+        CurveModel game = run.context;
+        assertEquals('D', game.mode);
+        Ui.click(controls.get(0));
+        Ui.waitFor(() -> game.stateCode == 5, "held at the redline in first gear");
+        assertEquals(0, game.currentIndex);
+        Ui.click(controls.get(9));
+        Ui.waitFor(() -> game.currentIndex == 1, "shift at the driver's request");
+        javax.swing.JLabel[][] table = Ui.field(run.toolController, "tableLabels");
+        assertTrue(table[1][1].getText().trim().length() > 0, "shift recorded in the gear table");
+        Ui.click(controls.get(2));
+        Ui.click(controls.get(1));
+
+        Ui.click(car.getJMenuBar().getMenu(1).getItem(3));
+        Ui.click(Ui.buttons(car.menu.panel).get(0));
+        AppContext peak = Ui.window(desktop, AppContext.class);
+        assertEquals(3, (int) Ui.field(peak.toolController, "selectedIndex"));
+    }
+
+    @Test
+    void engineToneFollowsTheStartSpeed() throws Exception {
+        car.menu.soundEnabled = true;
+        Ui.click(Ui.buttons(car.menu.panel).get(1));
+        AppContext run = Ui.window(desktop, AppContext.class);
+        List<JButton> controls = Ui.buttons(run.frame.getContentPane());
+        Ui.click(controls.get(6));
+        Ui.click(controls.get(5));
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (thread instanceof ValueNotifyThread)
+                thread.join();
+        Ui.click(Ui.menuItems((javax.swing.JMenuBar) run.frame.getContentPane().getComponent(0)).get(2));
     }
 
     @Test
