@@ -576,15 +576,14 @@ public final class ChartData
 		initDigitPanel();
 		this.pagesPanel.add(this.digitPanel, BorderLayout.EAST);
 		highlightDigit();
+		// the old meters stay in place until the new ones replace them: the active runner uses them
 		if (this.summaryPanel != null) {
 			this.summaryPanel.release();
-			this.summaryPanel = null;
 		}
 		this.summaryPanel = new ScoreTracker(this.desktop, this.icon,
 				this.pages[this.currentIndex], this);
 		if (this.detailPanel != null) {
 			this.detailPanel.clearChart();
-			this.detailPanel = null;
 		}
 		this.detailPanel = new ChartController2(this.desktop, this.icon,
 				this.pages[this.currentIndex], this);

@@ -473,8 +473,15 @@ public final class PathRunner {
 					this.panel.highlightDigit();
 					this.panel.summaryPanel.updateValue(
 							this.projectile.velocity );
+					// a meter update waits for the event thread, where the race may be closed
+					if( this.stopRequested ) {
+						return;
+					}
 					this.panel.detailPanel.setProgress(
 							this.projectile.currentValue );
+					if( this.stopRequested ) {
+						return;
+					}
 
 					this.panel.updateStatus();
 					this.panel.updateAmount();

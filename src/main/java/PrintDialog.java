@@ -143,6 +143,7 @@ public class PrintDialog implements ActionListener, ListSelectionListener,
 			{
 				session.pageViews[i].runner.suspend();
 			}
+			session.finished = true;
 			session.setSwapEnabled(false);
 			setStopEnabled(false);
 			setNextEnabled(true);
@@ -183,7 +184,7 @@ public class PrintDialog implements ActionListener, ListSelectionListener,
 		{
 			for (int i = 0; i < session.pageViews.length; ++i)
 			{
-				session.pageViews[i].runner.suspend();
+				session.pageViews[i].runner.resume();
 				session.completeFlags[i] = false;
 			}
 			session.finished = false;

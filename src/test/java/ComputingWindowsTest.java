@@ -49,7 +49,7 @@ class ComputingWindowsTest {
     }
 
     @Test
-    void raceOfTwoCarsLapsTheTrack() throws Exception {
+    void raceOfTwoCarsLapsTheTrackStopsPausesResumesAndCloses() throws Exception {
         Ui.onEdt(() -> {
             list.list.setSelectionInterval(0, 1);
             return null;
@@ -65,7 +65,31 @@ class ComputingWindowsTest {
         Ui.click(control.buttons[2]);
         CurveModel[] cars = control.session.pages;
         Ui.waitFor(() -> cars[0].totalDistance > 100 && cars[1].totalDistance > 100, "cars moving");
-        Ui.click(control.buttons[5]);
+        // stop holds the race
+        Ui.click(control.buttons[1]);
+        Thread.sleep(500);
+        double held = cars[0].totalDistance + cars[1].totalDistance;
+        Thread.sleep(500);
+        assertEquals(held, cars[0].totalDistance + cars[1].totalDistance, "held by stop");
+        // paused, then resumed, the race goes on
+        Ui.click(control.buttons[3]);
+        Ui.click(control.buttons[4]);
+        Ui.waitFor(() -> cars[0].totalDistance + cars[1].totalDistance > held + 100, "resumed");
+        // closed while the cars run, the active runner waiting for the event thread in a meter update
+        List<Thread> runners = new java.util.ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (thread instanceof PathRunnerThread)
+                runners.add(thread);
+        Ui.onEdt(() -> {
+            for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
+                    && runners.stream().noneMatch(runner -> java.util.Arrays.stream(runner.getStackTrace())
+                            .anyMatch(frame -> frame.getMethodName().equals("invokeAndWait")));)
+                Thread.sleep(1);
+            control.buttons[5].doClick();
+            return null;
+        });
         assertTrue(control.session.frame == null, "race window closed with its control panel");
+        for (Thread runner : runners)
+            runner.join(10000);
     }
 }
