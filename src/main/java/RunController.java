@@ -301,11 +301,12 @@ settings.soundEnabled = false;
     if(sec <= 0){
       sec = 0;
     }
+    // the separators that ReportPainter.shiftTimes reads back
     if(sec < 9.95){
-      s = s + strip("") + timeFormat.format(sec);
+      s = s + ":0" + timeFormat.format(sec);
     }
     else{
-      s = s + "" + timeFormat.format(sec);
+      s = s + ":" + timeFormat.format(sec);
     }
     return s;
   }// end private String formatTime(double totSec)

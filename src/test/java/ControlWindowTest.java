@@ -83,12 +83,20 @@ class ControlWindowTest {
             return null;
         });
         ReportPainter[] times = Ui.field(laps, "primarySlots");
-        Ui.waitFor(() -> times[0] != null && ((javax.swing.DefaultListModel) field(times[0])).getSize() == 2, "lap times");
+        Ui.waitFor(() -> times[0] != null && ((javax.swing.DefaultListModel) field(times[0], "nameModel")).getSize() == 2, "lap times");
+        // at the end each time becomes the gap to the fastest car
+        javax.swing.DefaultListModel report = (javax.swing.DefaultListModel) field(times[0], "timeModel");
+        Ui.waitFor(() -> report.getSize() == 2 && !report.get(0).toString().contains(":")
+                && !report.get(1).toString().contains(":"), "gaps");
+        double first = Double.parseDouble(report.get(0).toString());
+        double second = Double.parseDouble(report.get(1).toString());
+        assertEquals(0, Math.min(first, second));
+        assertTrue(Math.max(first, second) < 60, report.toString());
     }
 
-    static Object field(ReportPainter painter) {
+    static Object field(ReportPainter painter, String name) {
         try {
-            return Ui.field(painter, "nameModel");
+            return Ui.field(painter, name);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
