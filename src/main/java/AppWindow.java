@@ -162,18 +162,26 @@ class AppWindow implements ActionListener {
 
     // the values being tried and their time
     synchronized void refreshDisplay() {
-        double[] trial = optimizer.trial.clone();
-        double extra = optimizer.extraTrial;
-        double value = optimizer.currentValue;
-        SwingUtilities.invokeLater(() -> show(trialFields, trial, extra, value));
+        final double[] trial = optimizer.trial.clone();
+        final double extra = optimizer.extraTrial;
+        final double value = optimizer.currentValue;
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                show(trialFields, trial, extra, value);
+            }
+        });
     }
 
     // the best values so far and their time
     synchronized void refreshState() {
-        double[] start = optimizer.start.clone();
-        double extra = optimizer.extraStart;
-        double value = optimizer.bestValue;
-        SwingUtilities.invokeLater(() -> show(bestFields, start, extra, value));
+        final double[] start = optimizer.start.clone();
+        final double extra = optimizer.extraStart;
+        final double value = optimizer.bestValue;
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                show(bestFields, start, extra, value);
+            }
+        });
     }
 
     // shift speeds, top speed and time of the start values and of the best values, one after the other
@@ -186,11 +194,13 @@ class AppWindow implements ActionListener {
     }
 
     void notifyFinished() {
-        SwingUtilities.invokeLater(() -> {
-            buttons[0].setEnabled(true);
-            buttons[1].setEnabled(false);
-            buttons[2].setEnabled(false);
-            buttons[3].setEnabled(false);
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                buttons[0].setEnabled(true);
+                buttons[1].setEnabled(false);
+                buttons[2].setEnabled(false);
+                buttons[3].setEnabled(false);
+            }
         });
     }
 

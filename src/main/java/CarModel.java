@@ -151,7 +151,10 @@ public final class CarModel extends JInternalFrame implements ActionListener {
                 new MessageDialog(title, desktop, icon);
                 return;
             }
-        } catch (IOException | NumberFormatException e) {
+        } catch (IOException e) {
+            new MessageDialog(e.getMessage(), desktop, icon);
+            return;
+        } catch (NumberFormatException e) {
             new MessageDialog(e.getMessage(), desktop, icon);
             return;
         }

@@ -70,7 +70,7 @@ public class FunctionPlot extends Component {
     private Color textColor;
     private Color xorColor;
     //  亮色的线使用的颜色
-    // placeholder data: plain grey steps, light on the dark background and dark on the light one
+    //  占位数据：简单的灰度级，暗背景上用亮色，亮背景上用暗色
     public int redPaletteDark[] = {255, 224, 192, 160};
     public int greenPaletteDark[] = {255, 224, 192, 160};
     public int bluePaletteDark[] = {255, 224, 192, 160};
@@ -827,7 +827,7 @@ public class FunctionPlot extends Component {
                 max = givenMax;
             }
         }
-        //  no data and no given range: a plain 0..1 range
+        //  没有数据也没有给定范围时：使用简单的 0..1 范围
         if (min > max) {
             min = 0.0;
             max = 1.0;

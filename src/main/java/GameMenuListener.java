@@ -78,7 +78,7 @@ public final class GameMenuListener implements ActionListener {
         }
 
         else if (source == buttons[1]) {
-            // distance of 5.0, converted when useMiles is set
+            // distance of 5.0, converted when metric is set
             game.currentValue = game.metric ? 5.0 / UnitMath.KM_PER_MILE : 5.0;
             game.updateSegmentIndex();
             game.kCurrent = game.computeStiffness(game.currentValue, game.currentIndex);

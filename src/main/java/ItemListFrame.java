@@ -280,9 +280,13 @@ public class ItemListFrame extends JInternalFrame implements ActionListener, Lis
     }
 
     // the answer arrives on the dialog's thread; the list is changed on the event thread
-    public void optionSelected(int index)
+    public void optionSelected(final int index)
     {
-        SwingUtilities.invokeLater(() -> removeSelectedItems(index));
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                removeSelectedItems(index);
+            }
+        });
     }
 
     public void removeSelectedItems(int numToMove)

@@ -89,8 +89,12 @@ class MoveDialog implements ActionListener {
             current.optimization.cancel();
     }
 
-    private void show(int row, String text) {
-        SwingUtilities.invokeLater(() -> fields[row].setText(text));
+    private void show(final int row, final String text) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                fields[row].setText(text);
+            }
+        });
     }
 
     void showSearchRange(double kStart, double kCeil, char mode) {
@@ -125,7 +129,9 @@ class MoveDialog implements ActionListener {
                     dialog.store.commitRecord.kind = model.kindC;
                     dialog.store.updateCommit(dialog.store.commitRecord);
                 }
-            } catch (IOException | InterruptedException e) {
+            } catch (IOException e) {
+                new MessageDialog(e.getMessage(), dialog.desktop, dialog.icon);
+            } catch (InterruptedException e) {
                 new MessageDialog(e.getMessage(), dialog.desktop, dialog.icon);
             }
         }

@@ -61,8 +61,12 @@ class NewItemDialog implements ActionListener {
         new ListFilterThread(this, list, store).start();
     }
 
-    void addPage(String name) {
-        SwingUtilities.invokeLater(() -> names.addElement(name));
+    void addPage(final String name) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                names.addElement(name);
+            }
+        });
     }
 
     public void actionPerformed(ActionEvent e) {

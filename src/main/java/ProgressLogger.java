@@ -109,9 +109,13 @@ class ProgressLogger implements ActionListener {
     }
 
     // one more step of car index; its count is shown every 20 steps
-    synchronized void logIndex(int index) {
-        int count = ++steps[index];
+    synchronized void logIndex(final int index) {
+        final int count = ++steps[index];
         if (count % 20 == 0)
-            SwingUtilities.invokeLater(() -> stepLabels[index].setText(String.valueOf(count)));
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    stepLabels[index].setText(String.valueOf(count));
+                }
+            });
     }
 }

@@ -70,7 +70,7 @@ public final class Simulation {
     paused = false;
     cancelled = false;
 
-    // with a curve, the marks come from the alternate unit set and are scaled
+    // with a curve, the marks come from the metric set (params.metric) and are scaled
     if (params.metric) {
       for (int ii = 0; ii < primaryValues.length; ii++) {
         // Curve marks are read after the first funcN entries of the stats panel's values, so that table

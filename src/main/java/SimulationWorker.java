@@ -249,7 +249,7 @@ simulate()
     // Begin with a small step while a rollout distance is still to be covered:
     if ( model.targetDistance > 0. )
         {
-        // Starting at 0.01, or at maxStep if that is smaller, keeps the interpolation of the
+        // Starting at 0.01, or at baseP if that is smaller, keeps the interpolation of the
         // rollout crossing fine-grained.
         model.timeInterval = .01;
 
@@ -280,7 +280,7 @@ simulate()
             dx[0] = 0.;
             dx[1] = model.accumCa;
             dy2[0] = model.cutoff;
-            // The fit input uses the value halfway between lowLimit and highLimit as the second
+            // The fit input uses the value halfway between cutoff and endDepth as the second
             // point.
             dy2[1] = model.cutoff +
                         (
@@ -339,8 +339,8 @@ simulate()
              !stepDone &&
              (model.velocity > model.previousPosition) )
             {
-            // Each pass adds a tenth of maxStep, so about ten passes after the rollout the step is
-            // back at maxStep.
+            // Each pass adds a tenth of baseP, so about ten passes after the rollout the step is
+            // back at baseP.
             model.timeInterval += model.baseP / 10.;
 
             if ( model.baseP < model.timeInterval )

@@ -54,11 +54,11 @@ public final class StatsPanel
 
 	public static int	slotCountA = 8;     	//  number of code strings (codesFirst[], codesSecond[])
 	public static int	slotCountB = 7;    		//  number of name strings (namesFirst[], namesSecond[])
-	public static int	valueOffset = 23;    	//  start of the altUnits block in values[]
+	public static int	valueOffset = 23;    	//  start of the metric block in values[]
     public int[]      	values;          	//  numbers loaded from and saved to the settings store
 
 	public String[]	codesFirst =   {										//  code strings, digits in columns 1-3,
-										 decryptString(""),								//  used when altUnits = false
+										 decryptString(""),								//  used when metric = false
 										 decryptString(""),
 										 decryptString(""),
 										 decryptString(""),
@@ -68,7 +68,7 @@ public final class StatsPanel
 										 decryptString("")};
 
 	public String[]	codesSecond =  {										//  code strings, digits in columns 1-3,
-										 decryptString(""),								//  used when altUnits = true
+										 decryptString(""),								//  used when metric = true
 										 decryptString(""),
 										 decryptString(""),
 										 decryptString(""),
@@ -78,7 +78,7 @@ public final class StatsPanel
 										 decryptString("")};
 
 	public String[]	namesSecond  =  {decryptString(""),						//  name strings, digits in columns 3-6,
-										 decryptString(""),						//  used when altUnits = false
+										 decryptString(""),						//  used when metric = false
 										 decryptString(""),
 										 decryptString(""),
 										 decryptString(""),
@@ -86,7 +86,7 @@ public final class StatsPanel
 										 decryptString("")};
 
 	public String[]	namesFirst  =   {decryptString(""),						//  name strings, digits in columns 3-6,
-										 decryptString(""),						//  used when altUnits = true
+										 decryptString(""),						//  used when metric = true
 										 decryptString(""),
 										 decryptString(""),
 										 decryptString(""),

@@ -137,7 +137,10 @@ class StatusWindow implements ActionListener {
             for (int i = 0; i < fieldCount; i++)
                 marks[block + i] = Integer.parseInt(editor.fields[i].getText().trim());
             store.writeIndexes(marks);
-        } catch (NumberFormatException | IOException e) {
+        } catch (NumberFormatException e) {
+            new MessageDialog(e.getMessage(), desktop, icon);
+            return;
+        } catch (IOException e) {
             new MessageDialog(e.getMessage(), desktop, icon);
             return;
         }

@@ -121,6 +121,10 @@ class CarWindowTest {
             }
         }
         assertTrue(lines.values().stream().anyMatch(line -> line.size() == 3), lines.toString());
+        List<JButton> controls = Ui.buttons(run.frame.getContentPane());
+        Ui.waitFor(() -> controls.get(4).isEnabled(), "quit enabled");
+        Ui.click(controls.get(4));
+        assertTrue(run.frame == null || !run.frame.isVisible(), "window closed");
     }
 
     @Test
@@ -204,7 +208,7 @@ class CarWindowTest {
     }
 
     @Test
-    void runWindowControlsSetTheLaunchAndQuit() throws Exception {
+    void runWindowControlsSetTheLaunch() throws Exception {
         Ui.click(Ui.buttons(car.menu.panel).get(0));
         AppContext run = Ui.window(desktop, AppContext.class);
         List<JButton> controls = Ui.buttons(run.frame.getContentPane());
@@ -218,10 +222,5 @@ class CarWindowTest {
         assertEquals('S', game.kindC);
         Ui.click(controls.get(7));
         assertEquals('D', game.kindC);
-        Ui.click(run.firstRadioItem);
-        Ui.click(controls.get(0));
-        Ui.waitFor(() -> controls.get(4).isEnabled(), "run end");
-        Ui.click(controls.get(4));
-        assertTrue(run.frame == null || !run.frame.isVisible(), "window closed");
     }
 }

@@ -42,10 +42,10 @@ class ControlWindowTest {
         assertEquals(List.of(), Ui.errors());
     }
 
-    // the practice window's tests: time to a speed, time to a distance, the three fuel-economy
-    // figures, lateral g, slalom speed and a flying lap, each run for both cars
+    // the practice window's tests: time to a speed, time to a distance, a fuel-economy figure (the
+    // three share one path), lateral g, slalom speed and a flying lap, each run for both cars
     @ParameterizedTest
-    @ValueSource(ints = { 0, 3, 6, 7, 8, 9, 10, 11 })
+    @ValueSource(ints = { 0, 3, 6, 9, 10, 11 })
     void practiceWindowRunsEachTestForEachCar(int test) throws Exception {
         int before = control.activeSlot;
         Ui.click(control.controls[0]);

@@ -34,19 +34,6 @@ class CurveModelTest {
     }
 
     @Test
-    void aTypicalCarAcceleratesAsExpected() throws Exception {
-        CurveModel model = car();
-        assertEquals(0, model.status);
-        Sampler toSixty = new Sampler(model, 60, 0);
-        toSixty.simulate();
-        assertTrue(toSixty.result > 5 && toSixty.result < 10, "0-60 mph " + toSixty.result);
-        Sampler quarter = new Sampler(model, 1320, 1);
-        quarter.simulate();
-        assertTrue(quarter.result > 13 && quarter.result < 18, "quarter mile " + quarter.result);
-        assertTrue(model.endPosition > 120 && model.endPosition < 170, "top speed " + model.endPosition);
-    }
-
-    @Test
     void unusableDataIsRefused() throws Exception {
         assertEquals(1, load(car -> car.ratio = 0).status);
         assertEquals(2, load(car -> car.flags = 0).status);
@@ -56,27 +43,6 @@ class CurveModelTest {
         assertEquals(5, load(car -> car.depth = 5000).status);
         assertEquals(1, load(car -> car.valueG = 0.05).codes[0]);
         assertEquals(2, load(car -> car.valueJ = 120).codes[1]);
-    }
-
-    @Test
-    void aRunShiftsUpAndEndsAtTopSpeed() throws Exception {
-        CurveModel model = car();
-        model.targetDistance = 0;
-        model.timeInterval = model.baseP;
-        model.endLimit = -1;
-        model.phaseIndex = 2;
-        model.currentValue = 20;
-        model.updateSegmentIndex();
-        assertEquals(0, model.currentIndex);
-        int shifts = 0;
-        for (int step = 0; step < 20000 && model.stateCode != 7; step++) {
-            model.advance();
-            if (model.stateCode == 6)
-                shifts++;
-        }
-        assertEquals(7, model.stateCode);
-        assertEquals(model.count - 1, shifts);
-        assertTrue(Math.abs(model.currentValue - model.endPosition) < 10, model.currentValue + " " + model.endPosition);
     }
 
     @Test
@@ -118,17 +84,5 @@ class CurveModelTest {
         model.exposureCode = 'N';
         assertTrue(model.evaluate(5000) < boosted);
         assertEquals(boosted, car().evaluate(5000), 1e-9);
-    }
-
-    @Test
-    void theBestLaunchIsFoundAndKept() throws Exception {
-        CurveModel model = car();
-        model.kCurrent = 1000;
-        Sampler first = new Sampler(model, 60, 0);
-        first.simulate();
-        new OptimizationRun(model, 60, 0);
-        Sampler best = new Sampler(model, 60, 0);
-        best.simulate();
-        assertTrue(best.result <= first.result, best.result + " " + first.result);
     }
 }

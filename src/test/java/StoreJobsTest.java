@@ -127,7 +127,7 @@ class StoreJobsTest {
         });
         Ui.click(buttons.get(6));
         Ui.answer(desktop, null, JOptionPane.CANCEL_OPTION);
-        Thread.sleep(500);
+        Ui.waitFor(() -> Ui.optionPane(desktop) == null, "question answered");
         assertTrue(store.containsKey("ALPHA"));
         assertEquals(2, list.items.size());
     }
