@@ -166,8 +166,8 @@ public class PagedLog {
     committedCount = file.readLong();
 
     // a new store gets the default page record (blank key) that the computations fall back on
-    // for a car without its own; its zero fields take the car model's defaults
-    // and no user marks
+    // for a car without its own; its zero fields take the car model's defaults. Its user marks
+    // are zero: no marks set
     if (created) {
       pageRecord.title = "";
       insertPage (pageRecord);
