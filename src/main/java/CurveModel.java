@@ -306,7 +306,9 @@ class CurveModel
         double wheelRpm = computeStiffness(currentValue, gear);
         double force;
         double rpm;
-        if (stateCode == 4 && shiftLeft > 0)
+        if (runState == 1)
+            shiftLeft = 0;  // every run's start sets runState 1: no gear change is left pending
+        if (shiftLeft > 0)
         {
             force = 0;
             rpm = wheelRpm;
@@ -357,6 +359,8 @@ class CurveModel
             if (shiftLeft <= 0)
             {
                 shiftLeft = 0;
+                if (runState == 3)
+                    runState = 1;
                 currentIndex++;
                 velocity = computeStiffness(currentValue, currentIndex);
                 stateCode = 6;
@@ -370,7 +374,7 @@ class CurveModel
         else if (currentIndex < count - 1
                 && (driver ? runState == 4 : velocity >= kSeries[currentIndex] || flat))
         {
-            runState = 1;
+            runState = 3;  // a gear change under way, until shiftLeft runs out
             shiftLeft = Math.max(shiftTime, dt);
             stateCode = 4;
         }

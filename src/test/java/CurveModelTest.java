@@ -64,6 +64,20 @@ class CurveModelTest {
     }
 
     @Test
+    void aRunStoppedDuringAGearChangeLeavesNoneToTheNext() throws Exception {
+        CurveModel model = car();
+        SearchStepper run = new SearchStepper(model, 60, 0, 1);
+        run.execute();
+        double fresh = run.result;
+        model.currentIndex = 0;
+        while (model.stateCode != 4)
+            model.advance();
+        run = new SearchStepper(model, 60, 0, 1);
+        run.execute();
+        assertEquals(fresh, run.result, 1e-9);
+    }
+
+    @Test
     void aDumpThatCannotPullStalls() throws Exception {
         CurveModel model = load(car -> {
             car.valueB = 9000;
