@@ -162,24 +162,18 @@ class AppWindow implements ActionListener {
 
     // the values being tried and their time
     synchronized void refreshDisplay() {
-        final double[] trial = optimizer.trial.clone();
-        final double extra = optimizer.extraTrial;
-        final double value = optimizer.currentValue;
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                show(trialFields, trial, extra, value);
-            }
-        });
+        showLater(trialFields, optimizer.trial.clone(), optimizer.extraTrial, optimizer.currentValue);
     }
 
     // the best values so far and their time
     synchronized void refreshState() {
-        final double[] start = optimizer.start.clone();
-        final double extra = optimizer.extraStart;
-        final double value = optimizer.bestValue;
+        showLater(bestFields, optimizer.start.clone(), optimizer.extraStart, optimizer.bestValue);
+    }
+
+    private static void showLater(final JLabel[] row, final double[] values, final double extra, final double result) {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                show(bestFields, start, extra, value);
+                show(row, values, extra, result);
             }
         });
     }
