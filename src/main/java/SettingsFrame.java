@@ -338,7 +338,12 @@ public class SettingsFrame implements ActionListener, InternalFrameListener {
 
     slotCount = -1;
     errorFlag = 0;
-    double value = evaluate(fields[fields.length - 1].getText());
+    double value = 0;
+    try {
+      value = evaluate(fields[fields.length - 1].getText());
+    } catch (NumberFormatException e) {
+      errorFlag = 1;
+    }
 
     // indicate error with beep
     if (errorFlag != 0) { 

@@ -354,7 +354,7 @@ public class TextResource implements ActionListener, InternalFrameListener {
 	public void splitLines() {
 		int lineCount;
 		lineCount = 0;
-		lines = new String[pageCount];
+		lines = new String[pageCount + 1];
 		int from = 0;
 		while ( true ) {
 			int p = text.indexOf( "\n", from );
@@ -365,6 +365,11 @@ public class TextResource implements ActionListener, InternalFrameListener {
 			lineCount++;
 			from = p + 1;
 		}
+		// the last line has no newline when it is shorter than a full line
+		if ( from < text.length() ) {
+			lines[lineCount++] = text.substring( from );
+		}
+		pageCount = lineCount;
 	}
 
 	public void drawPage( Graphics g, int left, int top, FontMetrics fm, int start, int end ) {

@@ -45,7 +45,7 @@ class HelperWindowsTest {
         assertFalse(item(17).isEnabled());
         SettingsFrame calculator = Ui.window(desktop, SettingsFrame.class);
         CustomTextField[] fields = Ui.field(calculator, "fields");
-        String[][] expressions = { { "6*7", "42.0" }, { "2+3*4", "14.0" }, { "z-t", "28.0" } };
+        String[][] expressions = { { "6*7", "42.0" }, { "2+3*4", "14.0" }, { "z-t", "28.0" }, { "*3", "28.0" } };
         for (String[] expression : expressions) {
             Ui.onEdt(() -> {
                 fields[fields.length - 1].setText(expression[0]);
@@ -71,6 +71,15 @@ class HelperWindowsTest {
         });
         Ui.click(convert);
         assertEquals(74.57, Double.parseDouble(result.getText()), 0.01);
+    }
+
+    @Test
+    void textSplitForPrintingKeepsALastLineWithoutNewline() {
+        TextResource text = new TextResource(-2, new AppConfig());
+        text.text = "first\nlast";
+        text.pageCount = 1;
+        text.splitLines();
+        assertEquals("last", text.lines[text.pageCount - 1]);
     }
 
     @Test
