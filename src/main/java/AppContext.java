@@ -92,10 +92,12 @@ public final class AppContext
             PageFormat pf = new PageFormat();
             pf.setPaper(paper);
             pf.setOrientation(1);
+            if(chosenFormat != null)
+                pf = chosenFormat;
             pj.setCopies(1);
             if(source == menuItems[0])
             {
-                pj.pageDialog(pf);
+                chosenFormat = pj.pageDialog(pf);
                 return;
             }
             if(source == menuItems[1])
@@ -303,6 +305,7 @@ public final class AppContext
     ChartWindowLayout settingsController;
     ControlPanel2 pageController;
     GameFrame previewController;
+    PageFormat chosenFormat;
     public int mode;
     int frameWidth;
     int frameHeight;

@@ -79,6 +79,7 @@ public final class ChartData
 			decryptString("")};
 	private static char[] mnemonics = new char[6];
 	private JMenuItem[] menuItems;
+	private PageFormat chosenFormat;
 	JMenuItem oneUpItem;
 	JMenuItem twoUpItem;
 	JMenuItem swapItem;
@@ -323,9 +324,11 @@ public final class ChartData
 			PageFormat format = new PageFormat();
 			format.setPaper(paper);
 			format.setOrientation(0);
+			if (this.chosenFormat != null)
+				format = this.chosenFormat;
 			printer.setCopies(1);
 			if (source == this.menuItems[0]) {
-				printer.pageDialog(format);
+				this.chosenFormat = printer.pageDialog(format);
 			} else if (source == this.menuItems[1]) {
 				ComponentPrintable printable = new ComponentPrintable(
 						this.frame);

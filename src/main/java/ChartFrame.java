@@ -108,6 +108,7 @@ public class ChartFrame implements
   private char[] menuMnemonics = new char[23];
 
   private JMenuItem[] menuItems;
+  private PageFormat chosenFormat;
 
   private double[] zoomFactors =
     {1.2, 1.4, 1.6, 1.8, 2.0, .8, .6, .5, .4, .2};
@@ -504,11 +505,13 @@ public class ChartFrame implements
       PageFormat warehouse = new PageFormat();
       warehouse.setPaper(paper);
       warehouse.setOrientation(PageFormat.LANDSCAPE);
+      if (this.chosenFormat != null)
+        warehouse = (PageFormat) this.chosenFormat.clone();
 
       printJob.setCopies(1);
 
       if (source == this.menuItems[0]) {
-        printJob.pageDialog(warehouse);
+        this.chosenFormat = printJob.pageDialog(warehouse);
         return;
       }
 
@@ -516,12 +519,13 @@ public class ChartFrame implements
         printJob.setPrintable(new ImagePrinter(chart.overlayImage, title),
           warehouse);
 
+        boolean confirmed = printJob.printDialog();
         try {
-          if (printJob.printDialog()) printJob.print();
+          if (confirmed) printJob.print();
         } catch (PrinterException pe) {
         }
 
-        if (closeDetailItem.isEnabled()) {
+        if (confirmed && closeDetailItem.isEnabled()) {
           ComponentPrinter detailPrinter = new ComponentPrinter(detailFrame);
 
           paper.setImageableArea(0., 0., 540., 720.);

@@ -48,6 +48,7 @@ public final class ChartView implements ActionListener, InternalFrameListener {
 	private JMenuItem whiteItem;
 	
 	private JMenuItem[] menuItems;
+	private PageFormat chosenFormat;
 	private double[] zoomFactors;
 	private String[] commands;
 	private char[] mnemonics;
@@ -415,11 +416,13 @@ public final class ChartView implements ActionListener, InternalFrameListener {
 			PageFormat pageFormat = new PageFormat();
 			pageFormat.setPaper(paper);
 			pageFormat.setOrientation(PageFormat.LANDSCAPE);
+			if (chosenFormat != null)
+				pageFormat = chosenFormat;
 			
 			printJob.setCopies(1);
 			
 			if (source == menuItems[0]) {
-				printJob.pageDialog(pageFormat);
+				chosenFormat = printJob.pageDialog(pageFormat);
 			}
 			
 			

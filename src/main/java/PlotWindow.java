@@ -89,6 +89,7 @@ public class PlotWindow
     private char[] mnemonics = new char[17];
 
     private JMenuItem[] menuItems;
+    private PageFormat chosenFormat;
 
     private double[] zoomFactors =
         { 1.2, 1.4, 1.6, 1.8, 2,
@@ -406,11 +407,13 @@ public class PlotWindow
 	    pageFormat.setPaper(paper);
 	    // Landscape orientation.
 	    pageFormat.setOrientation(PageFormat.LANDSCAPE);
+	    if (chosenFormat != null)
+		pageFormat = chosenFormat;
 
 	    pjob.setCopies(1);
 
 	    if (debug_flag || target == menuItems[0]) {
-		pjob.pageDialog(pageFormat);
+		chosenFormat = pjob.pageDialog(pageFormat);
 		return;
 	    }
 

@@ -52,6 +52,7 @@ public class ReportPainter implements ActionListener, InternalFrameListener {
       , decode ("")};
   private static char[] menuKeys = new char[3];
   private JMenuItem[] menuItems;
+  private PageFormat chosenFormat;
   private Color[] stripeColors = { new Color(240, 248, 255)
                                  , new Color(255, 228, 225) };
   private int sortMode;
@@ -161,10 +162,12 @@ public class ReportPainter implements ActionListener, InternalFrameListener {
       PageFormat pf = new PageFormat();
       pf . setPaper ( paper );
       pf . setOrientation ( PageFormat . PORTRAIT );
+      if ( this.chosenFormat != null )
+        pf = this.chosenFormat;
       printJob . setCopies ( 1 );
 
       if ( source == this.menuItems[0] ) {
-        printJob . pageDialog ( pf );
+        this.chosenFormat = printJob . pageDialog ( pf );
         return;
       }
       SummaryPrintable printable = new SummaryPrintable (

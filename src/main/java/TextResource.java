@@ -49,6 +49,7 @@ public class TextResource implements ActionListener, InternalFrameListener {
 	};
 	private static char[] menuKeys = new char[3];
 	private JMenuItem[] menuItems;
+	private PageFormat chosenFormat;
 	private int pageIndex;
 	public int pageCount;
 	public String[] lines;
@@ -278,9 +279,12 @@ public class TextResource implements ActionListener, InternalFrameListener {
 			PageFormat pg = new PageFormat();
 			pg.setPaper( p );
 			pg.setOrientation( PageFormat.PORTRAIT );
+			if ( chosenFormat != null ) {
+				pg = chosenFormat;
+			}
 			printerJob.setCopies( 1 );
 			if ( source == menuItems[0] ) {
-				printerJob.pageDialog( pg );
+				chosenFormat = printerJob.pageDialog( pg );
 			}
 			else if ( source == menuItems[1] ) {
 				splitLines();
