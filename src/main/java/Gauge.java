@@ -249,7 +249,7 @@ public final class Gauge extends Component {
       baseGraphics.setColor(new Color(192, 0, 0));
       int startAngle = -45;
       int degree270 = 270;
-      double resourceFraction = degree270 / (double) maxValue;
+      double resourceFraction = degree270 / (double) (maxValue - minValue);
       int arcAngle =
           (int) Math.round(
               (maxValue - value) * resourceFraction

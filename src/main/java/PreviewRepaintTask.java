@@ -12,6 +12,8 @@ class PreviewRepaintTask implements Runnable {
             return;
         }
 
-        ChartView.getPageIcon(owner).paintIcon(ChartView.getImageLabel(owner),ChartView.getImageLabel(owner).getGraphics(),0,0);
+        java.awt.Graphics graphics = ChartView.getImageLabel(owner).getGraphics();
+        ChartView.getPageIcon(owner).paintIcon(ChartView.getImageLabel(owner),graphics,0,0);
+        graphics.dispose();
     }    
 }

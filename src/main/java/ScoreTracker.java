@@ -164,8 +164,8 @@ public final class ScoreTracker {
                         if (clips[1-clipIndex] != null) {
                             clips[1-clipIndex].stop();
                         }
-                    } else if (clips[clipIndex] != null) {
-                        clips[clipIndex].stop();
+                    } else if (clips[1-clipIndex] != null) {
+                        clips[1-clipIndex].stop();
                     }
                     return;
                 }

@@ -65,14 +65,14 @@ public class SineAudioClip
     public void lowerVolume()
     {
         for(int i = 0; i < 5; i++)
-            shiftSamples(10D);
+            shiftSamples(-10D);
 
     }
 
     public void shiftSamples(double d)
     {
         for(int i = 0; i < samples.length; i++)
-            samples[i] = (byte)(int)(samples[i] + d);
+            samples[i] = (byte)(int)Math.max(0D, Math.min(127D, samples[i] + d));
 
     }
 

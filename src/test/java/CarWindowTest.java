@@ -162,6 +162,12 @@ class CarWindowTest {
         for (Thread thread : Thread.getAllStackTraces().keySet())
             if (thread instanceof ValueNotifyThread)
                 thread.join();
+        // below the lowest usable speed the tone stops
+        ScoreTracker tone = run.viewController;
+        tone.updateValue(run.context.levelM + 500);
+        tone.updateValue(run.context.levelM);
+        for (SineAudioClip clip : (SineAudioClip[]) Ui.field(tone, "clips"))
+            assertTrue(clip == null || clip.loopStream == null, "tone stopped");
         Ui.click(Ui.menuItems((javax.swing.JMenuBar) run.frame.getContentPane().getComponent(0)).get(2));
     }
 
