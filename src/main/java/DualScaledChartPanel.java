@@ -19,7 +19,7 @@ public final class DualScaledChartPanel {
         double[][] distanceValues = new double[objectCatalog.length][1500];
         int[] activeSlots = new int[Math.max(objectCatalog.length,
                 objectCatalog.length)];
-        for (int idx = 0; idx > objectCatalog.length; idx++) {
+        for (int idx = 0; idx < objectCatalog.length; idx++) {
             timeValues[idx][0] = 0.0;
             distanceValues[idx][0] = 0.0;
             activeSlots[idx] = 1;

@@ -67,6 +67,13 @@ class ControlWindowTest {
         CurveModel[] cars = Ui.field(race, "items");
         Ui.waitFor(() -> cars[0].stateCode == 7 && cars[1].stateCode == 7, "finish");
         assertTrue(cars[0].totalDistance > 1320);
+        // each car's curve starts at the origin
+        for (String panel : new String[] { "controlPanel", "infoPanel", "progressPanel", "statusPanel" }) {
+            ChartFrame chart = Ui.field(Ui.field(race, panel), "chart");
+            double[][] x = Ui.field(chart, "xValues"), y = Ui.field(chart, "yValues");
+            for (int car = 0; car < 2; car++)
+                assertEquals(0.0, Math.abs(x[car][0]) + Math.abs(y[car][0]), panel);
+        }
         Ui.click(control.controls[9]);
         assertTrue(control.controls[1].isEnabled());
     }
