@@ -418,20 +418,22 @@ private void runItems() {
                 }
             }
 
-            if (stopped || worker == null) {
-                break;
-            }
-            lastSeconds = 0.0;
-            if (extended) {
-                if (enabledFlag) {
-                    lastSeconds = session.currentValue * UnitMath.KM_PER_MILE;
-                } else {
-                    lastSeconds = session.currentValue;
+            synchronized (this) {
+                if (stopped || worker == null) {
+                    break;
                 }
-            } else {
-                lastSeconds = worker.solver.result;
+                lastSeconds = 0.0;
+                if (extended) {
+                    if (enabledFlag) {
+                        lastSeconds = session.currentValue * UnitMath.KM_PER_MILE;
+                    } else {
+                        lastSeconds = session.currentValue;
+                    }
+                } else {
+                    lastSeconds = worker.solver.result;
+                }
+                worker = null;
             }
-            worker = null;
             formatter = hundredthsFormat;
 
         }
@@ -473,11 +475,13 @@ private void runItems() {
                 }
             }
 
-            if (stopped || timerThread == null) {
-                break;
+            synchronized (this) {
+                if (stopped || timerThread == null) {
+                    break;
+                }
+                lastSeconds = timerThread.worker.elapsed;
+                timerThread = null;
             }
-            lastSeconds = timerThread.worker.elapsed;
-            timerThread = null;
 
         }
 
@@ -495,6 +499,10 @@ private void runItems() {
     }
 
     // ---- Cleanup after loop ----
+    // a closed window was released and its controls reset by close()
+    if (stopped) {
+        return;
+    }
     if (mode != 8) {
         frame.setVisible(false);
         controller.finish(0);

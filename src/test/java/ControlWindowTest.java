@@ -60,6 +60,20 @@ class ControlWindowTest {
     }
 
     @Test
+    void practiceWindowClosedDuringASession() throws Exception {
+        Ui.click(control.controls[0]);
+        Ui.waitFor(() -> control.slots[control.activeSlot] != null, "practice window");
+        PracticeFrame practice = control.slots[control.activeSlot];
+        Ui.click(Ui.buttons(practice.frame.getContentPane()).get(0));
+        Ui.click(control.controls[6]);
+        Ui.click(control.controls[9]);
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (thread instanceof SessionRunThread)
+                thread.join();
+        assertTrue(control.controls[0].isEnabled());
+    }
+
+    @Test
     void raceOfTheCarsRunsBothToTheFinish() throws Exception {
         Ui.click(control.controls[1]);
         Ui.waitFor(() -> control.multiPlayer != null, "race");
