@@ -350,7 +350,9 @@ private void runItems() {
                 break;
             }
         }
-        catch (IOException ignored) {
+        catch (IOException e) {
+            new MessageDialog(decodeString("") + names[idx], desktop, icon);
+            break;
         }
 
         session = new CurveModel(packedMode, store);

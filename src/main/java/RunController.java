@@ -158,7 +158,10 @@ double lde = 40.0;
             break;
           }
         }
-      }catch(IOException ioe){}
+      }catch(IOException ioe){
+        new MessageDialog(strip("") + selectedNames[k], desktop, icon);
+        break;
+      }
       settings = new CurveModel(okFlag, fileReader);
       
       if(settings.status > 0){
@@ -315,6 +318,9 @@ settings.soundEnabled = false;
   public synchronized void reset(){
 
    cancelled = true;
+   // a batch paused between files waits for this
+   stopRequested = false;
+   notify();
 
     if (currentWorker != null) {
      currentWorker.worker.stop();

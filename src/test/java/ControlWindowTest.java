@@ -115,6 +115,39 @@ class ControlWindowTest {
         assertTrue(Math.max(first, second) < 60, report.toString());
     }
 
+    @Test
+    void timedLapsPausedBetweenCarsEndOnReset() throws Exception {
+        Ui.click(control.controls[2]);
+        Ui.waitFor(() -> control.runController != null, "laps window");
+        RunController laps = control.runController;
+        ViewManager tracks = Ui.field(laps, "windowHolder");
+        Ui.onEdt(() -> {
+            tracks.list.setSelectedIndex(0);
+            tracks.list.actionListener.actionPerformed(new java.awt.event.ActionEvent(tracks.list, 0, ""));
+            return null;
+        });
+        Thread runner = null;
+        while (runner == null)
+            for (Thread thread : Thread.getAllStackTraces().keySet())
+                if (thread instanceof RunControllerThread)
+                    runner = thread;
+        Thread batch = runner;
+        // the event thread is held until the first car's time waits for it, then the batch is paused
+        Ui.onEdt(() -> {
+            while (!java.util.Arrays.toString(batch.getStackTrace()).contains("invokeAndWait(SwingUtilities"))
+                Thread.sleep(10);
+            Ui.click(control.controls[7]);
+            return null;
+        });
+        // closing the control window resets the laps
+        Ui.onEdt(() -> {
+            ((JInternalFrame) javax.swing.SwingUtilities.getAncestorOfClass(JInternalFrame.class, control.controls[0])).setClosed(true);
+            return null;
+        });
+        batch.join(5000);
+        assertTrue(!batch.isAlive(), "batch ended");
+    }
+
     static Object field(ReportPainter painter, String name) {
         try {
             return Ui.field(painter, name);
