@@ -550,6 +550,11 @@ simulate()
                     }
             }
 
+        // and, where it is measured, the extra 60 unit section past the last checkpoint:
+        if ( done && (nChks > 0) && !model.metric &&
+             (critMDone[critMDone.length - 1] == 0) )
+            done = false;
+
         if ( done )
             return;
 

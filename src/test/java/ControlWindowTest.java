@@ -178,6 +178,8 @@ class ControlWindowTest {
         Ui.onEdt(() -> {
             editor.fields[0].setText("60");
             editor.fields[StatusWindow.sectionACount].setText("1320");
+            editor.fields[StatusWindow.sectionACount + 5].setText("1320");
+            editor.fields[StatusWindow.sectionACount + 6].setText("1320");
             return null;
         });
         javax.swing.JMenuBar bar = (javax.swing.JMenuBar) editor.frame.getContentPane().getComponent(0);
@@ -187,5 +189,8 @@ class ControlWindowTest {
         assertEquals(60, marks[0]);
         assertEquals(1320, marks[StatusWindow.sectionACount]);
         Ui.waitFor(() -> cells[1][3].getText().trim().length() > 1 && cells[1][13].getText().trim().length() > 1, "times at the marks");
+        // the last mark's speed is the average over the 60 feet past it, above the speed at the mark
+        Ui.waitFor(() -> cells[1][24].getText().trim().length() > 1 && cells[1][26].getText().trim().length() > 1
+                && Double.parseDouble(cells[1][26].getText()) > Double.parseDouble(cells[1][24].getText()), "speed past the last mark");
     }
 }
