@@ -62,7 +62,7 @@ class ControlWindowTest {
     @Test
     void practiceWindowClosedDuringASession() throws Exception {
         Ui.click(control.controls[0]);
-        Ui.waitFor(() -> control.slots[control.activeSlot] != null, "practice window");
+        Ui.waitFor(() -> control.activeSlot >= 0 && control.slots[control.activeSlot] != null, "practice window");
         PracticeFrame practice = control.slots[control.activeSlot];
         Ui.click(Ui.buttons(practice.frame.getContentPane()).get(0));
         Ui.click(control.controls[6]);
