@@ -164,7 +164,8 @@ public class MultiPlayer {
     public synchronized void start() {
         running = true;
         for (int i = 0; i < handlers.length; i++) {
-            if (!done[i]) {
+            // an item that failed to load left its handler and those after it unset
+            if (handlers[i] != null && !done[i]) {
                 handlers[i].runner.pause();
             }
         }
@@ -179,7 +180,8 @@ public class MultiPlayer {
 
     public synchronized void stop() {
         for (int i = 0; i < handlers.length; i++) {
-            handlers[i].runner.resume();
+            if (handlers[i] != null)
+                handlers[i].runner.resume();
             done[i] = false;
         }
         running = false;

@@ -93,6 +93,15 @@ class ControlWindowTest {
     }
 
     @Test
+    void raceWithACarMissingFromTheStoreCanBePausedAndResumed() throws Exception {
+        CarTest.getStore(main).removeCommit("BETA");
+        Ui.click(control.controls[1]);
+        Ui.waitFor(() -> control.multiPlayer != null, "race");
+        Ui.click(control.controls[7]);
+        Ui.click(control.controls[8]);
+    }
+
+    @Test
     void timedLapsOfATrackForEachCar() throws Exception {
         Ui.click(control.controls[2]);
         Ui.waitFor(() -> control.runController != null, "laps window");
