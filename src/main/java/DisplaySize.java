@@ -238,20 +238,20 @@ public final class DisplaySize {
             // Differences of 90 degrees or more, such as a jump across the 0/3600 wrap, are left
             // unchanged.
             if (Math.abs(deltaAngle) < 900) {
-                // A rise of more than 10 degrees moves this angle a further 100 in the same
-                // direction, then wraps it back into 0..3600. For example, previous 450 and
-                // current 600 give delta 150, so the angle becomes 700.
+                // A change of more than 10 degrees moves this angle 100 back towards its
+                // predecessor, then wraps it back into 0..3600. For example, previous 450 and
+                // current 600 give delta 150, so the angle becomes 500.
                 if (deltaAngle > threshold) {
-                    this.angles[index] += threshold;
-                    if (this.angles[index] > 3600) {
-                        this.angles[index] -= 3600;
+                    this.angles[index] -= threshold;
+                    if (this.angles[index] < 0) {
+                        this.angles[index] += 3600;
                     }
 
                     ++index;
                 } else if (deltaAngle < -threshold) {
-                    this.angles[index] -= threshold;
-                    if (this.angles[index] < 0) {
-                        this.angles[index] += 3600;
+                    this.angles[index] += threshold;
+                    if (this.angles[index] > 3600) {
+                        this.angles[index] -= 3600;
                     }
 
                     ++index;
