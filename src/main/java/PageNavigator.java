@@ -2,6 +2,7 @@ import java.awt.BasicStroke;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.geom.Line2D;
 import java.awt.image.BufferedImage;
@@ -94,7 +95,9 @@ public final class PageNavigator extends Component
 			bars[i].render( barValues[i] );
 		}
 
-		displayIcon.paintIcon( this.label, this.label.getGraphics(), 0, 0 );
+		Graphics labelGraphics = this.label.getGraphics();
+		displayIcon.paintIcon( this.label, labelGraphics, 0, 0 );
+		labelGraphics.dispose();
 	}
 
 	private void initGauge()

@@ -408,6 +408,9 @@ public final class PathRunner {
 				// Count the laps passed on the way
 				for( int i=0; i < iOld; i++ ) {
 					this.position++;
+					if( this.position >= this.track.segmentCount ) {
+						this.position -= this.track.segmentCount;
+					}
 					// The elapsed > 0 test keeps the start position from counting as a lap. A
 					// non-auto runner ends run() after its second lap.
 					if( this.position == this.track.startIndex &&
@@ -425,7 +428,8 @@ public final class PathRunner {
 					}
 				}
 
-				// The position is wrapped only once, after the loop.
+				// The position is already wrapped in the loop, so that a lap that ends past the
+				// wrap, or at start index 0, is counted.
 				if( this.position >= this.track.segmentCount ) {
 					this.position -= this.track.segmentCount;
 				}

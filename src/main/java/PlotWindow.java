@@ -181,6 +181,8 @@ public class PlotWindow
 	if (yPercent > 100.0) {
 	    yPercent = 100.0;
 	}
+	this.xPercent = xPercent;
+	this.yPercent = yPercent;
 
 	// Compute available space for frame.
 	Dimension screenDimension =

@@ -128,6 +128,7 @@ public class PrintDialog implements ActionListener, ListSelectionListener,
 			String selectedName = new String(LookupTables2.stringTableB[selectedIndex]);
 			if (session != null)
 			{
+				session.closeWindow();
 				session = null;
 			}
 			new ChartDataThread(this, this, selectedIndex, selectedName).start();
