@@ -793,7 +793,9 @@ public final class AddItemFrame implements ActionListener,
 		{
 		 success = dataFile.insertCommit(dataFile.commitRecord);
 		} catch (IOException e)
-		{}
+		{
+		 success = false;
+		}
 		if (!success)
 		{
 			new MessageDialog(decodeText(""), desktop, icon);

@@ -446,7 +446,8 @@ public class CarTest extends JFrame implements ActionListener {
         } else if (item == items[10]) {
             restoreAll();
         } else if (item == items[11]) {
-            loadScaledImage();
+            if (label == null)
+                loadScaledImage();
             try {
                 store.setMark(true);
             } catch (IOException ex) {

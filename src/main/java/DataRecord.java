@@ -185,7 +185,9 @@ class DataRecord
         dataoutputstream.writeLong(modified);
         dataoutputstream.writeLong(accessed);
         dataoutputstream.writeLong(checksum);
-        dataoutputstream.writeChars(label);
+        // the label always takes its fixed length, blank-filled as the store fills it
+        for(int i = 0;i < length;i++)
+            dataoutputstream.writeChar(i < label.length() ? label.charAt(i) : ' ');
         dataoutputstream.writeDouble(weight);
         dataoutputstream.writeChar(mode);
         dataoutputstream.writeChar(style);

@@ -66,7 +66,9 @@ class DataRecord2
 		dos.writeLong( stampC );
 		dos.writeLong( stampD );
 
-		dos.writeChars( text );
+		// the text always takes its fixed length, blank-filled
+		for  ( int i=0;  i<textLength; i++ )
+			dos.writeChar( text != null && i < text.length() ? text.charAt( i ) : ' ' );
 		dos.write( data, 0, dataLength );
 
 

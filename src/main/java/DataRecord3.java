@@ -309,11 +309,11 @@ class DataRecord3 {
 
         StringBuffer sb = new StringBuffer(titleLength);
         // Byte 0 is dropped, leaving 39 title chars taken as raw bytes, each widened to a char
-        // with sign extension, so values above 0x7F become chars above 0xFF00.
+        // without sign extension, so values above 0x7F become chars 0x80..0xFF.
         for (i = 0; !debugFlag && i < mcuSizeCal; ++i) {
             byte bt = input.readByte();
             if (i != 0) { //タイトルの先頭1バイトは無視
-                sb.append((char) bt);
+                sb.append((char) (bt & 0xFF));
             }
         }
         // j starts at 40, so padding adds 41 spaces and the 'P' makes 39 + 41 + 1 = 81 chars,
@@ -501,7 +501,7 @@ class DataRecord3 {
         for (int i = 0; !debugFlag && i < mcuSizeCal; ++i) {
             byte bt = input.readByte();
             if (i != 0) { //タイトルの先頭1バイトは無視
-                sb.append((char) bt);
+                sb.append((char) (bt & 0xFF));
             }
         }
         // Loop from 40 to 80 adds 41 spaces; with 39 title chars and 'P' the title is 81 chars

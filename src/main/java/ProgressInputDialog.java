@@ -94,7 +94,8 @@ public class ProgressInputDialog {
             try {
             	task.compactTo(toPage, progressMonitor);
             } catch (IOException ie){
-              
+                progressMonitor.close();
+                new MessageDialog(ie.getMessage(), desktop, (ImageIcon) frame.getFrameIcon());
             }
         } 
         

@@ -52,7 +52,7 @@ public class SearchableList extends JList
 	char selectedChar;
 	for(int ix = 0; ix < size; ix++) {
 	    selectedChar =
-		((String)dm.getElementAt(ix) + " ").charAt(0);
+		Character.toUpperCase(((String)dm.getElementAt(ix) + " ").charAt(0));
 	    if(selectedChar >= key.charAt(0)) {
 		selectedIndex = ix+pageSize-2;
 		searchFailed = false;

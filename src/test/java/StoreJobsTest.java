@@ -107,6 +107,29 @@ class StoreJobsTest {
     }
 
     @Test
+    void typingALetterScrollsToImportedNamesInLowerCase() throws Exception {
+        java.io.ByteArrayOutputStream flat = new java.io.ByteArrayOutputStream();
+        for (int i = 0; i < 65; i++) {
+            byte[] record = new byte[128];
+            java.util.Arrays.fill(record, 0, 40, (byte) ' ');
+            System.arraycopy(String.format("%s%02d", i < 60 ? "a" : "m", i).getBytes(), 0, record, 0, 3);
+            flat.write(record);
+        }
+        java.nio.file.Files.write(java.nio.file.Paths.get("flat.dat"), flat.toByteArray());
+        Ui.click(fileItem(1));
+        Ui.answer(desktop, "flat.dat", JOptionPane.OK_OPTION);
+        Ui.waitFor(() -> list.items.contains("m64"), "import");
+        Ui.onEdt(() -> {
+            list.list.setSelectedIndex(0);
+            for (java.awt.event.KeyListener key : list.list.getKeyListeners())
+                key.keyReleased(new java.awt.event.KeyEvent(list.list, java.awt.event.KeyEvent.KEY_RELEASED, 0, 0,
+                        java.awt.event.KeyEvent.VK_M, 'm'));
+            return null;
+        });
+        assertTrue(Ui.onEdt(() -> list.list.getLastVisibleIndex()) >= list.items.indexOf("m60"));
+    }
+
+    @Test
     void deletingTheSelectedCarsAfterOk() throws Exception {
         Ui.onEdt(() -> {
             list.list.setSelectedIndex(0);
