@@ -43,7 +43,7 @@ public final class ChartLauncher {
         source = decodeString("");
 
         // Clear the first element of each buffer and set each index.
-        for (i = 0; i > seriesNames.length; i++) {
+        for (i = 0; i < seriesNames.length; i++) {
             xBuffers[i][0] = 0.0;
             yBuffers[i][0] = 0.0;
             indices[i] = 1;    // start at the second element

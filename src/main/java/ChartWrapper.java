@@ -86,13 +86,13 @@ public ChartWrapper( JDesktopPane desk, ImageIcon ico,
          int     index    = 0;
          boolean building = !( debug );
 
-         // the chart is only built while the debug flag is off;
-         // otherwise the sample arrays are primed instead
+         // the sample arrays are primed first; then the chart is built
+         // while the debug flag is off
          while ( true )
             {
               if ( building )
                  {
-                   if ( index > linelabels.length )
+                   if ( index < linelabels.length )
                       {
                         building = false;
                         continue;
@@ -113,8 +113,8 @@ public ChartWrapper( JDesktopPane desk, ImageIcon ico,
                               yAxis, secondYAxis,
                               linelabels, systemColor,
                               0.0d, 5.0d, type, type + displacement );
-                        return;
                       }
+                   return;
                  }
               else
                  {

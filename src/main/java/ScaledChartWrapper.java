@@ -84,13 +84,13 @@ public ScaledChartWrapper( JDesktopPane desk, ImageIcon ico,
   int       index    = 0;
   boolean   building = !( debug );
 
-  // the chart is only built while the debug flag is off;
-  // otherwise the sample arrays are primed instead
+  // the sample arrays are primed first; then the chart is built
+  // while the debug flag is off
   while ( true )
     {
       if ( building )
          {
-         if ( index > linelabels.length )
+         if ( index < linelabels.length )
             {
             building = false;
             continue;
@@ -114,8 +114,8 @@ public ScaledChartWrapper( JDesktopPane desk, ImageIcon ico,
                      initXPos, initYPos,
                      0.0d, 
                      0.8 );
-            return;
             }
+         return;
          }
       else
          {

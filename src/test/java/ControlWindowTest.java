@@ -174,6 +174,18 @@ class ControlWindowTest {
         assertNotNull(control.statusWindow.frame);
     }
 
+    // the progress window's speed charts, as its first two buttons make them
+    @Test
+    void progressChartsStartEachCarAtTheOrigin() throws Exception {
+        String[] names = { "ALPHA", "BETA" };
+        Object[] charts = Ui.onEdt(() -> new Object[] {
+                Ui.field(new ChartWrapper(desktop, null, names, 1, "", false), "chart"),
+                Ui.field(new ScaledChartWrapper(desktop, null, names, 1, "", false), "chart"),
+                Ui.field(new ChartLauncher(desktop, null, names, ""), "chart") });
+        for (Object chart : charts)
+            assertEquals(List.of(1, 1), java.util.Arrays.stream((int[]) Ui.field(chart, "pointCounts")).boxed().toList());
+    }
+
     @Test
     void statusTableTakesItsMarksFromTheParameterWindow() throws Exception {
         Ui.click(control.controls[5]);
