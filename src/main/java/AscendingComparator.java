@@ -16,6 +16,6 @@ class AscendingComparator implements Comparator {
 
     public int compare( Object p1, Object p2 ) {
         //  Sort by X-axis location.
-        return ( (((DoublePoint)p1).x > ((DoublePoint)p2).x) ? 1 : -1 );
+        return Double.compare( ((DoublePoint)p1).x, ((DoublePoint)p2).x );
     }
 }

@@ -264,6 +264,11 @@ public class FunctionPlot extends Component {
             Color bg) {
         boolean condition = UnitMath.DEBUG_FLAG;
         seriesCount = extraGrpNum;
+        //  没有或不够长的每组点数数组时新建，并启用每组点数
+        hasPerSeriesCount = true;
+        if (pointCounts == null || pointCounts.length < extraCounts.length) {
+            pointCounts = new int[extraCounts.length];
+        }
         System.arraycopy(extraCounts, 0, pointCounts, 0, extraCounts.length);
         if (!condition) {
             //  背景色
@@ -296,12 +301,19 @@ public class FunctionPlot extends Component {
         boolean outOfRange = false;
         //  每组最后一个点超出当前范围时，需要重新计算范围
         for (int x = 0; x < xDataGrp.length; x++) {
+            //  跳过还没有点的组
+            if (xDataGrp[x].length == 0) {
+                continue;
+            }
             double p = xDataGrp[x][xDataGrp[x].length - 1];
             if (p <= xMin || p >= xMax) {
                 outOfRange = true;
             }
         }
         for (int x = 0; x < yDataGrp.length; x++) {
+            if (yDataGrp[x].length == 0) {
+                continue;
+            }
             double value = yDataGrp[x][yDataGrp[x].length - 1];
             if (value <= yMin || value >= yMax) {
                 outOfRange = true;
@@ -324,6 +336,10 @@ public class FunctionPlot extends Component {
             String group_names[]
     ) {
         seriesCount = extraGrpNum;
+        hasPerSeriesCount = true;
+        if (pointCounts == null || pointCounts.length < extraCounts.length) {
+            pointCounts = new int[extraCounts.length];
+        }
         System.arraycopy(extraCounts, 0, pointCounts, 0, extraCounts.length);
         boolean outOfRange = false;
         //  每组最后一个点超出当前范围时，需要重新计算范围

@@ -62,6 +62,9 @@ public final class Optimizer {
      * a non-positive result.
      */
     private void runMethod(int method) {
+        // cleared before the starting run, so a stop or pause pressed during it holds
+        this.stopped = false;
+        this.paused = false;
         this.initialize();
         double value = this.bestValue;
         // A non-positive result from the solver is how a failed or unusable run is reported, so
@@ -71,8 +74,6 @@ public final class Optimizer {
             return;
         }
         this.copyStartToPoint();
-        this.stopped = false;
-        this.paused = false;
         value = 0.0;
         if (method == 0) {
             value = this.coordinateSearch(this.point);
@@ -545,7 +546,7 @@ public final class Optimizer {
         }
         double cx = bx + gold * (bx - ax);
         double fc = this.valueAlong(cx);
-        while (fb >= fc) {
+        while (fb > fc) {
             double r = (bx - ax) * (fb - fc);
             double q = (bx - cx) * (fb - fa);
             double u = bx

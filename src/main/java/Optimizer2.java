@@ -109,6 +109,9 @@ public final class Optimizer2 {
 
             scores[0] = Double.POSITIVE_INFINITY;
             scores[1] = Double.POSITIVE_INFINITY;
+            // a level where no sample succeeds charts no k of its own
+            percentages[0] = 0.0;
+            percentages[1] = 0.0;
             double scanLimit = 0.0;
             if (model.phaseCode == 'A') {
 
@@ -197,7 +200,8 @@ public final class Optimizer2 {
                 this.chartBuilder.createChart(percentages[0]);
                 chartShown = true;
                 try {
-                    this.controller.mainFrame.frame.setSelected(
+                    if (this.controller != null)
+                        this.controller.mainFrame.frame.setSelected(
                             true);
                 } catch (PropertyVetoException pe) {
                 }

@@ -85,6 +85,7 @@ public final class ResultPanel {
     }
 
     public void refresh() {
+        this.rootPanel.revalidate();
         this.rootPanel.repaint();
     }
 

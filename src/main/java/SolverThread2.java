@@ -27,6 +27,9 @@ public final class SolverThread2 {
         double initialK = settings.kCurrent;
         char initialKind = settings.kindC;
         bestValue = Double.POSITIVE_INFINITY;
+        // a run that finds no positive result keeps the original settings
+        savedK = initialK;
+        savedC = initialKind;
         double limit;
         if (settings.phaseCode == 'A') {
             settings.kCurrent = settings.cutoff;
@@ -117,7 +120,7 @@ public final class SolverThread2 {
             settings.kCurrent += 100.0;
         }
 
-        // A stopped run restores the original settings, a finished one keeps the best found.
+        // A stopped run restores the original settings, a finished one keeps the best found, if any.
         if (stopped) {
             settings.kCurrent = initialK;
             settings.kindC = initialKind;

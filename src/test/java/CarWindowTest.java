@@ -214,6 +214,22 @@ class CarWindowTest {
     }
 
     @Test
+    void gearRatioOptimizerWithEveryRatioLockedEnds() throws Exception {
+        Ui.click(Ui.buttons(car.menu.panel).get(11));
+        List<JButton> buttons = Ui.buttons(desktop.getAllFrames()[0].getContentPane());
+        AppWindow optimizer = (AppWindow) buttons.get(buttons.size() - 1).getActionListeners()[0];
+        Ui.onEdt(() -> {
+            for (javax.swing.JCheckBox lock : optimizer.lockChecks)
+                lock.setSelected(true);
+            optimizer.methodCheck1.setSelected(true);
+            return null;
+        });
+        JButton start = buttons.get(buttons.size() - 4);
+        Ui.click(start);
+        Ui.waitFor(() -> start.isEnabled(), "search end");
+    }
+
+    @Test
     void runWindowControlsSetTheLaunch() throws Exception {
         Ui.click(Ui.buttons(car.menu.panel).get(0));
         AppContext run = Ui.window(desktop, AppContext.class);
