@@ -49,6 +49,29 @@ class ComputingWindowsTest {
     }
 
     @Test
+    void solverThatReachesNoTargetKeepsTheLaunchOfTheCarWindow() throws Exception {
+        PagedLog store = CarTest.getStore(main);
+        store.containsKey("ALPHA");
+        store.commitRecord.ratio = 20;
+        store.commitRecord.scale = 20;
+        store.updateCommit(store.commitRecord);
+        Ui.onEdt(() -> {
+            list.list.setSelectedIndex(0);
+            return null;
+        });
+        Ui.click(Ui.buttons(list.getContentPane()).get(2));
+        CarModel car = Ui.frames(desktop, CarModel.class).get(0);
+        Ui.click(Ui.buttons(car.menu.panel).get(2));
+        MainFrame solver = Ui.window(desktop, MainFrame.class);
+        List<JButton> buttons = List.of((JButton[]) Ui.field(solver.controlPanel, "buttons"));
+        for (int i = 0; i < 10; i++)
+            Ui.click(buttons.get(3));
+        Ui.click(buttons.get(0));
+        Ui.waitFor(() -> !buttons.get(0).isEnabled() && buttons.get(5).isEnabled(), "solver done");
+        assertEquals("3000", car.dataView.inputs[9].getText());
+    }
+
+    @Test
     void raceOfTwoCarsLapsTheTrackStopsPausesResumesAndCloses() throws Exception {
         Ui.onEdt(() -> {
             list.list.setSelectionInterval(0, 1);
