@@ -264,12 +264,7 @@ public class FunctionPlot extends Component {
             Color bg) {
         boolean condition = UnitMath.DEBUG_FLAG;
         seriesCount = extraGrpNum;
-        //  没有或不够长的每组点数数组时新建，并启用每组点数
-        hasPerSeriesCount = true;
-        if (pointCounts == null || pointCounts.length < extraCounts.length) {
-            pointCounts = new int[extraCounts.length];
-        }
-        System.arraycopy(extraCounts, 0, pointCounts, 0, extraCounts.length);
+        takeCounts(extraCounts);
         if (!condition) {
             //  背景色
             setBackground(bg);
@@ -288,6 +283,15 @@ public class FunctionPlot extends Component {
         //  重新绘制
         renderChart(title, xDataGrp, yDataGrp, xName, yName);
         paintChart(xDataGrp, yDataGrp, group_names);
+    }
+
+    //  复制每组点数；没有或不够长的每组点数数组时新建，并启用每组点数
+    private void takeCounts(int extraCounts[]) {
+        hasPerSeriesCount = true;
+        if (pointCounts == null || pointCounts.length < extraCounts.length) {
+            pointCounts = new int[extraCounts.length];
+        }
+        System.arraycopy(extraCounts, 0, pointCounts, 0, extraCounts.length);
     }
 
     //  更新数据域
@@ -336,11 +340,7 @@ public class FunctionPlot extends Component {
             String group_names[]
     ) {
         seriesCount = extraGrpNum;
-        hasPerSeriesCount = true;
-        if (pointCounts == null || pointCounts.length < extraCounts.length) {
-            pointCounts = new int[extraCounts.length];
-        }
-        System.arraycopy(extraCounts, 0, pointCounts, 0, extraCounts.length);
+        takeCounts(extraCounts);
         boolean outOfRange = false;
         //  每组最后一个点超出当前范围时，需要重新计算范围
         for (int y = 0; y < seriesCount; y++) {
