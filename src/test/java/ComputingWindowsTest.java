@@ -32,8 +32,8 @@ class ComputingWindowsTest {
         assertEquals(List.of(), Ui.errors());
     }
 
-    @Test
-    void solverFindsTheBestLaunchAndWritesItToTheCarWindow() throws Exception {
+    // opens the first car's window and its solver window; the solver's buttons
+    List<JButton> solverOfTheFirstCar() throws Exception {
         Ui.onEdt(() -> {
             list.list.setSelectedIndex(0);
             return null;
@@ -43,6 +43,13 @@ class ComputingWindowsTest {
         Ui.click(Ui.buttons(car.menu.panel).get(2));
         MainFrame solver = Ui.window(desktop, MainFrame.class);
         List<JButton> buttons = List.of((JButton[]) Ui.field(solver.controlPanel, "buttons"));
+        return buttons;
+    }
+
+    @Test
+    void solverFindsTheBestLaunchAndWritesItToTheCarWindow() throws Exception {
+        List<JButton> buttons = solverOfTheFirstCar();
+        CarModel car = Ui.frames(desktop, CarModel.class).get(0);
         Ui.click(buttons.get(0));
         Ui.waitFor(() -> !car.dataView.inputs[9].getText().equals("3000"), "best launch rpm shown");
         assertTrue(!buttons.get(0).isEnabled() && buttons.get(5).isEnabled(), "solver done");
@@ -55,15 +62,8 @@ class ComputingWindowsTest {
         store.commitRecord.ratio = 20;
         store.commitRecord.scale = 20;
         store.updateCommit(store.commitRecord);
-        Ui.onEdt(() -> {
-            list.list.setSelectedIndex(0);
-            return null;
-        });
-        Ui.click(Ui.buttons(list.getContentPane()).get(2));
+        List<JButton> buttons = solverOfTheFirstCar();
         CarModel car = Ui.frames(desktop, CarModel.class).get(0);
-        Ui.click(Ui.buttons(car.menu.panel).get(2));
-        MainFrame solver = Ui.window(desktop, MainFrame.class);
-        List<JButton> buttons = List.of((JButton[]) Ui.field(solver.controlPanel, "buttons"));
         for (int i = 0; i < 10; i++)
             Ui.click(buttons.get(3));
         Ui.click(buttons.get(0));

@@ -101,8 +101,8 @@ class ControlWindowTest {
         Ui.click(control.controls[8]);
     }
 
-    @Test
-    void timedLapsOfATrackForEachCar() throws Exception {
+    // opens the laps window and starts both cars on its first track
+    RunController lapsOnTheFirstTrack() throws Exception {
         Ui.click(control.controls[2]);
         Ui.waitFor(() -> control.runController != null, "laps window");
         RunController laps = control.runController;
@@ -112,6 +112,12 @@ class ControlWindowTest {
             tracks.list.actionListener.actionPerformed(new java.awt.event.ActionEvent(tracks.list, 0, ""));
             return null;
         });
+        return laps;
+    }
+
+    @Test
+    void timedLapsOfATrackForEachCar() throws Exception {
+        RunController laps = lapsOnTheFirstTrack();
         ReportPainter[] times = Ui.field(laps, "primarySlots");
         Ui.waitFor(() -> times[0] != null && ((javax.swing.DefaultListModel) field(times[0], "nameModel")).getSize() == 2, "lap times");
         // at the end each time becomes the gap to the fastest car
@@ -126,15 +132,7 @@ class ControlWindowTest {
 
     @Test
     void timedLapsPausedBetweenCarsEndOnReset() throws Exception {
-        Ui.click(control.controls[2]);
-        Ui.waitFor(() -> control.runController != null, "laps window");
-        RunController laps = control.runController;
-        ViewManager tracks = Ui.field(laps, "windowHolder");
-        Ui.onEdt(() -> {
-            tracks.list.setSelectedIndex(0);
-            tracks.list.actionListener.actionPerformed(new java.awt.event.ActionEvent(tracks.list, 0, ""));
-            return null;
-        });
+        RunController laps = lapsOnTheFirstTrack();
         Thread runner = null;
         while (runner == null)
             for (Thread thread : Thread.getAllStackTraces().keySet())
