@@ -46,19 +46,19 @@ public class CarTest extends JFrame implements ActionListener {
     private HelpFrame helpFrame;
     public AppConfig config;
     private Color background = Color.gray;
-    private JMenuItem firstTaskItem;
-    private JMenuItem secondTaskItem;
-    private JMenuItem thirdTaskItem;
-    private JMenuItem filterOnItem;
-    private JMenuItem filterOffItem;
-    private JMenuItem gridOnItem;
-    private JMenuItem gridOffItem;
-    private JMenuItem enableCacheItem;
-    private JMenuItem disableCacheItem;
-    private JMenuItem levelOneItem;
-    private JMenuItem levelTwoItem;
-    private JMenuItem levelThreeItem;
-    private JMenuItem levelFourItem;
+    private JMenuItem resizeItem;
+    private JMenuItem importItem;
+    private JMenuItem mergeItem;
+    private JMenuItem metricOnItem;
+    private JMenuItem metricOffItem;
+    private JMenuItem soundOnItem;
+    private JMenuItem soundOffItem;
+    private JMenuItem imageOnItem;
+    private JMenuItem imageOffItem;
+    private JMenuItem lookAndFeelOneItem;
+    private JMenuItem lookAndFeelTwoItem;
+    private JMenuItem lookAndFeelThreeItem;
+    private JMenuItem lookAndFeelFourItem;
     private JMenuItem openSettingsItem;
     private JMenuItem openStatsItem;
     private JMenuItem openScoreItem;
@@ -75,8 +75,8 @@ public class CarTest extends JFrame implements ActionListener {
     private JMenuItem[] items = new JMenuItem[21];
     private String iconPath = decodeString("");
     private ImageIcon frameIcon;
-    boolean filtered = false;
-    boolean gridMode = true;
+    boolean metric = false;
+    boolean sound = true;
     int windowWidth;
     int windowHeight;
     int imageWidth;
@@ -84,10 +84,10 @@ public class CarTest extends JFrame implements ActionListener {
     int titleBarHeight;
     Insets insets;
     String lookAndFeelName;
-    String levelOneName = decodeString("");
-    String levelTwoName = decodeString("");
-    String levelThreeName = decodeString("");
-    String levelFourName = decodeString("");
+    String lookAndFeelOneName = decodeString("");
+    String lookAndFeelTwoName = decodeString("");
+    String lookAndFeelThreeName = decodeString("");
+    String lookAndFeelFourName = decodeString("");
 
     public CarTest(String title, AppConfig config) {
         super(title);
@@ -143,40 +143,40 @@ public class CarTest extends JFrame implements ActionListener {
             if (!z) {
                 if (store.getMark()) {
                     loadScaledImage();
-                    enableCacheItem.setSelected(true);
-                    disableCacheItem.setSelected(false);
+                    imageOnItem.setSelected(true);
+                    imageOffItem.setSelected(false);
                 } else {
-                    enableCacheItem.setSelected(false);
-                    disableCacheItem.setSelected(true);
+                    imageOnItem.setSelected(false);
+                    imageOffItem.setSelected(true);
                 }
             } else {
-                disableCacheItem.setSelected(true);
+                imageOffItem.setSelected(true);
             }
 
-            filtered = store.getFlagB();
+            metric = store.getFlagB();
             if (!z) {
-                if (filtered) {
-                    filterOffItem.setSelected(false);
-                    filterOnItem.setSelected(true);
+                if (metric) {
+                    metricOffItem.setSelected(false);
+                    metricOnItem.setSelected(true);
                 } else {
-                    filterOffItem.setSelected(true);
-                    filterOnItem.setSelected(false);
+                    metricOffItem.setSelected(true);
+                    metricOnItem.setSelected(false);
                 }
             } else {
-                filterOnItem.setSelected(false);
+                metricOnItem.setSelected(false);
             }
 
-            gridMode = store.getFlagC();
+            sound = store.getFlagC();
             if (!z) {
-                if (gridMode) {
-                    gridOnItem.setSelected(true);
-                    gridOffItem.setSelected(false);
+                if (sound) {
+                    soundOnItem.setSelected(true);
+                    soundOffItem.setSelected(false);
                 } else {
-                    gridOnItem.setSelected(false);
-                    gridOffItem.setSelected(true);
+                    soundOnItem.setSelected(false);
+                    soundOffItem.setSelected(true);
                 }
             } else {
-                gridOffItem.setSelected(true);
+                soundOffItem.setSelected(true);
             }
 
             switch ((int) (store.getCount())) {
@@ -186,32 +186,32 @@ public class CarTest extends JFrame implements ActionListener {
                     }
                     // with the debug flag set, falls through to the first look and feel
                 case 1:
-                    levelOneItem.setSelected(true);
-                    levelTwoItem.setSelected(false);
-                    levelThreeItem.setSelected(false);
-                    levelFourItem.setSelected(false);
-                    applyLookAndFeel(levelOneName);
+                    lookAndFeelOneItem.setSelected(true);
+                    lookAndFeelTwoItem.setSelected(false);
+                    lookAndFeelThreeItem.setSelected(false);
+                    lookAndFeelFourItem.setSelected(false);
+                    applyLookAndFeel(lookAndFeelOneName);
                     break;
                 case 2:
-                    levelOneItem.setSelected(false);
-                    levelTwoItem.setSelected(true);
-                    levelThreeItem.setSelected(false);
-                    levelFourItem.setSelected(false);
-                    applyLookAndFeel(levelTwoName);
+                    lookAndFeelOneItem.setSelected(false);
+                    lookAndFeelTwoItem.setSelected(true);
+                    lookAndFeelThreeItem.setSelected(false);
+                    lookAndFeelFourItem.setSelected(false);
+                    applyLookAndFeel(lookAndFeelTwoName);
                     break;
                 case 3:
-                    levelOneItem.setSelected(false);
-                    levelTwoItem.setSelected(false);
-                    levelThreeItem.setSelected(true);
-                    levelFourItem.setSelected(false);
-                    applyLookAndFeel(levelThreeName);
+                    lookAndFeelOneItem.setSelected(false);
+                    lookAndFeelTwoItem.setSelected(false);
+                    lookAndFeelThreeItem.setSelected(true);
+                    lookAndFeelFourItem.setSelected(false);
+                    applyLookAndFeel(lookAndFeelThreeName);
                     break;
                 case 4:
-                    levelOneItem.setSelected(false);
-                    levelTwoItem.setSelected(false);
-                    levelThreeItem.setSelected(false);
-                    levelFourItem.setSelected(true);
-                    applyLookAndFeel(levelFourName);
+                    lookAndFeelOneItem.setSelected(false);
+                    lookAndFeelTwoItem.setSelected(false);
+                    lookAndFeelThreeItem.setSelected(false);
+                    lookAndFeelFourItem.setSelected(true);
+                    applyLookAndFeel(lookAndFeelFourName);
                     break;
             }
         } catch (IOException ex) {
@@ -237,8 +237,8 @@ public class CarTest extends JFrame implements ActionListener {
         double desiredHeightPercent = (100 * 0.92 * (windowHeight - (titleBarHeight + insets.bottom + 1)) / screenSize.height);
         viewFrame = new ItemListFrame(desktop, frameIcon, store,
                 desiredWidthPercent, desiredHeightPercent, 0.0, 0.0);
-        viewFrame.setSelectionFlag(filtered);
-        viewFrame.setOtherFlag(gridMode);
+        viewFrame.setSelectionFlag(metric);
+        viewFrame.setOtherFlag(sound);
         desktop.add(viewFrame, new Integer(3));
         setFileMenuEnabled(true);
     }
@@ -248,47 +248,47 @@ public class CarTest extends JFrame implements ActionListener {
         JMenuBar menuBar = new JMenuBar();
         menuBar.setBorder(new BevelBorder(BevelBorder.RAISED));
         JMenu menu = new JMenu(decodeString(""));
-        firstTaskItem = items[0] = new ActionMenuItem(labels[0], shortcuts[0], this);
-        secondTaskItem = items[1] = new ActionMenuItem(labels[1], shortcuts[1], this);
-        thirdTaskItem = items[2] = new ActionMenuItem(labels[2], shortcuts[2], this);
-        menu.add(firstTaskItem);
-        menu.add(secondTaskItem);
-        menu.add(thirdTaskItem);
+        resizeItem = items[0] = new ActionMenuItem(labels[0], shortcuts[0], this);
+        importItem = items[1] = new ActionMenuItem(labels[1], shortcuts[1], this);
+        mergeItem = items[2] = new ActionMenuItem(labels[2], shortcuts[2], this);
+        menu.add(resizeItem);
+        menu.add(importItem);
+        menu.add(mergeItem);
         menu.addSeparator();
         menu.add(items[3] = new ActionMenuItem(labels[3], shortcuts[3], this));
         menuBar.add(menu);
         setFileMenuEnabled(false);
         JMenu lookAndFeelMenu = new JMenu(decodeString(""));
-        ButtonGroup levelGroup = new ButtonGroup();
-        levelOneItem = items[4] = new GroupRadioMenuItem(labels[4], shortcuts[4], false, levelGroup, this);
-        levelTwoItem = items[5] = new GroupRadioMenuItem(labels[5], shortcuts[5], false, levelGroup, this);
-        levelThreeItem = items[6] = new GroupRadioMenuItem(labels[6], shortcuts[6], false, levelGroup, this);
-        levelFourItem = items[7] = new GroupRadioMenuItem(labels[7], shortcuts[7], false, levelGroup, this);
-        lookAndFeelMenu.add(levelOneItem);
-        lookAndFeelMenu.add(levelTwoItem);
-        lookAndFeelMenu.add(levelThreeItem);
-        lookAndFeelMenu.add(levelFourItem);
+        ButtonGroup lookAndFeelGroup = new ButtonGroup();
+        lookAndFeelOneItem = items[4] = new GroupRadioMenuItem(labels[4], shortcuts[4], false, lookAndFeelGroup, this);
+        lookAndFeelTwoItem = items[5] = new GroupRadioMenuItem(labels[5], shortcuts[5], false, lookAndFeelGroup, this);
+        lookAndFeelThreeItem = items[6] = new GroupRadioMenuItem(labels[6], shortcuts[6], false, lookAndFeelGroup, this);
+        lookAndFeelFourItem = items[7] = new GroupRadioMenuItem(labels[7], shortcuts[7], false, lookAndFeelGroup, this);
+        lookAndFeelMenu.add(lookAndFeelOneItem);
+        lookAndFeelMenu.add(lookAndFeelTwoItem);
+        lookAndFeelMenu.add(lookAndFeelThreeItem);
+        lookAndFeelMenu.add(lookAndFeelFourItem);
         if (!z) {
-            if (lookAndFeelName.equals(levelOneName)) {
-                levelOneItem.setSelected(true);
-            } else if (lookAndFeelName.equals(levelTwoName)) {
-                levelTwoItem.setSelected(true);
-            } else if (lookAndFeelName.equals(levelThreeName)) {
-                levelThreeItem.setSelected(true);
-            } else if (lookAndFeelName.equals(levelFourName)) {
-                levelFourItem.setSelected(true);
+            if (lookAndFeelName.equals(lookAndFeelOneName)) {
+                lookAndFeelOneItem.setSelected(true);
+            } else if (lookAndFeelName.equals(lookAndFeelTwoName)) {
+                lookAndFeelTwoItem.setSelected(true);
+            } else if (lookAndFeelName.equals(lookAndFeelThreeName)) {
+                lookAndFeelThreeItem.setSelected(true);
+            } else if (lookAndFeelName.equals(lookAndFeelFourName)) {
+                lookAndFeelFourItem.setSelected(true);
             }
 
             // the fourth look and feel is only offered when it is the system one
-            if (!lookAndFeelName.equals(levelFourName)) {
-                levelFourItem.setEnabled(false);
+            if (!lookAndFeelName.equals(lookAndFeelFourName)) {
+                lookAndFeelFourItem.setEnabled(false);
             }
         } else {
-            if (lookAndFeelName.equals(levelOneName)) {
-                levelTwoItem.setSelected(true);
+            if (lookAndFeelName.equals(lookAndFeelOneName)) {
+                lookAndFeelTwoItem.setSelected(true);
             }
-            if (!lookAndFeelName.equals(levelThreeName)) {
-                levelFourItem.setEnabled(false);
+            if (!lookAndFeelName.equals(lookAndFeelThreeName)) {
+                lookAndFeelFourItem.setEnabled(false);
             }
         }
 
@@ -298,27 +298,27 @@ public class CarTest extends JFrame implements ActionListener {
         windowMenu.add(items[9] = new ActionMenuItem(labels[9], shortcuts[9], this));
         windowMenu.add(items[10] = new ActionMenuItem(labels[10], shortcuts[10], this));
         menuBar.add(windowMenu);
-        JMenu previewMenu = new JMenu(decodeString(""));
-        ButtonGroup previewGroup = new ButtonGroup();
-        enableCacheItem = items[11] = new GroupRadioMenuItem(labels[11], shortcuts[11], true, previewGroup, this);
-        disableCacheItem = items[12] = new GroupRadioMenuItem(labels[12], shortcuts[12], false, previewGroup, this);
-        previewMenu.add(enableCacheItem);
-        previewMenu.add(disableCacheItem);
-        menuBar.add(previewMenu);
-        JMenu searchModeMenu = new JMenu(decodeString(""));
-        ButtonGroup searchModeGroup = new ButtonGroup();
-        filterOffItem = items[13] = new GroupRadioMenuItem(labels[13], shortcuts[13], true, searchModeGroup, this);
-        filterOnItem = items[14] = new GroupRadioMenuItem(labels[14], shortcuts[14], false, searchModeGroup, this);
-        searchModeMenu.add(filterOffItem);
-        searchModeMenu.add(filterOnItem);
-        menuBar.add(searchModeMenu);
-        JMenu displayModeMenu = new JMenu(decodeString(""));
-        ButtonGroup displayModeGroup = new ButtonGroup();
-        gridOnItem = items[15] = new GroupRadioMenuItem(labels[15], shortcuts[15], true, displayModeGroup, this);
-        gridOffItem = items[16] = new GroupRadioMenuItem(labels[16], shortcuts[16], false, displayModeGroup, this);
-        displayModeMenu.add(gridOnItem);
-        displayModeMenu.add(gridOffItem);
-        menuBar.add(displayModeMenu);
+        JMenu imageMenu = new JMenu(decodeString(""));
+        ButtonGroup imageGroup = new ButtonGroup();
+        imageOnItem = items[11] = new GroupRadioMenuItem(labels[11], shortcuts[11], true, imageGroup, this);
+        imageOffItem = items[12] = new GroupRadioMenuItem(labels[12], shortcuts[12], false, imageGroup, this);
+        imageMenu.add(imageOnItem);
+        imageMenu.add(imageOffItem);
+        menuBar.add(imageMenu);
+        JMenu unitsMenu = new JMenu(decodeString(""));
+        ButtonGroup unitsGroup = new ButtonGroup();
+        metricOffItem = items[13] = new GroupRadioMenuItem(labels[13], shortcuts[13], true, unitsGroup, this);
+        metricOnItem = items[14] = new GroupRadioMenuItem(labels[14], shortcuts[14], false, unitsGroup, this);
+        unitsMenu.add(metricOffItem);
+        unitsMenu.add(metricOnItem);
+        menuBar.add(unitsMenu);
+        JMenu soundMenu = new JMenu(decodeString(""));
+        ButtonGroup soundGroup = new ButtonGroup();
+        soundOnItem = items[15] = new GroupRadioMenuItem(labels[15], shortcuts[15], true, soundGroup, this);
+        soundOffItem = items[16] = new GroupRadioMenuItem(labels[16], shortcuts[16], false, soundGroup, this);
+        soundMenu.add(soundOnItem);
+        soundMenu.add(soundOffItem);
+        menuBar.add(soundMenu);
         JMenu helpMenu = new JMenu(decodeString(""));
         openSettingsItem = items[17] = new ActionMenuItem(labels[17], shortcuts[17], this);
         helpMenu.add(openSettingsItem);
@@ -403,36 +403,36 @@ public class CarTest extends JFrame implements ActionListener {
         JMenuItem item = (JMenuItem) e.getSource();
 
         if (item == items[0]) {
-            new FaLaunchThread(this, this).start();
+            new ResizeLaunchThread(this, this).start();
         } else if (item == items[1]) {
-            new DlLaunchThread(this, this).start();
+            new ImportLaunchThread(this, this).start();
         } else if (item == items[2]) {
-            new DjLaunchThread(this, this).start();
+            new MergeLaunchThread(this, this).start();
         } else if (item == items[3]) {
             System.exit(0);
         } else if (item == items[4]) {
-            applyLookAndFeel(levelOneName);
+            applyLookAndFeel(lookAndFeelOneName);
             try {
                 store.setCount(1L);
             } catch (IOException ex) {
             }
 
         } else if (item == items[5]) {
-            applyLookAndFeel(levelTwoName);
+            applyLookAndFeel(lookAndFeelTwoName);
             try {
                 store.setCount(2L);
             } catch (IOException ex) {
             }
 
         } else if (item == items[6]) {
-            applyLookAndFeel(levelThreeName);
+            applyLookAndFeel(lookAndFeelThreeName);
             try {
                 store.setCount(3L);
             } catch (IOException ex) {
             }
 
         } else if (item == items[7]) {
-            applyLookAndFeel(levelFourName);
+            applyLookAndFeel(lookAndFeelFourName);
             try {
                 store.setCount(4L);
             } catch (IOException ex) {
@@ -479,31 +479,31 @@ public class CarTest extends JFrame implements ActionListener {
 
             System.gc();
         } else if (item == items[13]) {
-            filtered = false;
-            viewFrame.setSelectionFlag(filtered);
+            metric = false;
+            viewFrame.setSelectionFlag(metric);
             try {
-                store.setFlagB(filtered);
+                store.setFlagB(metric);
             } catch (IOException ex) {
             }
         } else if (item == items[14]) {
-            filtered = true;
-            viewFrame.setSelectionFlag(filtered);
+            metric = true;
+            viewFrame.setSelectionFlag(metric);
             try {
-                store.setFlagB(filtered);
+                store.setFlagB(metric);
             } catch (IOException ex) {
             }
         } else if (item == items[15]) {
-            gridMode = true;
-            viewFrame.setOtherFlag(gridMode);
+            sound = true;
+            viewFrame.setOtherFlag(sound);
             try {
-                store.setFlagC(gridMode);
+                store.setFlagC(sound);
             } catch (IOException ex) {
             }
         } else if (item == items[16]) {
-            gridMode = false;
-            viewFrame.setOtherFlag(gridMode);
+            sound = false;
+            viewFrame.setOtherFlag(sound);
             try {
-                store.setFlagC(gridMode);
+                store.setFlagC(sound);
             } catch (IOException ex) {
             }
         } else if (item == items[17]) {
@@ -534,12 +534,12 @@ public class CarTest extends JFrame implements ActionListener {
     }
 
     public void setFileMenuEnabled(boolean aBoolean) {
-        firstTaskItem.setEnabled(aBoolean);
-        secondTaskItem.setEnabled(aBoolean);
-        thirdTaskItem.setEnabled(aBoolean);
-        if (UnitMath.UNUSED_FLAG) firstTaskItem.setEnabled(false);
-        if (UnitMath.UNUSED_FLAG) secondTaskItem.setEnabled(false);
-        if (UnitMath.UNUSED_FLAG) thirdTaskItem.setEnabled(false);
+        resizeItem.setEnabled(aBoolean);
+        importItem.setEnabled(aBoolean);
+        mergeItem.setEnabled(aBoolean);
+        if (UnitMath.UNUSED_FLAG) resizeItem.setEnabled(false);
+        if (UnitMath.UNUSED_FLAG) importItem.setEnabled(false);
+        if (UnitMath.UNUSED_FLAG) mergeItem.setEnabled(false);
     }
 
     public void setOpenHelpEnabled(boolean aBoolean) {

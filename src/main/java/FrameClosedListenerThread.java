@@ -1,4 +1,4 @@
-// Re-applies the target's current value in the background.
+// Submits the dialog's input once its frame has closed.
 class FrameClosedListenerThread extends Thread {
 	private final FrameClosedListener listener;
 	

@@ -28,7 +28,7 @@ public final class MessageDialog {
     
     Toolkit.getDefaultToolkit().beep();
     
-    DialogCloseListener2 rlis = new DialogCloseListener2(this);
+    MessageCloseListener rlis = new MessageCloseListener(this);
     
     listener = rlis;
     

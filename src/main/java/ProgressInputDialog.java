@@ -14,18 +14,18 @@ public class ProgressInputDialog {
     private JOptionPane optionPane;     
     PropertyChangeListener listener;    
     CarTest carTest;
-    PagedLog task;
+    PagedLog store;
     String cancelText = xorString("");
     String skipText = xorString("");
     String title;
   
-    public ProgressInputDialog(CarTest carTest, JDesktopPane desktop, ImageIcon icon, PagedLog task, String title) {   
+    public ProgressInputDialog(CarTest carTest, JDesktopPane desktop, ImageIcon icon, PagedLog store, String title) {   
     	this.carTest = carTest;
 		carTest.setFileMenuEnabled(false);    
 
 		this.desktop = desktop;   
 		this.title = title;
-		this.task = task;
+		this.store = store;
 		
 	    optionPane=new JOptionPane(   
 	    		xorString(""),
@@ -44,7 +44,7 @@ public class ProgressInputDialog {
   
     // the value the input field starts with: the store's present table size
     String initialValue() {
-        return String.valueOf(task.maxPage);
+        return String.valueOf(store.maxPage);
     }
 
     protected String getInputText() {   
@@ -92,7 +92,7 @@ public class ProgressInputDialog {
             progressMonitor.setMillisToPopup(0);
             
             try {
-            	task.compactTo(toPage, progressMonitor);
+            	store.compactTo(toPage, progressMonitor);
             } catch (IOException ie){
                 progressMonitor.close();
                 new MessageDialog(ie.getMessage(), desktop, (ImageIcon) frame.getFrameIcon());

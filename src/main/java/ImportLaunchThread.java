@@ -1,10 +1,10 @@
-class DjLaunchThread
+class ImportLaunchThread
         extends Thread {
 
     private final CarTest first;
     private final CarTest second;
 
-    DjLaunchThread(
+    ImportLaunchThread(
             CarTest s,
             CarTest s1
     ) {
@@ -14,13 +14,13 @@ class DjLaunchThread
 
     @Override
     public void run() {
-        new SettingsDialog(
+        new ImportDialog(
                 this.first,
                 CarTest.getDesktop(this.second),
                 CarTest.getIcon(this.second),
                 CarTest.getViewFrame(this.second),
                 CarTest.getStore(this.second),
-                CarTest.getLabels(this.second)[2]
+                CarTest.getLabels(this.second)[1]
         );
     }
 

@@ -3,11 +3,11 @@ import java.beans.PropertyChangeListener;
 
 import javax.swing.JInternalFrame;
 
-class DialogCloseListener2 implements PropertyChangeListener {
+class MessageCloseListener implements PropertyChangeListener {
 
    private final MessageDialog notifier;
   
-    DialogCloseListener2(MessageDialog notifier) {
+    MessageCloseListener(MessageDialog notifier) {
         this.notifier = notifier;
     }
   

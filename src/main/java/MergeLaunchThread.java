@@ -1,10 +1,10 @@
-class FaLaunchThread
+class MergeLaunchThread
         extends Thread {
 
     private final CarTest first;
     private final CarTest second;
 
-    FaLaunchThread(
+    MergeLaunchThread(
             CarTest s,
             CarTest s1
     ) {
@@ -14,12 +14,13 @@ class FaLaunchThread
 
     @Override
     public void run() {
-        new ProgressInputDialog(
+        new MergeDialog(
                 this.first,
                 CarTest.getDesktop(this.second),
                 CarTest.getIcon(this.second),
+                CarTest.getViewFrame(this.second),
                 CarTest.getStore(this.second),
-                CarTest.getLabels(this.second)[0]
+                CarTest.getLabels(this.second)[2]
         );
     }
 

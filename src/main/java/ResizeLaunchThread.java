@@ -1,10 +1,10 @@
-class DlLaunchThread
+class ResizeLaunchThread
         extends Thread {
 
     private final CarTest first;
     private final CarTest second;
 
-    DlLaunchThread(
+    ResizeLaunchThread(
             CarTest s,
             CarTest s1
     ) {
@@ -14,13 +14,12 @@ class DlLaunchThread
 
     @Override
     public void run() {
-        new ImportDialog(
+        new ProgressInputDialog(
                 this.first,
                 CarTest.getDesktop(this.second),
                 CarTest.getIcon(this.second),
-                CarTest.getViewFrame(this.second),
                 CarTest.getStore(this.second),
-                CarTest.getLabels(this.second)[1]
+                CarTest.getLabels(this.second)[0]
         );
     }
 
