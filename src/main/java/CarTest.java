@@ -141,7 +141,7 @@ public class CarTest extends JFrame implements ActionListener {
         try {
             store = new PagedLog("records.dat");
             if (!z) {
-                if (store.getMark()) {
+                if (store.getImageShown()) {
                     loadScaledImage();
                     imageOnItem.setSelected(true);
                     imageOffItem.setSelected(false);
@@ -153,7 +153,7 @@ public class CarTest extends JFrame implements ActionListener {
                 imageOffItem.setSelected(true);
             }
 
-            metric = store.getFlagB();
+            metric = store.getMetric();
             if (!z) {
                 if (metric) {
                     metricOffItem.setSelected(false);
@@ -166,7 +166,7 @@ public class CarTest extends JFrame implements ActionListener {
                 metricOnItem.setSelected(false);
             }
 
-            sound = store.getFlagC();
+            sound = store.getSound();
             if (!z) {
                 if (sound) {
                     soundOnItem.setSelected(true);
@@ -179,7 +179,7 @@ public class CarTest extends JFrame implements ActionListener {
                 soundOffItem.setSelected(true);
             }
 
-            switch ((int) (store.getCount())) {
+            switch ((int) (store.getLookAndFeel())) {
                 case 0:
                     if (!z) {
                         break;
@@ -413,28 +413,28 @@ public class CarTest extends JFrame implements ActionListener {
         } else if (item == items[4]) {
             applyLookAndFeel(lookAndFeelOneName);
             try {
-                store.setCount(1L);
+                store.setLookAndFeel(1L);
             } catch (IOException ex) {
             }
 
         } else if (item == items[5]) {
             applyLookAndFeel(lookAndFeelTwoName);
             try {
-                store.setCount(2L);
+                store.setLookAndFeel(2L);
             } catch (IOException ex) {
             }
 
         } else if (item == items[6]) {
             applyLookAndFeel(lookAndFeelThreeName);
             try {
-                store.setCount(3L);
+                store.setLookAndFeel(3L);
             } catch (IOException ex) {
             }
 
         } else if (item == items[7]) {
             applyLookAndFeel(lookAndFeelFourName);
             try {
-                store.setCount(4L);
+                store.setLookAndFeel(4L);
             } catch (IOException ex) {
             }
 
@@ -449,7 +449,7 @@ public class CarTest extends JFrame implements ActionListener {
             if (label == null)
                 loadScaledImage();
             try {
-                store.setMark(true);
+                store.setImageShown(true);
             } catch (IOException ex) {
             }
 
@@ -473,7 +473,7 @@ public class CarTest extends JFrame implements ActionListener {
             repaint();
 
             try {
-                store.setMark(false);
+                store.setImageShown(false);
             } catch (IOException ex) {
             }
 
@@ -482,28 +482,28 @@ public class CarTest extends JFrame implements ActionListener {
             metric = false;
             viewFrame.setSelectionFlag(metric);
             try {
-                store.setFlagB(metric);
+                store.setMetric(metric);
             } catch (IOException ex) {
             }
         } else if (item == items[14]) {
             metric = true;
             viewFrame.setSelectionFlag(metric);
             try {
-                store.setFlagB(metric);
+                store.setMetric(metric);
             } catch (IOException ex) {
             }
         } else if (item == items[15]) {
             sound = true;
             viewFrame.setOtherFlag(sound);
             try {
-                store.setFlagC(sound);
+                store.setSound(sound);
             } catch (IOException ex) {
             }
         } else if (item == items[16]) {
             sound = false;
             viewFrame.setOtherFlag(sound);
             try {
-                store.setFlagC(sound);
+                store.setSound(sound);
             } catch (IOException ex) {
             }
         } else if (item == items[17]) {

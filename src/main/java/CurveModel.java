@@ -14,7 +14,7 @@
  * tyre width mm (valueE), tyre circumference ft (valueF), drag coefficient (valueG),
  * tyre aspect % (valueH), tyre grip factor (valueI), frontal area sq ft (valueJ),
  * overall width in (valueK), track in (valueL) and centre of gravity height in (valueM).
- * The page record (DataRecord3) gives the run constants in values[0..10] (see the constructor);
+ * The page record (PageRecord) gives the run constants in values[0..10] (see the constructor);
  * a zero there, or a field left zero in the car record, takes the plain default.
  */
 class CurveModel

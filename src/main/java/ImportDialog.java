@@ -41,6 +41,6 @@ class ImportDialog extends ProgressInputDialog {
 
     // false when the store's table cannot grow to take the records
     boolean transfer(String path, ProgressMonitor monitor) throws IOException {
-        return store.checkFile(path, list, monitor);
+        return store.importFlatFile(path, list, monitor);
     }
 }

@@ -16,7 +16,7 @@ class MergeDialog extends ImportDialog {
     }
 
     boolean transfer(String path, ProgressMonitor monitor) throws IOException {
-        int added = store.removeCommitCount(path, list, monitor);
+        int added = store.mergeFile(path, list, monitor);
         if (added >= 0)
             new ResultDialog(title, String.valueOf(added), desktop, icon);
         return added >= 0;

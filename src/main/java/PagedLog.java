@@ -54,17 +54,17 @@ public class PagedLog {
   /**
    * The current working page.
    */
-  DataRecord2 currentBlock = new DataRecord2();
+  DataBlock currentBlock = new DataBlock();
 
   /**
    * The temporary working page.
    */
-  DataRecord2 tempBlock = new DataRecord2();
+  DataBlock tempBlock = new DataBlock();
 
   /**
    * The saved working page.
    */
-  DataRecord2 savedBlock = new DataRecord2();
+  DataBlock savedBlock = new DataBlock();
 
   /**
    * The current commit data record.
@@ -74,7 +74,7 @@ public class PagedLog {
   /**
    * The current page data record.
    */
-  DataRecord3 pageRecord = new DataRecord3();
+  PageRecord pageRecord = new PageRecord();
 
   /**
    * The page index to the current working page.
@@ -348,7 +348,7 @@ public class PagedLog {
     byte[] values = record.toBytes();
 
     // transfer the records values to the page
-    DataRecord2 block = new DataRecord2 (values);
+    DataBlock block = new DataBlock (values);
 
     // attempt to insert the page
     int status = insertBlock (block);
@@ -399,10 +399,10 @@ public class PagedLog {
   /**
    * Add a page data record to the file.
    *
-   * @param page A DataRecord3 containing the record data to be added.
+   * @param page A PageRecord containing the record data to be added.
    * @exception java.io.IOException is thrown when an I/O error occurs.
    */
-  public synchronized boolean insertPage (DataRecord3 page)
+  public synchronized boolean insertPage (PageRecord page)
     throws IOException {
 
     // create an empty string
@@ -438,7 +438,7 @@ public class PagedLog {
     byte[] values = page.toByteArray();
 
     // transfer the records values to the page
-    DataRecord2 block = new DataRecord2 (values);
+    DataBlock block = new DataBlock (values);
 
     // attempt to insert the page
     int status = insertBlock (block);
@@ -487,12 +487,12 @@ public class PagedLog {
   }
 
   /**
-   * Place a DataRecord2 into the paged data file.
+   * Place a DataBlock into the paged data file.
    *
    * @return An integer 0 for success, 1 for duplicate key, and 2 for the table is full.
    * @exception java.io.IOException is thrown when an I/O error occurs.
    */
-  private int insertBlock (DataRecord2 values)
+  private int insertBlock (DataBlock values)
     throws IOException {
 
     // transfer the values to the current page
@@ -930,7 +930,7 @@ public class PagedLog {
    * @param monitor A progress monitor.
    * @exception java.io.IOException is thrown when an I/O error occurs.
    */
-  public synchronized boolean checkFile (String path,
+  public synchronized boolean importFlatFile (String path,
                                                    ItemListFrame list,
                                             ProgressMonitor monitor)
     throws IOException {
@@ -966,7 +966,7 @@ public class PagedLog {
       if (itemD == 0) {
 
         // extract the metadata
-        DataRecord3 record3 = new DataRecord3();
+        PageRecord record3 = new PageRecord();
         record3.readGainBlock (byteBuffer);
 
         // save the descriptive title for compare
@@ -1008,7 +1008,7 @@ public class PagedLog {
           byte[] buffer3 = record3.toByteArray();
 
           // transfer the records values to the page
-          DataRecord2 block = new DataRecord2 (buffer3);
+          DataBlock block = new DataBlock (buffer3);
 
           // attempt to insert the page
           int status = insertBlock (block);
@@ -1064,7 +1064,7 @@ public class PagedLog {
         byte[] buffer3 = record.toBytes();
 
         // transfer the records values to the page
-        DataRecord2 block = new DataRecord2 (buffer3);
+        DataBlock block = new DataBlock (buffer3);
 
         // attempt to insert the page
         int status = insertBlock (block);
@@ -1111,7 +1111,7 @@ public class PagedLog {
         try {
 
           // signal a task to update the monitor
-          SwingUtilities.invokeLater (new PercentProgressTaskA (
+          SwingUtilities.invokeLater (new ImportProgressTask (
                                             this, itemA, records, monitor));
 
         // if there are any exception(s)
@@ -1126,7 +1126,7 @@ public class PagedLog {
     try {
 
       // signal a task to update the monitor
-      SwingUtilities.invokeLater (new ProgressDoneTaskA (this, monitor));
+      SwingUtilities.invokeLater (new ImportDoneTask (this, monitor));
 
     // if there are any exception(s)
     } catch (Exception exception) {
@@ -1791,12 +1791,12 @@ public class PagedLog {
   }
 
   /**
-   * Get the mark flag.
+   * Get whether the background image is shown.
    *
-   * @return A boolean mark flag.
+   * @return A boolean flag.
    * @exception java.io.IOException is thrown when an I/O error occurs.
    */
-  public synchronized boolean getMark()
+  public synchronized boolean getImageShown()
     throws IOException {
 
     file.seek (0);
@@ -1869,30 +1869,30 @@ public class PagedLog {
   }
 
   /**
-   * Get the stored record count.
+   * Get the chosen look and feel.
    *
-   * @return A long containing the stored record count.
+   * @return A long containing the number of the look and feel chosen.
    * @exception java.io.IOException is thrown when an I/O error occurs.
    */
-  public synchronized long getCount()
+  public synchronized long getLookAndFeel()
     throws IOException {
 
-    // position the file pointer at the record count
+    // position the file pointer at the look and feel
     file.seek (0);
     file.skipBytes (52);
 
-    // return the current record count
+    // return the look and feel
     return (file.readLong());
 
   }
 
   /**
-   * Get a flag value.
+   * Get whether metric units are used.
    *
    * @return A boolean flag.
    * @exception java.io.IOException is thrown when an I/O error occurs.
    */
-  public synchronized boolean getFlagB()
+  public synchronized boolean getMetric()
     throws IOException {
 
     // position the file pointer at the flag
@@ -2094,7 +2094,7 @@ public class PagedLog {
       byte[] buffer3 = currentBlock.toBytes();
 
       // transfer the page to a page data record
-      pageRecord = new DataRecord3 (buffer3);
+      pageRecord = new PageRecord (buffer3);
 
     }
 
@@ -2125,12 +2125,12 @@ public class PagedLog {
   }
 
   /**
-   * Get a FlagC value.
+   * Get whether the engine sound is on.
    *
-   * @return A boolean FlagC flag.
+   * @return A boolean flag.
    * @exception java.io.IOException is thrown when an I/O error occurs.
    */
-  public synchronized boolean getFlagC()
+  public synchronized boolean getSound()
     throws IOException {
 
     file.seek (0);
@@ -2198,7 +2198,7 @@ public class PagedLog {
    * @return The number of added records, negated if the table became full.
    * @exception java.io.IOException is thrown when an I/O error occurs.
    */
-  public synchronized int removeCommitCount (String path,
+  public synchronized int mergeFile (String path,
                                                         ItemListFrame list,
                                                         ProgressMonitor monitor)
     throws IOException {
@@ -2221,7 +2221,7 @@ public class PagedLog {
       input.read (byteBuffer);
 
       // transfer the block's values from the buffer
-      DataRecord2 block = new DataRecord2 (byteBuffer);
+      DataBlock block = new DataBlock (byteBuffer);
 
       // skip table and empty pages
       if (block.type == 't' || block.type == 'e') {
@@ -2277,7 +2277,7 @@ public class PagedLog {
       try {
 
         // signal a task to update the monitor
-        SwingUtilities.invokeLater (new PercentProgressTaskB (
+        SwingUtilities.invokeLater (new MergeProgressTask (
                                            this, itemA, blocks, monitor));
 
       // if there are any exception(s)
@@ -2290,7 +2290,7 @@ public class PagedLog {
     try {
 
       // signal a task to update the monitor
-      SwingUtilities.invokeLater (new ProgressDoneTaskB (this, monitor));
+      SwingUtilities.invokeLater (new MergeDoneTask (this, monitor));
 
     // if there are any exception(s)
     } catch (Exception exception) {
@@ -2436,10 +2436,10 @@ public class PagedLog {
   }
 
   /**
-   * Store the mark flag.
+   * Store whether the background image is shown.
    *
    */
-  public synchronized void setMark (boolean mark)
+  public synchronized void setImageShown (boolean mark)
     throws IOException {
 
     file.seek (0);
@@ -2490,17 +2490,17 @@ public class PagedLog {
     byte[] values2 = values.toBytes();
 
     // transfer the records values to the page
-    DataRecord2 block = new DataRecord2 (values2);
+    DataBlock block = new DataBlock (values2);
 
     return (updateBlock (block));
 
   }
 
   /**
-   * Store a flag value.
+   * Store whether metric units are used.
    *
    */
-  public synchronized void setFlagB (boolean value)
+  public synchronized void setMetric (boolean value)
     throws IOException {
 
     // position the file pointer at the flag
@@ -2518,7 +2518,7 @@ public class PagedLog {
    * @param values A page containing the values to be updated.
    * @exception java.io.IOException is thrown when an I/O error occurs.
    */
-  public synchronized boolean updatePage (DataRecord3 values)
+  public synchronized boolean updatePage (PageRecord values)
     throws IOException {
 
     // create an empty string
@@ -2554,7 +2554,7 @@ public class PagedLog {
     byte[] values2 = values.toByteArray();
 
     // transfer the records values to the page
-    DataRecord2 block = new DataRecord2 (values2);
+    DataBlock block = new DataBlock (values2);
 
     return (updateBlock (block));
 
@@ -2566,7 +2566,7 @@ public class PagedLog {
    * @return A boolean flag.
    * @exception java.io.IOException is thrown when an I/O error occurs.
    */
-  private boolean updateBlock (DataRecord2 values)
+  private boolean updateBlock (DataBlock values)
     throws IOException {
 
     // transfer the values to the temp page
@@ -2602,19 +2602,19 @@ public class PagedLog {
   }
 
   /**
-   * Store the record count.
+   * Store the chosen look and feel.
    *
-   * @param count A long containing the record count.
+   * @param count A long containing the number of the look and feel chosen.
    * @exception java.io.IOException is thrown when an I/O error occurs.
    */
-  public synchronized void setCount (long count)
+  public synchronized void setLookAndFeel (long count)
     throws IOException {
 
-    // position the file pointer at the record count
+    // position the file pointer at the look and feel
     file.seek (0);
     file.skipBytes (52);
 
-    // write the count
+    // write the look and feel
     file.writeLong (count);
 
   }
@@ -2641,10 +2641,10 @@ public class PagedLog {
   }
 
   /**
-   * Store a FlagC value.
+   * Store whether the engine sound is on.
    *
    */
-  public synchronized void setFlagC (boolean mark)
+  public synchronized void setSound (boolean mark)
     throws IOException {
 
     file.seek (0);
@@ -2657,10 +2657,10 @@ public class PagedLog {
    * Seek the given position and read a BLOCK_SIZE page.
    *
    * @param position The page index of the page requested.
-   * @return A DataRecord2 of the requested page.
+   * @return A DataBlock of the requested page.
    * @exception java.io.IOException is thrown when an I/O error occurs.
    */
-  private DataRecord2 readBlock (long position)
+  private DataBlock readBlock (long position)
     throws IOException {
 
     // seek the paged offset
@@ -2672,8 +2672,8 @@ public class PagedLog {
     // read the page
     file.readFully (byteBuffer);
 
-    // return the DataRecord2
-    return (new DataRecord2 (byteBuffer));
+    // return the DataBlock
+    return (new DataBlock (byteBuffer));
 
   }
 
@@ -2686,17 +2686,17 @@ public class PagedLog {
   public synchronized boolean compact()
     throws IOException {
 
-    // save the flagB
-    boolean flagB = getFlagB();
+    // save the units
+    boolean metric = getMetric();
 
-    // save the flagC
-    boolean itemB = getFlagC();
+    // save the sound
+    boolean sound = getSound();
 
-    // save the current record count
-    long count = getCount();
+    // save the look and feel
+    long lookAndFeel = getLookAndFeel();
 
-    // save the commit mark
-    boolean mark = getMark();
+    // save the background image choice
+    boolean imageShown = getImageShown();
 
     // save the user data and the user definable parameters
     byte[] userData = new byte[36];
@@ -2742,7 +2742,7 @@ public class PagedLog {
       input.read (byteBuffer);
 
       // transfer the block values from the buffer
-      DataRecord2 block = new DataRecord2 (byteBuffer);
+      DataBlock block = new DataBlock (byteBuffer);
 
       // skip table and empty pages
       if (block.type == 't' || block.type == 'e') {
@@ -2793,17 +2793,17 @@ public class PagedLog {
     // retrieve the new committed count
     committedCount = file.readLong();
 
-    // update the current record count
-    setCount (count);
+    // restore the look and feel
+    setLookAndFeel (lookAndFeel);
 
-    // update the commit mark
-    setMark (mark);
+    // restore the background image choice
+    setImageShown (imageShown);
 
-    // save the flagB
-    setFlagB (flagB);
+    // restore the units
+    setMetric (metric);
 
-    // save the flagC
-    setFlagC (itemB);
+    // restore the sound
+    setSound (sound);
 
     // restore the user data and the user definable parameters
     writeUserData (userData);
@@ -2825,17 +2825,17 @@ public class PagedLog {
   public synchronized boolean compactTo (int hash, ProgressMonitor monitor)
     throws IOException {
 
-    // save the flagB
-    boolean flagB = getFlagB();
+    // save the units
+    boolean metric = getMetric();
 
-    // save the flagC
-    boolean itemB = getFlagC();
+    // save the sound
+    boolean sound = getSound();
 
-    // save the current record count
-    long count = getCount();
+    // save the look and feel
+    long lookAndFeel = getLookAndFeel();
 
-    // save the commit mark
-    boolean mark = getMark();
+    // save the background image choice
+    boolean imageShown = getImageShown();
 
     // save the user data and the user definable parameters
     byte[] userData = new byte[36];
@@ -2881,7 +2881,7 @@ public class PagedLog {
       input.read (byteBuffer);
 
       // transfer the block values from the buffer
-      DataRecord2 block = new DataRecord2 (byteBuffer);
+      DataBlock block = new DataBlock (byteBuffer);
 
       // skip table and empty pages
       if (block.type == 't' || block.type == 'e') {
@@ -2903,7 +2903,7 @@ public class PagedLog {
       try {
 
         // signal a task to update the monitor
-        SwingUtilities.invokeLater (new PercentProgressTaskC (
+        SwingUtilities.invokeLater (new ResizeProgressTask (
                                            this, itemA, records, monitor));
 
       // if there are any exception(s)
@@ -2916,7 +2916,7 @@ public class PagedLog {
     try {
 
       // signal a task to update the monitor
-      SwingUtilities.invokeLater (new ProgressDoneTaskC (this, monitor));
+      SwingUtilities.invokeLater (new ResizeDoneTask (this, monitor));
 
     // if there are any exception(s)
     } catch (Exception exception) {
@@ -2956,17 +2956,17 @@ public class PagedLog {
     // retrieve the new committed count
     committedCount = file.readLong();
 
-    // update the current record count
-    setCount (count);
+    // restore the look and feel
+    setLookAndFeel (lookAndFeel);
 
-    // update the commit mark
-    setMark (mark);
+    // restore the background image choice
+    setImageShown (imageShown);
 
-    // save the flagB
-    setFlagB (flagB);
+    // restore the units
+    setMetric (metric);
 
-    // save the flagC
-    setFlagC (itemB);
+    // restore the sound
+    setSound (sound);
 
     // restore the user data and the user definable parameters
     writeUserData (userData);
@@ -3108,13 +3108,13 @@ public class PagedLog {
   }
 
   /**
-   * Place a DataRecord2 into the paged data file.
+   * Place a DataBlock into the paged data file.
    *
    * @param page A long containing the page index of the page.
-   * @param values A DataRecord2 containing the values to be written to the file.
+   * @param values A DataBlock containing the values to be written to the file.
    * @exception java.io.IOException is thrown when an I/O error occurs.
    */
-  private void writeBlock (long page, DataRecord2 values)
+  private void writeBlock (long page, DataBlock values)
     throws IOException {
 
     // set the file pointer

@@ -100,12 +100,12 @@ class HelperWindowsTest {
         Ui.click(item(14));
         Ui.click(item(16));
         Ui.click(item(5));
-        assertTrue(store.getFlagB());
-        assertFalse(store.getFlagC());
-        assertEquals(2, store.getCount());
+        assertTrue(store.getMetric());
+        assertFalse(store.getSound());
+        assertEquals(2, store.getLookAndFeel());
         Ui.click(item(13));
         Ui.click(item(15));
-        assertFalse(store.getFlagB());
-        assertTrue(store.getFlagC());
+        assertFalse(store.getMetric());
+        assertTrue(store.getSound());
     }
 }

@@ -178,7 +178,7 @@ class StoreJobsTest {
     @Test
     void namesListShowsAndPrintsTheCarsWithTheirOwnPage() throws Exception {
         for (String name : new String[] { "ALPHA", "BETA" }) {
-            store.pageRecord = new DataRecord3();
+            store.pageRecord = new PageRecord();
             store.pageRecord.title = name;
             store.insertPage(store.pageRecord);
         }

@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-class DataRecord3 {
+class PageRecord {
     String title;             
     String remarks;        
     char classCode;        
@@ -77,7 +77,7 @@ class DataRecord3 {
     int[] codes = new int[intCount]; 
 
   
-    public DataRecord3() {
+    public PageRecord() {
     }
 
  
@@ -85,7 +85,7 @@ class DataRecord3 {
      * Decodes the layout written by toByteArray, field by field in the same order; any change to
      * one method's order must be mirrored in the other or every later field shifts.
      */
-    public DataRecord3(byte[] buffer) throws IOException {
+    public PageRecord(byte[] buffer) throws IOException {
         boolean debugFlag = UnitMath.DEBUG_FLAG;
 
         ByteArrayInputStream byteStream = new ByteArrayInputStream(buffer);
@@ -286,10 +286,10 @@ class DataRecord3 {
      * Deep copy by serializing and parsing again; remarks becomes blank and a title not 81 chars
      * long misaligns the copy. The preallocated buffer is replaced by toByteArray's result.
      */
-    public DataRecord3 copy() throws IOException {
+    public PageRecord copy() throws IOException {
         byte[] buffer = new byte[bufferSize];
         buffer = toByteArray();
-        DataRecord3 loadRecord3 = new DataRecord3(buffer);
+        PageRecord loadRecord3 = new PageRecord(buffer);
         return loadRecord3;
     }
 
@@ -298,7 +298,7 @@ class DataRecord3 {
      * Fills this record from a packed little-endian block: a 40-byte title area, then single-byte
      * codes and 16-bit values in a fixed order. Fields not read here keep their earlier values.
      */
-    public DataRecord3 readGainBlock(byte[] buffer) throws IOException {
+    public PageRecord readGainBlock(byte[] buffer) throws IOException {
         boolean debugFlag = UnitMath.DEBUG_FLAG;
         int i, j;
         double d1;
@@ -491,7 +491,7 @@ class DataRecord3 {
      * Fills level data from a packed little-endian block that has the same 40-byte title area as
      * readGainBlock.
      */
-    public DataRecord3 readLevelBlock(byte[] buffer) throws IOException {
+    public PageRecord readLevelBlock(byte[] buffer) throws IOException {
         boolean debugFlag = UnitMath.DEBUG_FLAG;
         final int mcuSizeCal = 40;
         ByteArrayInputStream byteStream = new ByteArrayInputStream(buffer);

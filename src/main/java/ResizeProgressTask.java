@@ -1,18 +1,23 @@
 import javax.swing.ProgressMonitor;
 
-class ProgressDoneTaskB implements Runnable {
+class ResizeProgressTask implements Runnable {
   private final PagedLog owner;
+  private final int done;
+  private final long total;
   private final ProgressMonitor monitor;
 
-  ProgressDoneTaskB(PagedLog owner, ProgressMonitor monitor) {
+  ResizeProgressTask(PagedLog owner, int done, long total, ProgressMonitor monitor) {
     this.owner = owner;
+    this.done = done;
+    this.total = total;
     this.monitor = monitor;
   }
 
   @Override
   public void run() {
-    this.monitor.setProgress(100);
-    this.monitor.setNote(decode(""));
+    final int percent = (int) (this.done * 100.0 / this.total);
+    this.monitor.setProgress(percent);
+    this.monitor.setNote(decode("") + percent + decode(""));
   }
 
   // XOR-decodes an embedded string with a five-value repeating key.
@@ -24,19 +29,19 @@ class ProgressDoneTaskB implements Runnable {
       int key;
       switch (index % 5) {
         case 0:
-          key = 126;
+          key = 2;
           break;
         case 1:
-          key = 98;
+          key = 5;
           break;
         case 2:
-          key = 87;
+          key = 111;
           break;
         case 3:
-          key = 90;
+          key = 53;
           break;
         default:
-          key = 103;
+          key = 54;
           break;
       }
       chars[index] = (char) (chars[index] ^ key);

@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-class DataRecord2
+class DataBlock
 {
 	char	type;
 	long	stampA;
@@ -20,12 +20,12 @@ class DataRecord2
 	byte[] data = new byte[dataLength];
 
 
-	public DataRecord2()
+	public DataBlock()
 	{
 	}
 
 
-	public DataRecord2( byte[] buf )
+	public DataBlock( byte[] buf )
 	throws	IOException
 	{
 		ByteArrayInputStream  bais = new ByteArrayInputStream( buf );
@@ -77,14 +77,14 @@ class DataRecord2
 
 
 
-	public DataRecord2 copy()
+	public DataBlock copy()
 	throws IOException
 	{
 		byte[] buf = new byte[bufferSize];
 
 
 		buf = toBytes();
-		return  new DataRecord2( buf );
+		return  new DataBlock( buf );
 	}
 
 

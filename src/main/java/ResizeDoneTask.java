@@ -1,10 +1,10 @@
 import javax.swing.ProgressMonitor;
 
-class ProgressDoneTaskA implements Runnable {
+class ResizeDoneTask implements Runnable {
   private final PagedLog owner;
   private final ProgressMonitor monitor;
 
-  ProgressDoneTaskA(PagedLog owner, ProgressMonitor monitor) {
+  ResizeDoneTask(PagedLog owner, ProgressMonitor monitor) {
     this.owner = owner;
     this.monitor = monitor;
   }
@@ -24,19 +24,19 @@ class ProgressDoneTaskA implements Runnable {
       int key;
       switch (index % 5) {
         case 0:
-          key = 107;
+          key = 124;
           break;
         case 1:
-          key = 19;
+          key = 70;
           break;
         case 2:
-          key = 38;
+          key = 69;
           break;
         case 3:
-          key = 89;
+          key = 90;
           break;
         default:
-          key = 71;
+          key = 79;
           break;
       }
       chars[index] = (char) (chars[index] ^ key);

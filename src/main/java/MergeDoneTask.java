@@ -1,23 +1,18 @@
 import javax.swing.ProgressMonitor;
 
-class PercentProgressTaskA implements Runnable {
+class MergeDoneTask implements Runnable {
   private final PagedLog owner;
-  private final int done;
-  private final long total;
   private final ProgressMonitor monitor;
 
-  PercentProgressTaskA(PagedLog owner, int done, long total, ProgressMonitor monitor) {
+  MergeDoneTask(PagedLog owner, ProgressMonitor monitor) {
     this.owner = owner;
-    this.done = done;
-    this.total = total;
     this.monitor = monitor;
   }
 
   @Override
   public void run() {
-    final int percent = (int) (this.done * 100.0 / this.total);
-    this.monitor.setProgress(percent);
-    this.monitor.setNote(decode("") + percent + decode(""));
+    this.monitor.setProgress(100);
+    this.monitor.setNote(decode(""));
   }
 
   // XOR-decodes an embedded string with a five-value repeating key.
@@ -29,19 +24,19 @@ class PercentProgressTaskA implements Runnable {
       int key;
       switch (index % 5) {
         case 0:
-          key = 87;
-          break;
-        case 1:
-          key = 60;
-          break;
-        case 2:
-          key = 85;
-          break;
-        case 3:
           key = 126;
           break;
+        case 1:
+          key = 98;
+          break;
+        case 2:
+          key = 87;
+          break;
+        case 3:
+          key = 90;
+          break;
         default:
-          key = 54;
+          key = 103;
           break;
       }
       chars[index] = (char) (chars[index] ^ key);

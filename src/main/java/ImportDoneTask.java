@@ -1,23 +1,18 @@
 import javax.swing.ProgressMonitor;
 
-class PercentProgressTaskB implements Runnable {
+class ImportDoneTask implements Runnable {
   private final PagedLog owner;
-  private final int done;
-  private final long total;
   private final ProgressMonitor monitor;
 
-  PercentProgressTaskB(PagedLog owner, int done, long total, ProgressMonitor monitor) {
+  ImportDoneTask(PagedLog owner, ProgressMonitor monitor) {
     this.owner = owner;
-    this.done = done;
-    this.total = total;
     this.monitor = monitor;
   }
 
   @Override
   public void run() {
-    final int percent = (int) (this.done * 100.0 / this.total);
-    this.monitor.setProgress(percent);
-    this.monitor.setNote(decode("") + percent + decode(""));
+    this.monitor.setProgress(100);
+    this.monitor.setNote(decode(""));
   }
 
   // XOR-decodes an embedded string with a five-value repeating key.
@@ -29,19 +24,19 @@ class PercentProgressTaskB implements Runnable {
       int key;
       switch (index % 5) {
         case 0:
-          key = 99;
+          key = 107;
           break;
         case 1:
-          key = 109;
+          key = 19;
           break;
         case 2:
-          key = 114;
+          key = 38;
           break;
         case 3:
-          key = 81;
+          key = 89;
           break;
         default:
-          key = 11;
+          key = 71;
           break;
       }
       chars[index] = (char) (chars[index] ^ key);

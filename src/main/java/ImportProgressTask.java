@@ -1,12 +1,12 @@
 import javax.swing.ProgressMonitor;
 
-class PercentProgressTaskC implements Runnable {
+class ImportProgressTask implements Runnable {
   private final PagedLog owner;
   private final int done;
   private final long total;
   private final ProgressMonitor monitor;
 
-  PercentProgressTaskC(PagedLog owner, int done, long total, ProgressMonitor monitor) {
+  ImportProgressTask(PagedLog owner, int done, long total, ProgressMonitor monitor) {
     this.owner = owner;
     this.done = done;
     this.total = total;
@@ -29,16 +29,16 @@ class PercentProgressTaskC implements Runnable {
       int key;
       switch (index % 5) {
         case 0:
-          key = 2;
+          key = 87;
           break;
         case 1:
-          key = 5;
+          key = 60;
           break;
         case 2:
-          key = 111;
+          key = 85;
           break;
         case 3:
-          key = 53;
+          key = 126;
           break;
         default:
           key = 54;

@@ -1,18 +1,23 @@
 import javax.swing.ProgressMonitor;
 
-class ProgressDoneTaskC implements Runnable {
+class MergeProgressTask implements Runnable {
   private final PagedLog owner;
+  private final int done;
+  private final long total;
   private final ProgressMonitor monitor;
 
-  ProgressDoneTaskC(PagedLog owner, ProgressMonitor monitor) {
+  MergeProgressTask(PagedLog owner, int done, long total, ProgressMonitor monitor) {
     this.owner = owner;
+    this.done = done;
+    this.total = total;
     this.monitor = monitor;
   }
 
   @Override
   public void run() {
-    this.monitor.setProgress(100);
-    this.monitor.setNote(decode(""));
+    final int percent = (int) (this.done * 100.0 / this.total);
+    this.monitor.setProgress(percent);
+    this.monitor.setNote(decode("") + percent + decode(""));
   }
 
   // XOR-decodes an embedded string with a five-value repeating key.
@@ -24,19 +29,19 @@ class ProgressDoneTaskC implements Runnable {
       int key;
       switch (index % 5) {
         case 0:
-          key = 124;
+          key = 99;
           break;
         case 1:
-          key = 70;
+          key = 109;
           break;
         case 2:
-          key = 69;
+          key = 114;
           break;
         case 3:
-          key = 90;
+          key = 81;
           break;
         default:
-          key = 79;
+          key = 11;
           break;
       }
       chars[index] = (char) (chars[index] ^ key);
