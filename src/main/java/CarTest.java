@@ -237,8 +237,8 @@ public class CarTest extends JFrame implements ActionListener {
         double desiredHeightPercent = (100 * 0.92 * (windowHeight - (titleBarHeight + insets.bottom + 1)) / screenSize.height);
         viewFrame = new ItemListFrame(desktop, frameIcon, store,
                 desiredWidthPercent, desiredHeightPercent, 0.0, 0.0);
-        viewFrame.setSelectionFlag(metric);
-        viewFrame.setOtherFlag(sound);
+        viewFrame.setMetric(metric);
+        viewFrame.setSound(sound);
         desktop.add(viewFrame, new Integer(3));
         setFileMenuEnabled(true);
     }
@@ -480,28 +480,28 @@ public class CarTest extends JFrame implements ActionListener {
             System.gc();
         } else if (item == items[13]) {
             metric = false;
-            viewFrame.setSelectionFlag(metric);
+            viewFrame.setMetric(metric);
             try {
                 store.setMetric(metric);
             } catch (IOException ex) {
             }
         } else if (item == items[14]) {
             metric = true;
-            viewFrame.setSelectionFlag(metric);
+            viewFrame.setMetric(metric);
             try {
                 store.setMetric(metric);
             } catch (IOException ex) {
             }
         } else if (item == items[15]) {
             sound = true;
-            viewFrame.setOtherFlag(sound);
+            viewFrame.setSound(sound);
             try {
                 store.setSound(sound);
             } catch (IOException ex) {
             }
         } else if (item == items[16]) {
             sound = false;
-            viewFrame.setOtherFlag(sound);
+            viewFrame.setSound(sound);
             try {
                 store.setSound(sound);
             } catch (IOException ex) {

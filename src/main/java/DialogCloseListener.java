@@ -20,7 +20,7 @@ class DialogCloseListener implements PropertyChangeListener
 	{
 		if  ( (pce.getPropertyName().equals( JInternalFrame.IS_CLOSED_PROPERTY ))  &&  (pce.getNewValue() == Boolean.TRUE ))
 		{
-			BxInvokeThread	thread = new BxInvokeThread( this );
+			DialogCloseThread	thread = new DialogCloseThread( this );
 			thread.start();
 		}
 	}

@@ -41,7 +41,7 @@ public class ItemListFrame extends JInternalFrame implements ActionListener, Lis
         decodeString("")};
     private JButton bottomButtons[];
 
-    boolean selectionFlag, otherFlag;
+    boolean metric, sound;
 
     int frameX, frameY, frameWidth, frameHeight;
 
@@ -160,20 +160,20 @@ public class ItemListFrame extends JInternalFrame implements ActionListener, Lis
             String cardNames[] = new String[selected.length];
 
             boolean showNameAsInitialText;
-            double mate_stepX, mate_stepY;
+            double stepX, stepY;
             
             if(selected.length > 1) {
                 x = 90.0;
                 y = 10.0;
-                mate_stepX = (100.0 - 2.0*y)/(selected.length - 1);
-                mate_stepY = mate_stepX;
+                stepX = (100.0 - 2.0*y)/(selected.length - 1);
+                stepY = stepX;
                 showNameAsInitialText = false;
             }
             else {
                 x = 50.0;
                 y = 50.0;
-                mate_stepX = 0.0;
-                mate_stepY = 0.0;
+                stepX = 0.0;
+                stepY = 0.0;
                 showNameAsInitialText = true;
             }
             
@@ -186,12 +186,12 @@ public class ItemListFrame extends JInternalFrame implements ActionListener, Lis
 
                 if(source == topButtons[0]) {
                     new AddItemFrame(desktop, frameIcon, this, x + xOffset,
-                        y + yOffset, selectionFlag);
+                        y + yOffset, metric);
                     return;
                 }
                 else
                     new CarModel(desktop, frameIcon, this, "", x + xOffset,
-                        y + yOffset, selectionFlag, otherFlag, true, showNameAsInitialText);
+                        y + yOffset, metric, sound, true, showNameAsInitialText);
                 
                 return;
             }
@@ -199,9 +199,9 @@ public class ItemListFrame extends JInternalFrame implements ActionListener, Lis
             for(int i = 0; i < selected.length; i++) {
                 cardNames[i] = new String((String)items.getElementAt(selected[i]));
                 new CarModel(desktop, frameIcon, this, cardNames[i], x, y,
-                    selectionFlag, otherFlag, false, showNameAsInitialText);
-                x -= mate_stepX;
-                y += mate_stepY;
+                    metric, sound, false, showNameAsInitialText);
+                x -= stepX;
+                y += stepY;
             }
         }
 
@@ -215,7 +215,7 @@ public class ItemListFrame extends JInternalFrame implements ActionListener, Lis
             x = 100.0*(frameX + frameWidth - 1)/screenSize.width;
             y = 100.0*frameY/screenSize.height;
 
-            new PrintDialog(desktop, frameIcon, list, dataFile, x, y, selectionFlag);
+            new PrintDialog(desktop, frameIcon, list, dataFile, x, y, metric);
         }
 
         else if(source == topButtons[4])
@@ -228,7 +228,7 @@ public class ItemListFrame extends JInternalFrame implements ActionListener, Lis
             x = 100.0*(frameX + frameWidth - 1)/screenSize.width;
             y = 100.0*frameY/screenSize.height;
 
-            new ControlState(desktop, frameIcon, list, dataFile, x, y, selectionFlag);
+            new ControlState(desktop, frameIcon, list, dataFile, x, y, metric);
         }
 
         else if(source == bottomButtons[0])
@@ -255,11 +255,11 @@ public class ItemListFrame extends JInternalFrame implements ActionListener, Lis
             x = 100.0*(frameX + frameWidth - 1)/screenSize.width;
             y = 100.0*frameY/screenSize.height;
 
-	    new MoveDialog(desktop, frameIcon, this, list, dataFile, x, y, selectionFlag);
+	    new BatchOptimizeDialog(desktop, frameIcon, this, list, dataFile, x, y, metric);
 
             // disable this button while the dialog works on the selected items
 
-            setBottomButton2Enabled(false);
+            setBatchButtonEnabled(false);
         }
         
         else if(source == bottomButtons[3])
@@ -267,16 +267,16 @@ public class ItemListFrame extends JInternalFrame implements ActionListener, Lis
             x = 100.0*(frameX + frameWidth - 1)/screenSize.width;
             y = 100.0*frameY/screenSize.height;
 
-	    new NewItemDialog(desktop, frameIcon, this, list, dataFile, x, y);
+	    new PageListDialog(desktop, frameIcon, this, list, dataFile, x, y);
 
             // disable this button while the dialog is open
 
-            setBottomButton3Enabled(false);
+            setPageListButtonEnabled(false);
         }
 
         else if(s != null)
             new CarModel(desktop, frameIcon, this, s, 50.0, 50.0,
-                selectionFlag, otherFlag, false, true);
+                metric, sound, false, true);
     }
 
     // the answer arrives on the dialog's thread; the list is changed on the event thread
@@ -388,26 +388,26 @@ public class ItemListFrame extends JInternalFrame implements ActionListener, Lis
         repaint();
     }
 
-    public void setSelectionFlag(boolean selectionFlag)
+    public void setMetric(boolean metric)
     {
-        this.selectionFlag = selectionFlag;
+        this.metric = metric;
     }
 
-    public void setOtherFlag(boolean otherFlag)
+    public void setSound(boolean sound)
     {
-        this.otherFlag = otherFlag;
+        this.sound = sound;
     }
 
     public void valueChanged(ListSelectionEvent e)
     {
     }
 
-    public void setBottomButton2Enabled(boolean status)
+    public void setBatchButtonEnabled(boolean status)
     {
         bottomButtons[2].setEnabled(status);
     }
 
-    public void setBottomButton3Enabled(boolean status)
+    public void setPageListButtonEnabled(boolean status)
     {
         bottomButtons[3].setEnabled(status);
     }

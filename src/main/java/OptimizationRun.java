@@ -1,6 +1,6 @@
 public final class OptimizationRun {
 
-    MoveDialog owner;
+    BatchOptimizeDialog owner;
     Sampler sampler;
     CurveModel state;
 
@@ -16,7 +16,7 @@ public final class OptimizationRun {
     int limit;
     boolean reportEnabled;
 
-    public OptimizationRun( MoveDialog owner, CurveModel state, int count, int limit, boolean suspended ) {
+    public OptimizationRun( BatchOptimizeDialog owner, CurveModel state, int count, int limit, boolean suspended ) {
         this.owner = owner;
         this.state = state;
         this.count = count;

@@ -1,8 +1,8 @@
 class OptimizationRunThread extends Thread {
   public OptimizationRun optimization;
   
-  public OptimizationRunThread(MoveDialog paramMoveDialog, CurveModel paramCurveModel, int i, int j, boolean paramBoolean) {
-    this.optimization = new OptimizationRun(paramMoveDialog, paramCurveModel, i, j, paramBoolean);
+  public OptimizationRunThread(BatchOptimizeDialog dialog, CurveModel paramCurveModel, int i, int j, boolean paramBoolean) {
+    this.optimization = new OptimizationRun(dialog, paramCurveModel, i, j, paramBoolean);
     start();
   }
   

@@ -20,7 +20,7 @@ class OwnerCloseListener implements PropertyChangeListener
 	{
 		if  ( (pce.getPropertyName().equals( JInternalFrame.IS_CLOSED_PROPERTY ))  &&  (pce.getNewValue() == Boolean.TRUE ))
 		{
-			BvInvokeThread	thread = new BvInvokeThread( this );
+			OwnerCloseThread	thread = new OwnerCloseThread( this );
 			thread.start();
 		}
 	}

@@ -191,7 +191,7 @@ class StoreJobsTest {
         assertEquals("BETA", names.getModel().getElementAt(1));
         // a printer clips to the sheet's printable area: both names land inside it
         javax.swing.JMenuBar bar = (javax.swing.JMenuBar) window.getContentPane().getComponent(0);
-        ScorePrinter printer = new ScorePrinter((NewItemDialog) Ui.menuItems(bar).get(0).getActionListeners()[0]);
+        PageListPrinter printer = new PageListPrinter((PageListDialog) Ui.menuItems(bar).get(0).getActionListeners()[0]);
         printer.setOffset(0, 1);
         java.awt.print.PageFormat sheet = new java.awt.print.PageFormat();
         java.awt.image.BufferedImage page = new java.awt.image.BufferedImage((int) sheet.getWidth(),

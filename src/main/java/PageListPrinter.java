@@ -7,11 +7,11 @@ import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 
-class ScorePrinter extends Canvas implements Printable {
-    NewItemDialog source;
+class PageListPrinter extends Canvas implements Printable {
+    PageListDialog source;
     int xOffset, yOffset;
 
-    public ScorePrinter(NewItemDialog i) {
+    public PageListPrinter(PageListDialog i) {
         source = i;
     }
 
@@ -41,7 +41,7 @@ class ScorePrinter extends Canvas implements Printable {
         g.translate((int) pf.getImageableX(), (int) pf.getImageableY());
 
         // put items
-        source.paintScore(g, sx, sy, fm, xOffset, yOffset);
+        source.paintNames(g, sx, sy, fm, xOffset, yOffset);
 
         return Printable.PAGE_EXISTS;
     }

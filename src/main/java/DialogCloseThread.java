@@ -1,9 +1,9 @@
-class BxInvokeThread
+class DialogCloseThread
         extends Thread {
 
     private final DialogCloseListener s;
 
-    BxInvokeThread(DialogCloseListener s) {
+    DialogCloseThread(DialogCloseListener s) {
         this.s = s;
     }
 

@@ -1,9 +1,9 @@
-class BtInvokeThread
+class OptionValueThread
         extends Thread {
 
     private final DialogCloseListener s;
 
-    BtInvokeThread(DialogCloseListener s) {
+    OptionValueThread(DialogCloseListener s) {
         this.s = s;
     }
 

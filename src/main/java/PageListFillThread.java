@@ -1,12 +1,12 @@
 import javax.swing.JList;
 
 // Background non-blocking filter.
-class ListFilterThread extends Thread {
+class PageListFillThread extends Thread {
 	private final JList list;
 	private final PagedLog log;
-	private final NewItemDialog dialog;
+	private final PageListDialog dialog;
 	
-	ListFilterThread(NewItemDialog newd, JList jl, PagedLog kpl) {
+	PageListFillThread(PageListDialog newd, JList jl, PagedLog kpl) {
 		dialog = newd;
 		list = jl;
 		log = kpl;

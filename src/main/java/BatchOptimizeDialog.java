@@ -22,7 +22,7 @@ import javax.swing.event.InternalFrameEvent;
  * as the search goes, and written back to the car's record. The run can be paused, resumed and
  * stopped; closing the window stops it and enables the owner's button again.
  */
-class MoveDialog implements ActionListener {
+class BatchOptimizeDialog implements ActionListener {
     private final ItemListFrame owner;
     private final JDesktopPane desktop;
     private final ImageIcon icon;
@@ -35,7 +35,7 @@ class MoveDialog implements ActionListener {
     private volatile OptimizationRunThread run;
     private volatile boolean stopped;
 
-    MoveDialog(JDesktopPane desktop, ImageIcon icon, ItemListFrame owner, JList list, PagedLog store,
+    BatchOptimizeDialog(JDesktopPane desktop, ImageIcon icon, ItemListFrame owner, JList list, PagedLog store,
             double x, double y, boolean metric) {
         this.owner = owner;
         this.desktop = desktop;
@@ -64,12 +64,12 @@ class MoveDialog implements ActionListener {
         frame.addInternalFrameListener(new InternalFrameAdapter() {
             public void internalFrameClosed(InternalFrameEvent e) {
                 stop();
-                MoveDialog.this.owner.setBottomButton2Enabled(true);
+                BatchOptimizeDialog.this.owner.setBatchButtonEnabled(true);
             }
         });
         desktop.add(frame, Integer.valueOf(3));
         frame.show();
-        new MoveDialogThread(this).start();
+        new BatchOptimizeThread(this).start();
     }
 
     public void actionPerformed(ActionEvent e) {
@@ -110,7 +110,7 @@ class MoveDialog implements ActionListener {
     }
 
     // optimises each selected car in turn and writes its best launch rpm and kind to its record
-    static void performMove(MoveDialog dialog) {
+    static void runBatch(BatchOptimizeDialog dialog) {
         for (int i = 0; i < dialog.names.length && !dialog.stopped; i++) {
             String name = ((String) dialog.names[i]).trim();
             dialog.show(0, name);

@@ -1,9 +1,9 @@
-class BvInvokeThread
+class OwnerCloseThread
         extends Thread {
 
     private final OwnerCloseListener s;
 
-    BvInvokeThread(OwnerCloseListener s) {
+    OwnerCloseThread(OwnerCloseListener s) {
         this.s = s;
     }
 

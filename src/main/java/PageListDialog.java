@@ -23,16 +23,16 @@ import javax.swing.event.InternalFrameEvent;
 
 /**
  * Lists the names of the item list that have a page record in the store (filled in the background by
- * ListFilterThread) and prints them through ScorePrinter, 55 names a sheet. Closing it enables the
+ * PageListFillThread) and prints them through PageListPrinter, 55 names a sheet. Closing it enables the
  * owner's button again.
  */
-class NewItemDialog implements ActionListener {
+class PageListDialog implements ActionListener {
     private final ItemListFrame owner;
     private final JInternalFrame frame;
     private final DefaultListModel names = new DefaultListModel();
     private final JMenuItem[] menuItems = new JMenuItem[2];
 
-    NewItemDialog(JDesktopPane desktop, ImageIcon icon, ItemListFrame owner, JList list, PagedLog store,
+    PageListDialog(JDesktopPane desktop, ImageIcon icon, ItemListFrame owner, JList list, PagedLog store,
             double x, double y) {
         this.owner = owner;
         frame = new JInternalFrame("", true, true, true, true);
@@ -53,12 +53,12 @@ class NewItemDialog implements ActionListener {
                 width, height);
         frame.addInternalFrameListener(new InternalFrameAdapter() {
             public void internalFrameClosed(InternalFrameEvent e) {
-                NewItemDialog.this.owner.setBottomButton3Enabled(true);
+                PageListDialog.this.owner.setPageListButtonEnabled(true);
             }
         });
         desktop.add(frame, Integer.valueOf(3));
         frame.show();
-        new ListFilterThread(this, list, store).start();
+        new PageListFillThread(this, list, store).start();
     }
 
     void addPage(final String name) {
@@ -75,7 +75,7 @@ class NewItemDialog implements ActionListener {
             return;
         }
         PrinterJob job = PrinterJob.getPrinterJob();
-        ScorePrinter printer = new ScorePrinter(this);
+        PageListPrinter printer = new PageListPrinter(this);
         job.setPrintable(printer);
         if (!job.printDialog())
             return;
@@ -89,7 +89,7 @@ class NewItemDialog implements ActionListener {
     }
 
     // draws the names from index first to index last, one a line
-    void paintScore(Graphics g, int x, int y, FontMetrics fm, int first, int last) {
+    void paintNames(Graphics g, int x, int y, FontMetrics fm, int first, int last) {
         int lineSpacing = (int) Math.round(1.2 * fm.getAscent());
         y += 3 * fm.getAscent();
         for (int i = first; i <= last; i++, y += lineSpacing)
