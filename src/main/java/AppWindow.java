@@ -24,7 +24,7 @@ import javax.swing.event.InternalFrameEvent;
  * and time of the start values and of the best values are shown, and the best time in an info box.
  */
 class AppWindow implements ActionListener {
-    GameMenuListener menu;
+    ComputationMenuListener menu;
     CarModel car;
     JDesktopPane desktop;
     ImageIcon icon;
@@ -51,7 +51,7 @@ class AppWindow implements ActionListener {
     private JCheckBox launchCheck = new JCheckBox("");
     private JButton[] buttons = new JButton[4];
 
-    AppWindow(GameMenuListener menu, CarModel car, JDesktopPane desktop, ImageIcon icon, CurveModel model) {
+    AppWindow(ComputationMenuListener menu, CarModel car, JDesktopPane desktop, ImageIcon icon, CurveModel model) {
         this.menu = menu;
         this.car = car;
         this.desktop = desktop;

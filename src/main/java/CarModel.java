@@ -40,7 +40,7 @@ public final class CarModel extends JInternalFrame implements ActionListener {
     SettingsPanel dataView;
     InputPanel inputPanel;
     ParameterFormPanel paramPanel;
-    GameMenuListener menu;
+    ComputationMenuListener menu;
     private JMenuItem[] menuItems = new JMenuItem[3];
     private JMenuItem[] strategyItems = new JMenuItem[4];
 
@@ -78,7 +78,7 @@ public final class CarModel extends JInternalFrame implements ActionListener {
         dataView = new SettingsPanel(settingsPanel, store, metric, newRecord, this);
         inputPanel = new InputPanel(inputs, store, newRecord, this);
         paramPanel = new ParameterFormPanel(params, store, metric, newRecord, this);
-        menu = new GameMenuListener(this, desktop, icon, buttons, store, metric, sound);
+        menu = new ComputationMenuListener(this, desktop, icon, buttons, store, metric, sound);
 
         JMenuBar bar = new JMenuBar();
         JMenu fileMenu = new JMenu("");

@@ -24,7 +24,7 @@ import javax.swing.border.TitledBorder;
 public final class InputPanel implements ActionListener {
 
     // Instance variables
-    PagedLog session;
+    PagedLog store;
     CarModel owner;
     public NumberTextField[] inputFields; // The locations in which to type numbers
     private GridBagConstraints layoutConstraints;   // An object for the GridBagLayout
@@ -59,10 +59,10 @@ public final class InputPanel implements ActionListener {
      *  record with which it is to be associated, a flag for a new record, and an owner.
      *************************************************************************************/
 
-    public InputPanel(JPanel panel, PagedLog session, boolean newRecord, CarModel owner) {
+    public InputPanel(JPanel panel, PagedLog store, boolean newRecord, CarModel owner) {
         int i;
         this.owner = owner;
-        this.session = session;
+        this.store = store;
         this.panel = panel;
         this.values = new String[rowLabels.length]; // Set array sizes
 
@@ -78,15 +78,15 @@ public final class InputPanel implements ActionListener {
             values[9] = "";
 
         } else { // Editing or loading existing data, so use record data
-            values[0] = String.valueOf(session.commitRecord.group);    // M or A
-            values[1] = String.valueOf(session.commitRecord.flags);
+            values[0] = String.valueOf(store.commitRecord.group);    // M or A
+            values[1] = String.valueOf(store.commitRecord.flags);
 
             for (i = 0; i < 6; i++) {
-                values[i + 2] = String.valueOf(session.commitRecord.samples[i]);
+                values[i + 2] = String.valueOf(store.commitRecord.samples[i]);
             }
 
-            values[2 + 6] = String.valueOf(session.commitRecord.valueA);
-            values[3 + 6] = String.valueOf(session.commitRecord.status);    // F,A,R
+            values[2 + 6] = String.valueOf(store.commitRecord.valueA);
+            values[3 + 6] = String.valueOf(store.commitRecord.status);    // F,A,R
         }
 
         // Configure the panel's border
@@ -178,62 +178,62 @@ public final class InputPanel implements ActionListener {
         i = typeCombo.getSelectedIndex();
 
         if (i == 0) {
-            session.commitRecord.group = 'M';
+            store.commitRecord.group = 'M';
         }
 
         if (i == 1) {
-            session.commitRecord.group = 'A';
+            store.commitRecord.group = 'A';
         }
 
         i = unitCombo.getSelectedIndex();
 
         if (i == 0) {
-            session.commitRecord.flags = 1;
+            store.commitRecord.flags = 1;
         }
 
         if (i == 1) {
-            session.commitRecord.flags = 2;
+            store.commitRecord.flags = 2;
         }
 
         if (i == 2) {
-            session.commitRecord.flags = 3;
+            store.commitRecord.flags = 3;
         }
 
         if (i == 3) {
-            session.commitRecord.flags = 4;
+            store.commitRecord.flags = 4;
         }
 
         if (i == 4) {
-            session.commitRecord.flags = 5;
+            store.commitRecord.flags = 5;
         }
 
         if (i == 5) {
-            session.commitRecord.flags = 6;
+            store.commitRecord.flags = 6;
         }
 
         for (i = 0; i < 6; i++) {
             if (edited[i + 2]) {    // update only edited values
-                session.commitRecord.samples[i] = Double.valueOf(inputFields[i + 2].getText().trim());
+                store.commitRecord.samples[i] = Double.valueOf(inputFields[i + 2].getText().trim());
             }
         }
 
         // Read whatever value was placed in the edit field.
         if (edited[2 + 6]) {
-            session.commitRecord.valueA = Double.valueOf(inputFields[2 + 6].getText().trim());
+            store.commitRecord.valueA = Double.valueOf(inputFields[2 + 6].getText().trim());
         }
 
         i = statusCombo.getSelectedIndex();
 
         if (i == 0) {
-            session.commitRecord.status = 'F';
+            store.commitRecord.status = 'F';
         }
 
         if (i == 1) {
-            session.commitRecord.status = 'A';
+            store.commitRecord.status = 'A';
         }
 
         if (i == 2) {
-            session.commitRecord.status = 'R';
+            store.commitRecord.status = 'R';
         }
     }
 
@@ -245,12 +245,12 @@ public final class InputPanel implements ActionListener {
         int i;
 
         // Fill the data fields from the given labels and mark them as edited.
-        for (i = 0; i < session.commitRecord.flags; i++) {
+        for (i = 0; i < store.commitRecord.flags; i++) {
             inputFields[i + 2].setText(convertFields[i].getText().trim());
             edited[i + 2] = true;
         }
 
-        inputFields[2 + 6].setText(convertFields[session.commitRecord.flags].getText().trim());
+        inputFields[2 + 6].setText(convertFields[store.commitRecord.flags].getText().trim());
         edited[2 + 6] = true;
     }
 

@@ -20,9 +20,9 @@ public final class LabeledTextPanel
     private String text;
     private JPanel container;
 
-    public LabeledTextPanel(JPanel jpanel, String s, CarModel cardanalyzer)
+    public LabeledTextPanel(JPanel jpanel, String s, CarModel owner)
     {
-        owner = cardanalyzer;
+        owner = owner;
         container = jpanel;
         jpanel.setBorder(new TitledBorder(new BevelBorder(0), decodeString(""), 2, 2));
         jpanel.setBackground(new Color(255, 228, 196));

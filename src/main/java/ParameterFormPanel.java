@@ -17,7 +17,7 @@ import javax.swing.border.TitledBorder;
 
 public final class ParameterFormPanel implements ActionListener {
   private PagedLog model;
-  private CarModel tracker;
+  private CarModel owner;
   private boolean metric;
 
   public NumberTextField[] inputs;
@@ -50,15 +50,15 @@ public final class ParameterFormPanel implements ActionListener {
   private boolean[] edited;
   private String title = decode("");
 
-  public ParameterFormPanel(JPanel panel, PagedLog model, boolean metric, boolean imperial, CarModel tracker) {
-    this.tracker = tracker;
+  public ParameterFormPanel(JPanel panel, PagedLog model, boolean metric, boolean newRecord, CarModel owner) {
+    this.owner = owner;
     this.model = model;
     this.metric = metric;
     this.panel = panel;
 
     this.values = new String[labels.length];
 
-    if (imperial) {
+    if (newRecord) {
       for (int i = 0; i < values.length; ++i)
         values[i] = "";
     } else if (metric) {
@@ -195,7 +195,7 @@ public final class ParameterFormPanel implements ActionListener {
   public void actionPerformed(ActionEvent event) {
     Object source = event.getSource();
     if (!(source instanceof NumberTextField)) {
-      tracker.setChanged(true);
+      owner.setChanged(true);
       return;
     }
     for (int i = 0; i < labels.length; ++i) {
@@ -205,7 +205,7 @@ public final class ParameterFormPanel implements ActionListener {
         break;
       }
     }
-    tracker.setChanged(true);
+    owner.setChanged(true);
   }
 
   public void paintLabels(Graphics g, int width, int height, FontMetrics fm) {

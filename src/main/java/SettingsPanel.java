@@ -20,7 +20,7 @@ import javax.swing.border.TitledBorder;
 // Panel of editable settings with unit labels
 public final class SettingsPanel implements ActionListener {
 
-	private PagedLog settings;
+	private PagedLog store;
 	private CarModel owner;
 	private boolean metric;
 	public NumberTextField inputs[];
@@ -109,37 +109,37 @@ public final class SettingsPanel implements ActionListener {
 	private boolean edited[];
 
 	// Constructor - initialize user interface
-	public SettingsPanel(JPanel panel, PagedLog settings, boolean metric, boolean difficult, CarModel owner) {
+	public SettingsPanel(JPanel panel, PagedLog store, boolean metric, boolean newRecord, CarModel owner) {
 		this.owner = owner;
-		this.settings = settings;
+		this.store = store;
 		this.metric = metric;
 		this.panel = panel;
 		values = new String[labels.length];
-		if (difficult) {
+		if (newRecord) {
 			for (int i = 0; i < values.length; i++)
 				values[i] = "";
 			values[1] = "";
 			values[2] = "";
 			values[10] = "";
-			settings.commitRecord.group = 'M';
+			store.commitRecord.group = 'M';
 		} else {
-			values[0] = String.valueOf(UnitMath.roundToInt(settings.commitRecord.weight));
-			values[1] = String.valueOf(settings.commitRecord.mode);
-			values[2] = String.valueOf(settings.commitRecord.style);
+			values[0] = String.valueOf(UnitMath.roundToInt(store.commitRecord.weight));
+			values[1] = String.valueOf(store.commitRecord.mode);
+			values[2] = String.valueOf(store.commitRecord.style);
 			if (metric)
-				values[3] = String.valueOf(UnitMath.roundToInt(settings.commitRecord.ratio * UnitMath.KILOWATTS_PER_HORSEPOWER));
+				values[3] = String.valueOf(UnitMath.roundToInt(store.commitRecord.ratio * UnitMath.KILOWATTS_PER_HORSEPOWER));
 			else
-				values[3] = String.valueOf(UnitMath.roundToInt(settings.commitRecord.ratio));
-			values[4] = String.valueOf(settings.commitRecord.count);
+				values[3] = String.valueOf(UnitMath.roundToInt(store.commitRecord.ratio));
+			values[4] = String.valueOf(store.commitRecord.count);
 			if (metric)
-				values[5] = String.valueOf(UnitMath.roundToInt(settings.commitRecord.scale * UnitMath.FOOT_POUNDS_PER_JOULE));
+				values[5] = String.valueOf(UnitMath.roundToInt(store.commitRecord.scale * UnitMath.FOOT_POUNDS_PER_JOULE));
 			else
-				values[5] = String.valueOf(UnitMath.roundToInt(settings.commitRecord.scale));
-			values[6] = String.valueOf(settings.commitRecord.index);
-			values[7] = String.valueOf(settings.commitRecord.offset);
-			values[8] = String.valueOf(settings.commitRecord.depth);
-			values[9] = String.valueOf(settings.commitRecord.size);
-			values[10] = String.valueOf(settings.commitRecord.kind);
+				values[5] = String.valueOf(UnitMath.roundToInt(store.commitRecord.scale));
+			values[6] = String.valueOf(store.commitRecord.index);
+			values[7] = String.valueOf(store.commitRecord.offset);
+			values[8] = String.valueOf(store.commitRecord.depth);
+			values[9] = String.valueOf(store.commitRecord.size);
+			values[10] = String.valueOf(store.commitRecord.kind);
 		}
 
 		panel.setBorder(new TitledBorder(new BevelBorder(BevelBorder.RAISED),
@@ -160,7 +160,7 @@ public final class SettingsPanel implements ActionListener {
 
 		modeBox.setSelectedIndex(Math.max(0, "FMR".indexOf(values[1])));
 		gradeBox.setSelectedIndex(Math.max(0, "NTQS".indexOf(values[2])));
-		updateUnits(values[10], settings.commitRecord.group);
+		updateUnits(values[10], store.commitRecord.group);
 
 		for (int i = 0; i < labels.length; i++) {
 			JLabel label = new JLabel(labels[i]);
@@ -235,55 +235,55 @@ public final class SettingsPanel implements ActionListener {
 	// Store the updated values
 	public void saveValues() {
 		if (edited[0])
-			settings.commitRecord.weight =
+			store.commitRecord.weight =
       			Double.valueOf(inputs[0].getText().trim()).doubleValue();
 		if (modeBox.getSelectedIndex() == 0)
-			settings.commitRecord.mode = 'F';
+			store.commitRecord.mode = 'F';
 		if (modeBox.getSelectedIndex() == 1)
-			settings.commitRecord.mode = 'M';
+			store.commitRecord.mode = 'M';
 		if (modeBox.getSelectedIndex() == 2)
-			settings.commitRecord.mode = 'R';
+			store.commitRecord.mode = 'R';
 		if (gradeBox.getSelectedIndex() == 0)
-			settings.commitRecord.style = 'N';
+			store.commitRecord.style = 'N';
 		if (gradeBox.getSelectedIndex() == 1)
-			settings.commitRecord.style = 'T';
+			store.commitRecord.style = 'T';
 		if (gradeBox.getSelectedIndex() == 2)
-			settings.commitRecord.style = 'Q';
+			store.commitRecord.style = 'Q';
 		if (gradeBox.getSelectedIndex() == 3)
-			settings.commitRecord.style = 'S';
+			store.commitRecord.style = 'S';
 		if (edited[3]) {
-			settings.commitRecord.ratio =
+			store.commitRecord.ratio =
       		Double.valueOf(inputs[3].getText().trim()).doubleValue();
 			if (metric)
-				settings.commitRecord.ratio = settings.commitRecord.ratio / UnitMath.KILOWATTS_PER_HORSEPOWER;
+				store.commitRecord.ratio = store.commitRecord.ratio / UnitMath.KILOWATTS_PER_HORSEPOWER;
 		}
 		if (edited[4])
-			settings.commitRecord.count =
+			store.commitRecord.count =
       		Integer.parseInt(inputs[4].getText().trim());
 		if (edited[5]) {
-			settings.commitRecord.scale =
+			store.commitRecord.scale =
       		Double.valueOf(inputs[5].getText().trim()).doubleValue();
 			if (metric)
-				settings.commitRecord.scale = settings.commitRecord.scale / UnitMath.FOOT_POUNDS_PER_JOULE;
+				store.commitRecord.scale = store.commitRecord.scale / UnitMath.FOOT_POUNDS_PER_JOULE;
 		}
 		if (edited[6])
-			settings.commitRecord.index =
+			store.commitRecord.index =
       		Integer.parseInt(inputs[6].getText().trim());
 		if (edited[7])
-			settings.commitRecord.offset =
+			store.commitRecord.offset =
       		Double.valueOf(inputs[7].getText().trim()).doubleValue();
 		if (edited[8])
-			settings.commitRecord.depth =
+			store.commitRecord.depth =
       		Integer.parseInt(inputs[8].getText().trim());
 		if (edited[9])
-			settings.commitRecord.size =
+			store.commitRecord.size =
       		Integer.parseInt(inputs[9].getText().trim());
 		if (unitBox.getItemCount() == 1) {
-			settings.commitRecord.kind = 'B';
+			store.commitRecord.kind = 'B';
 			return;
 		}
-		if (unitBox.getSelectedIndex() == 0) settings.commitRecord.kind = 'D';
-		if (unitBox.getSelectedIndex() == 1) settings.commitRecord.kind = 'S';
+		if (unitBox.getSelectedIndex() == 0) store.commitRecord.kind = 'D';
+		if (unitBox.getSelectedIndex() == 1) store.commitRecord.kind = 'S';
 	}
 
 	// Set entry 9 to the given value and refresh the unit choices

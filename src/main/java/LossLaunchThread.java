@@ -1,9 +1,9 @@
-class CtLaunchThread
+class LossLaunchThread
         extends Thread {
 
-    private final GameMenuListener owner;
+    private final ComputationMenuListener owner;
 
-    CtLaunchThread(GameMenuListener s) {
+    LossLaunchThread(ComputationMenuListener s) {
         this.owner = s;
     }
 
@@ -13,7 +13,7 @@ class CtLaunchThread
                 this.owner.document,
                 this.owner.desktop,
                 this.owner.icon,
-                this.owner.game
+                this.owner.model
         );
     }
 

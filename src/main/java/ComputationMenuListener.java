@@ -10,25 +10,25 @@ import javax.swing.JPanel;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.TitledBorder;
 
-public final class GameMenuListener implements ActionListener {
+public final class ComputationMenuListener implements ActionListener {
     CarModel document;
     private JButton[] buttons;
     JPanel panel;
     JDesktopPane desktop;
     ImageIcon icon;
-    PagedLog settings;
-    CurveModel game;
-    boolean hintsEnabled, soundEnabled;
+    PagedLog store;
+    CurveModel model;
+    boolean metric, soundEnabled;
     private static String[] labels = new String[]{decode(""), decode(""), decode(""), decode(""), decode(""), decode(""),
                 decode(""), decode(""), decode(""), decode(""), decode(""), decode("")};
 
-    public GameMenuListener(CarModel d, JDesktopPane dk, ImageIcon ii, JPanel p, PagedLog st, boolean h, boolean s) {
-        settings = st;
+    public ComputationMenuListener(CarModel d, JDesktopPane dk, ImageIcon ii, JPanel p, PagedLog st, boolean h, boolean s) {
+        store = st;
         desktop = dk;
         icon = ii;
         document = d;
 
-        // create panel for new games
+        // the panel of the computation buttons
         panel = p;
         TitledBorder tb1 = new TitledBorder(new BevelBorder(BevelBorder.RAISED),
                 decode(""), TitledBorder.CENTER, TitledBorder.TOP);
@@ -36,7 +36,7 @@ public final class GameMenuListener implements ActionListener {
         final Color phc = new Color(255, 240, 245);
         panel.setBackground(phc);
 
-        hintsEnabled = h;
+        metric = h;
         soundEnabled = s;
 
         // set grid
@@ -56,7 +56,7 @@ public final class GameMenuListener implements ActionListener {
     public void actionPerformed(ActionEvent ie) {
         // the button pressed
         Object source = ie.getSource();
-        // guard against trampling of game
+        // a computation under way is not disturbed
         boolean isAvail = document.isBusy();
         if (isAvail) {
             new MessageDialog(decode(""),
@@ -64,83 +64,83 @@ public final class GameMenuListener implements ActionListener {
             return;
         }
 
-        // invoke garbage collection before creating the game
+        // invoke garbage collection before creating the model
         System.gc();
-        game = createGame();
-        if (game == null || game.status != 0) {
+        model = createModel();
+        if (model == null || model.status != 0) {
             return;
         }
 
         // dispatch
         if (source == buttons[0]) {
             AppContext ld = new AppContext(document,
-                    desktop, icon, game, 1);
+                    desktop, icon, model, 1);
         }
 
         else if (source == buttons[1]) {
             // distance of 5.0, converted when metric is set
-            game.currentValue = game.metric ? 5.0 / UnitMath.KM_PER_MILE : 5.0;
-            game.updateSegmentIndex();
-            game.kCurrent = game.computeStiffness(game.currentValue, game.currentIndex);
-            game.velocity = game.kCurrent;
-            game.stateCode = 1;
-            AppContext plain5k = new AppContext(document, desktop, icon, game, 2);
+            model.currentValue = model.metric ? 5.0 / UnitMath.KM_PER_MILE : 5.0;
+            model.updateSegmentIndex();
+            model.kCurrent = model.computeStiffness(model.currentValue, model.currentIndex);
+            model.velocity = model.kCurrent;
+            model.stateCode = 1;
+            AppContext plain5k = new AppContext(document, desktop, icon, model, 2);
         }
 
         else if (source == buttons[2]) {
-            MainFrame ld = new MainFrame(document, desktop, icon, game);
+            MainFrame ld = new MainFrame(document, desktop, icon, model);
         }
 
         // charts
         else if (source == buttons[3]) {
             LinearChartBuilder cp = new LinearChartBuilder(document, desktop, icon,
-                    game);
+                    model);
         }
 
         else if (source == buttons[4]) {
             ChartWindowLauncher cp = new ChartWindowLauncher(document, desktop,
-                    icon, game);
+                    icon, model);
         }
 
         else if (source == buttons[5]) {
             ThreeSeriesChartBuilder cp = new ThreeSeriesChartBuilder(document,
-                    desktop, icon, game);
+                    desktop, icon, model);
         }
 
         else if (source == buttons[6]) {
             CurveChartBuilder cp = new CurveChartBuilder(document, desktop, icon,
-                    game);
+                    model);
         }
 
         else if (source == buttons[7]) {
             GridChartBuilder cp = new GridChartBuilder(document, desktop, icon,
-                    game);
+                    model);
         }
 
         else if (source == buttons[8]) {
-            // run game thread
-            CtLaunchThread running = new CtLaunchThread(this);
+            // open the loss dialog in the background
+            LossLaunchThread running = new LossLaunchThread(this);
             running.start();
         }
 
         else if (source == buttons[9]) {
             ResultReportWindow rp = new ResultReportWindow(document, desktop, icon,
-                    game);
+                    model);
         }
 
         else if (source == buttons[10]) {
-            ReportWindow rw3 = new ReportWindow(document, desktop, icon, game);
+            ReportWindow rw3 = new ReportWindow(document, desktop, icon, model);
         }
 
         else if (source == buttons[11]) {
-            AppWindow ss = new AppWindow(this, document, desktop, icon, game);
+            AppWindow ss = new AppWindow(this, document, desktop, icon, model);
         }
         return;
     }
 
-    /** Creates the game model and reports any problem found while loading it. */
-    public CurveModel createGame() {
-        CurveModel g = new CurveModel(document.getUserData(), settings);
+    /** Creates the computation model and reports any problem found while loading it. */
+    public CurveModel createModel() {
+        CurveModel g = new CurveModel(document.getUserData(), store);
         if (g.status > 0) {
             if (g.status == 1) {
                 new MessageDialog(decode(""),
@@ -186,7 +186,7 @@ public final class GameMenuListener implements ActionListener {
             }
         }
 
-        g.metric = hintsEnabled;
+        g.metric = metric;
         g.soundEnabled = soundEnabled;
         g.mode = document.getStrategy();
         g.buildTable();
