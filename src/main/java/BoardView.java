@@ -5,14 +5,14 @@ import javax.swing.JDesktopPane;
 
 public final class BoardView
 {
-    MainFrame mainFrame;
+    SolverFrame mainFrame;
     JDesktopPane desktop;
     ImageIcon icon;
     CurveModel model;
 
     ChartFrame chart;
 
-    public BoardView(MainFrame mainFrame, JDesktopPane desktop, ImageIcon icon, CurveModel model)
+    public BoardView(SolverFrame mainFrame, JDesktopPane desktop, ImageIcon icon, CurveModel model)
     {
         this.mainFrame = mainFrame;
         this.desktop = desktop;

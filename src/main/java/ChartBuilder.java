@@ -7,7 +7,7 @@ import javax.swing.JDesktopPane;
 public final class ChartBuilder {
 
     // Frame that supplies the chart title.
-    MainFrame owner;
+    SolverFrame owner;
 
     JDesktopPane desktop;
 
@@ -52,7 +52,7 @@ public final class ChartBuilder {
     }
 
     public ChartBuilder(
-            MainFrame owner,
+            SolverFrame owner,
             JDesktopPane desktop,
             ImageIcon icon,
             CurveModel model,

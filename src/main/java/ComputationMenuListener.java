@@ -88,7 +88,7 @@ public final class ComputationMenuListener implements ActionListener {
         }
 
         else if (source == buttons[2]) {
-            MainFrame ld = new MainFrame(document, desktop, icon, model);
+            SolverFrame ld = new SolverFrame(document, desktop, icon, model);
         }
 
         // charts
@@ -133,7 +133,7 @@ public final class ComputationMenuListener implements ActionListener {
         }
 
         else if (source == buttons[11]) {
-            AppWindow ss = new AppWindow(this, document, desktop, icon, model);
+            GearRatioWindow ss = new GearRatioWindow(this, document, desktop, icon, model);
         }
         return;
     }

@@ -15,12 +15,12 @@ import javax.swing.border.TitledBorder;
 
 public final class ControlPanel implements ActionListener {
     
-    MainFrame mainFrame;
-    ResultPanel game;
+    SolverFrame solverFrame;
+    ResultPanel resultPanel;
     BoardView boardView;
     SolverStartThread controller;
     ChartBuilder menuPanel;
-    Optimizer2Thread gameHandler;
+    LevelOptimizerThread levelOptimizer;
     CurveModel settings;
     JPanel buttonPanel;
     JDesktopPane desktop;
@@ -39,13 +39,13 @@ public final class ControlPanel implements ActionListener {
     // -1 while the controller run is active, 0 or 1 for the two chart runs
     int mode;
     
-    public ControlPanel (MainFrame mainFrame, ResultPanel game, 
+    public ControlPanel (SolverFrame solverFrame, ResultPanel resultPanel, 
             JDesktopPane desktop, ImageIcon icon, 
             JPanel buttonPanel, CurveModel settings) {
         
         this.buttonPanel = buttonPanel;
-        this.mainFrame = mainFrame;
-        this.game = game;
+        this.solverFrame = solverFrame;
+        this.resultPanel = resultPanel;
         this.settings = settings;
         this.desktop = desktop;
         this.icon = icon;
@@ -80,10 +80,10 @@ public final class ControlPanel implements ActionListener {
 			buttons[8].setEnabled(false); buttons[9].setEnabled(false);
 			buttons[10].setEnabled(false); buttons[11].setEnabled(false);
 			
-			game.showResult();
+			resultPanel.showResult();
 			mode = -1;
-			boardView = new BoardView(mainFrame, desktop, icon, settings);
-			controller = new SolverStartThread(this, game, boardView, settings);
+			boardView = new BoardView(solverFrame, desktop, icon, settings);
+			controller = new SolverStartThread(this, resultPanel, boardView, settings);
 		} else if (source == buttons[1]) {
 			buttons[1].setEnabled(false);
 			buttons[7].setEnabled(true);
@@ -92,25 +92,25 @@ public final class ControlPanel implements ActionListener {
 				controller.solver.pause();
 				return;
 			}
-			gameHandler.optimizer.pause();
+			levelOptimizer.optimizer.pause();
 		} else if (source == buttons[2]) {
 			buttons[2].setEnabled(false); buttons[3].setEnabled(true);
 			buttons[4].setEnabled(true); buttons[8].setEnabled(true);
 			buttons[9].setEnabled(false); buttons[10].setEnabled(false);
-			game.secondCount = game.currentCount;
-			game.currentCount = game.initialCount;
-			game.unitText = game.primaryText;
-			game.showCount();
+			resultPanel.secondCount = resultPanel.currentCount;
+			resultPanel.currentCount = resultPanel.initialCount;
+			resultPanel.unitText = resultPanel.primaryText;
+			resultPanel.showCount();
 		} else if (source == buttons[3]) {
-			game.currentCount += 10;
+			resultPanel.currentCount += 10;
 			if (!settings.metric) {
-				if (game.currentCount > 100) game.currentCount = 100;
-			} else if (game.currentCount > 180) game.currentCount = 180;
-			game.showCount();
+				if (resultPanel.currentCount > 100) resultPanel.currentCount = 100;
+			} else if (resultPanel.currentCount > 180) resultPanel.currentCount = 180;
+			resultPanel.showCount();
 		} else if (source == buttons[4]) {
-			game.currentCount -= 10;
-			if (game.currentCount < 10) game.currentCount = 10;
-			game.showCount();
+			resultPanel.currentCount -= 10;
+			if (resultPanel.currentCount < 10) resultPanel.currentCount = 10;
+			resultPanel.showCount();
 		} else if (source == buttons[5]) {
 			buttons[0].setEnabled(false);
 			buttons[1].setEnabled(true);
@@ -129,10 +129,10 @@ public final class ControlPanel implements ActionListener {
 				boardView.finish();
 				boardView = null;
 			}
-			if (gameHandler != null) {
-				gameHandler.optimizer.cancel();
-				gameHandler.optimizer = null;
-				gameHandler = null;
+			if (levelOptimizer != null) {
+				levelOptimizer.optimizer.cancel();
+				levelOptimizer.optimizer = null;
+				levelOptimizer = null;
 			}
 			if (menuPanel != null) {
 				menuPanel.refreshChart();
@@ -140,15 +140,15 @@ public final class ControlPanel implements ActionListener {
 			}
 			
 			mode = 0;
-			game.clearValues();
-			game.showStatus(mode);
+			resultPanel.clearValues();
+			resultPanel.showStatus(mode);
 			
-			menuPanel = new ChartBuilder(mainFrame, desktop, icon, 
+			menuPanel = new ChartBuilder(solverFrame, desktop, icon, 
                                         settings, mode);
-			gameHandler = new Optimizer2Thread(this, game, menuPanel, 
+			levelOptimizer = new LevelOptimizerThread(this, resultPanel, menuPanel, 
                                         settings, mode);
 		} else if (source == buttons[6]) {
-			mainFrame.close();
+			solverFrame.close();
 		} else if (source == buttons[7]) {
 			buttons[1].setEnabled(true); buttons[7].setEnabled(false);
 			
@@ -156,29 +156,29 @@ public final class ControlPanel implements ActionListener {
 				controller.solver.resume();
 				return;
 			}
-			gameHandler.optimizer.resume();
+			levelOptimizer.optimizer.resume();
 		} else if (source == buttons[8]) {
 			buttons[2].setEnabled(true); buttons[3].setEnabled(false);
 			buttons[4].setEnabled(false); buttons[8].setEnabled(false);
 			buttons[9].setEnabled(true); buttons[10].setEnabled(true);
-			game.initialCount = game.currentCount;
-			game.currentCount = game.secondCount;
-			game.unitText = game.secondaryText;
-			game.showCount();
+			resultPanel.initialCount = resultPanel.currentCount;
+			resultPanel.currentCount = resultPanel.secondCount;
+			resultPanel.unitText = resultPanel.secondaryText;
+			resultPanel.showCount();
 		} else if (source == buttons[9]) {
-			game.currentCount += 100;
+			resultPanel.currentCount += 100;
 			if (!settings.metric) {
-				if (game.currentCount > 1320) game.currentCount = 1320;
-			} else if (game.currentCount > 1000) game.currentCount = 1000;
-			game.showCount();
+				if (resultPanel.currentCount > 1320) resultPanel.currentCount = 1320;
+			} else if (resultPanel.currentCount > 1000) resultPanel.currentCount = 1000;
+			resultPanel.showCount();
 		} else if (source == buttons[10]) {
-			game.currentCount -= 100;
+			resultPanel.currentCount -= 100;
 			if (!settings.metric) {
-				if (game.currentCount == 1220)
-					game.currentCount = 1300;
-				if (game.currentCount < 100) game.currentCount = 100;
-			} else if (game.currentCount < 100) game.currentCount = 100;
-			game.showCount();
+				if (resultPanel.currentCount == 1220)
+					resultPanel.currentCount = 1300;
+				if (resultPanel.currentCount < 100) resultPanel.currentCount = 100;
+			} else if (resultPanel.currentCount < 100) resultPanel.currentCount = 100;
+			resultPanel.showCount();
 		} else if (source == buttons[11]) {
 			buttons[0].setEnabled(false);
 			buttons[1].setEnabled(true);
@@ -197,10 +197,10 @@ public final class ControlPanel implements ActionListener {
 				boardView.finish();
 				boardView = null;
 			}
-			if (gameHandler != null) {
-				gameHandler.optimizer.cancel();
-				gameHandler.optimizer = null;
-				gameHandler = null;
+			if (levelOptimizer != null) {
+				levelOptimizer.optimizer.cancel();
+				levelOptimizer.optimizer = null;
+				levelOptimizer = null;
 			}
 			if (menuPanel != null) {
 				menuPanel.refreshChart();
@@ -208,12 +208,12 @@ public final class ControlPanel implements ActionListener {
 			}
 			
 			mode = 1;
-			game.clearValues();
-			game.showStatus(mode);
+			resultPanel.clearValues();
+			resultPanel.showStatus(mode);
 			
-			menuPanel = new ChartBuilder(mainFrame, desktop, icon,
+			menuPanel = new ChartBuilder(solverFrame, desktop, icon,
                                         settings, mode);
-			gameHandler = new Optimizer2Thread(this, game, menuPanel, 
+			levelOptimizer = new LevelOptimizerThread(this, resultPanel, menuPanel, 
                                         settings, mode);
 		}
 	}
@@ -238,7 +238,7 @@ public final class ControlPanel implements ActionListener {
 	}
     
     public void disableButtons() {
-		mainFrame.carModel.dataView.setDimension(settings.kCurrent, settings.kindC);
+		solverFrame.carModel.dataView.setDimension(settings.kCurrent, settings.kindC);
 		
 		if (buttons[0] != null) buttons[0].setEnabled(false);
 		if (buttons[1] != null) buttons[1].setEnabled(false);
@@ -285,10 +285,10 @@ public final class ControlPanel implements ActionListener {
             controller.solver = null;
             controller = null;
         }
-        if (gameHandler != null) {
-            gameHandler.optimizer.cancel();
-            gameHandler.optimizer = null;
-            gameHandler = null;
+        if (levelOptimizer != null) {
+            levelOptimizer.optimizer.cancel();
+            levelOptimizer.optimizer = null;
+            levelOptimizer = null;
         }
         if (boardView != null) {
             boardView.finish();

@@ -1,8 +1,8 @@
 class SolverStartThread extends Thread {
-  public SolverThread2 solver;
+  public LaunchSolver solver;
   
-  public SolverStartThread(ControlPanel paramControlPanel, ResultPanel paramResultPanel, BoardView paramBoardView, CurveModel paramCurveModel) {
-    this.solver = new SolverThread2(paramControlPanel, paramResultPanel, paramBoardView, paramCurveModel);
+  public SolverStartThread(ControlPanel controlPanel, ResultPanel resultPanel, BoardView boardView, CurveModel model) {
+    this.solver = new LaunchSolver(controlPanel, resultPanel, boardView, model);
     start();
   }
   

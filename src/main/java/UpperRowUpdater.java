@@ -1,19 +1,19 @@
 class UpperRowUpdater implements Runnable {
 
-    private final AppWindow owner;
+    private final GearRatioWindow owner;
 
-    UpperRowUpdater( AppWindow owner ) {
+    UpperRowUpdater( GearRatioWindow owner ) {
         this.owner = owner;
     }
 
     public void run() {
         int j, limit;
 
-        for( j = 0, limit = AppWindow.getSolver(owner).results.upperValues.length; j < limit; j++ ) {
-            owner.upperFields[j].setText(String.valueOf(UnitMath.roundToHundredth(AppWindow.getSolver(owner).results.upperValues[j])));
+        for( j = 0, limit = GearRatioWindow.getSolver(owner).results.upperValues.length; j < limit; j++ ) {
+            owner.upperFields[j].setText(String.valueOf(UnitMath.roundToHundredth(GearRatioWindow.getSolver(owner).results.upperValues[j])));
         }
 
-        owner.upperFields[owner.model.count].setText(String.valueOf(UnitMath.roundToHundredth(AppWindow.getSolver(owner).results.upperFinal)));
-        owner.upperFields[owner.model.count+1].setText(String.valueOf(UnitMath.roundToHundredth(AppWindow.getSolver(owner).results.upperTotal)));
+        owner.upperFields[owner.model.count].setText(String.valueOf(UnitMath.roundToHundredth(GearRatioWindow.getSolver(owner).results.upperFinal)));
+        owner.upperFields[owner.model.count+1].setText(String.valueOf(UnitMath.roundToHundredth(GearRatioWindow.getSolver(owner).results.upperTotal)));
     }
 }

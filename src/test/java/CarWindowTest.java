@@ -198,7 +198,7 @@ class CarWindowTest {
     void gearRatioOptimizerRunsASearch() throws Exception {
         Ui.click(Ui.buttons(car.menu.panel).get(11));
         List<JButton> buttons = Ui.buttons(desktop.getAllFrames()[0].getContentPane());
-        AppWindow optimizer = (AppWindow) buttons.get(buttons.size() - 1).getActionListeners()[0];
+        GearRatioWindow optimizer = (GearRatioWindow) buttons.get(buttons.size() - 1).getActionListeners()[0];
         Ui.onEdt(() -> {
             for (int i = 0; i < optimizer.lockChecks.length - 1; i++)
                 optimizer.lockChecks[i].setSelected(true);
@@ -217,7 +217,7 @@ class CarWindowTest {
     void gearRatioOptimizerWithEveryRatioLockedEnds() throws Exception {
         Ui.click(Ui.buttons(car.menu.panel).get(11));
         List<JButton> buttons = Ui.buttons(desktop.getAllFrames()[0].getContentPane());
-        AppWindow optimizer = (AppWindow) buttons.get(buttons.size() - 1).getActionListeners()[0];
+        GearRatioWindow optimizer = (GearRatioWindow) buttons.get(buttons.size() - 1).getActionListeners()[0];
         Ui.onEdt(() -> {
             for (javax.swing.JCheckBox lock : optimizer.lockChecks)
                 lock.setSelected(true);

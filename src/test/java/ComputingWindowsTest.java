@@ -41,7 +41,7 @@ class ComputingWindowsTest {
         Ui.click(Ui.buttons(list.getContentPane()).get(2));
         CarModel car = Ui.frames(desktop, CarModel.class).get(0);
         Ui.click(Ui.buttons(car.menu.panel).get(2));
-        MainFrame solver = Ui.window(desktop, MainFrame.class);
+        SolverFrame solver = Ui.window(desktop, SolverFrame.class);
         List<JButton> buttons = List.of((JButton[]) Ui.field(solver.controlPanel, "buttons"));
         return buttons;
     }

@@ -4,12 +4,12 @@ import javax.swing.SwingUtilities;
  * Works out one row of the gear-ratio optimizer window: row 0 for the ratios in the input fields,
  * row 1 for the best ratios the optimizer found, each run on the car to the window's target.
  */
-class AppWindowWorker {
-    AppWindow window;
+class GearRatioWorker {
+    GearRatioWindow window;
     int row;
     TrialResults results;
 
-    AppWindowWorker(AppWindow window, int row) {
+    GearRatioWorker(GearRatioWindow window, int row) {
         this.window = window;
         this.row = row;
         results = window.results;

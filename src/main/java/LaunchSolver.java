@@ -1,22 +1,22 @@
 import java.beans.PropertyVetoException;
 
-public final class SolverThread2 {
+public final class LaunchSolver {
     ControlPanel owner;
     ResultPanel display;
     BoardView resultSink;
     Sampler solver;
-    CurveModel settings;
+    CurveModel model;
     double bestValue;
     double savedK;
     char savedC;
     boolean stopped;
     boolean paused;
 
-    public SolverThread2(ControlPanel owner, ResultPanel display, BoardView resultSink, CurveModel settings) {
+    public LaunchSolver(ControlPanel owner, ResultPanel display, BoardView resultSink, CurveModel model) {
         this.owner = owner;
         this.display = display;
         this.resultSink = resultSink;
-        this.settings = settings;
+        this.model = model;
     }
 
     public void run() {
@@ -24,26 +24,26 @@ public final class SolverThread2 {
         int count = display.currentCount;
         int unitFlag = display.unitText == display.secondaryText ? 1 : 0;
 
-        double initialK = settings.kCurrent;
-        char initialKind = settings.kindC;
+        double initialK = model.kCurrent;
+        char initialKind = model.kindC;
         bestValue = Double.POSITIVE_INFINITY;
         // a run that finds no positive result keeps the original settings
         savedK = initialK;
         savedC = initialKind;
         double limit;
-        if (settings.phaseCode == 'A') {
-            settings.kCurrent = settings.cutoff;
-            if (settings.kCurrent < settings.levelM) {
-                settings.kCurrent = settings.levelM;
+        if (model.phaseCode == 'A') {
+            model.kCurrent = model.cutoff;
+            if (model.kCurrent < model.levelM) {
+                model.kCurrent = model.levelM;
             }
-            limit = settings.kStep;
+            limit = model.kStep;
         } else {
-            settings.kCurrent = 1000.0;
-            limit = settings.kMax;
+            model.kCurrent = 1000.0;
+            limit = model.kMax;
         }
 
-        if (settings.mode == 'D') {
-            settings.mode = 'O';
+        if (model.mode == 'D') {
+            model.mode = 'O';
         }
         boolean recorded = false;
         boolean running = true;
@@ -61,72 +61,72 @@ public final class SolverThread2 {
                 }
             }
 
-            if (settings.kCurrent > limit) {
-                settings.kCurrent = limit;
+            if (model.kCurrent > limit) {
+                model.kCurrent = limit;
                 running = false;
             }
 
-            if (settings.phaseCode == 'A') {
-                solver = new Sampler(settings, count, unitFlag);
+            if (model.phaseCode == 'A') {
+                solver = new Sampler(model, count, unitFlag);
                 solver.simulate();
                 results[0] = solver.result;
                 if (!recorded && results[0] > 0.0) {
                     resultSink.createChart(results[0]);
                     recorded = true;
                     try {
-                        owner.mainFrame.frame.setSelected(true);
+                        owner.solverFrame.frame.setSelected(true);
                     } catch (PropertyVetoException e1) {
                     }
                 }
 
                 if (recorded) {
-                    resultSink.addSample(settings.kCurrent, results);
+                    resultSink.addSample(model.kCurrent, results);
                 }
                 recordBest(results[0]);
             } else {
-                settings.kindC = 'D';
-                solver = new Sampler(settings, count, unitFlag);
+                model.kindC = 'D';
+                solver = new Sampler(model, count, unitFlag);
                 solver.simulate();
                 results[0] = solver.result;
                 if (!recorded && results[0] > 0.0) {
                     resultSink.createChart(results[0]);
                     recorded = true;
                     try {
-                        owner.mainFrame.frame.setSelected(true);
+                        owner.solverFrame.frame.setSelected(true);
                     } catch (PropertyVetoException e1) {
                     }
                 }
 
                 recordBest(results[0]);
-                settings.kindC = 'S';
-                solver = new Sampler(settings, count, unitFlag);
+                model.kindC = 'S';
+                solver = new Sampler(model, count, unitFlag);
                 solver.simulate();
                 results[1] = solver.result;
                 if (!recorded && results[1] > 0.0) {
                     resultSink.createChart(results[1]);
                     recorded = true;
                     try {
-                        owner.mainFrame.frame.setSelected(true);
+                        owner.solverFrame.frame.setSelected(true);
                     } catch (PropertyVetoException e1) {
                     }
                 }
 
                 recordBest(results[1]);
                 if (recorded) {
-                    resultSink.addSample(settings.kCurrent, results);
+                    resultSink.addSample(model.kCurrent, results);
                 }
             }
 
-            settings.kCurrent += 100.0;
+            model.kCurrent += 100.0;
         }
 
         // A stopped run restores the original settings, a finished one keeps the best found, if any.
         if (stopped) {
-            settings.kCurrent = initialK;
-            settings.kindC = initialKind;
+            model.kCurrent = initialK;
+            model.kindC = initialKind;
         } else {
-            settings.kCurrent = savedK;
-            settings.kindC = savedC;
+            model.kCurrent = savedK;
+            model.kindC = savedC;
         }
 
         if (owner == null || stopped) {
@@ -138,8 +138,8 @@ public final class SolverThread2 {
     private void recordBest(double value) {
         if (value < bestValue && value > 0.0) {
             bestValue = value;
-            savedK = settings.kCurrent;
-            savedC = settings.kindC;
+            savedK = model.kCurrent;
+            savedC = model.kindC;
             display.setResult(bestValue, (int) Math.round(savedK), savedC);
         }
     }

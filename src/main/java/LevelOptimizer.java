@@ -1,9 +1,9 @@
 import java.beans.PropertyVetoException;
 
-public final class Optimizer2 {
+public final class LevelOptimizer {
 
     /*
-     * Optimizer - Steps through the levels of the current mode. At each
+     * Steps through the levels of the current mode. At each
      * level k is scanned upwards in steps of 100 up to a limit, the curve
      * model is sampled, and the smallest positive result of each phase is
      * kept together with the k at which it was found. Those k values are
@@ -24,7 +24,7 @@ public final class Optimizer2 {
     boolean cancelled;
     boolean suspended;
 
-    public Optimizer2(
+    public LevelOptimizer(
             ControlPanel controller,
             ResultPanel listener,
             ChartBuilder chartBuilder,
@@ -201,7 +201,7 @@ public final class Optimizer2 {
                 chartShown = true;
                 try {
                     if (this.controller != null)
-                        this.controller.mainFrame.frame.setSelected(
+                        this.controller.solverFrame.frame.setSelected(
                             true);
                 } catch (PropertyVetoException pe) {
                 }
@@ -262,4 +262,4 @@ public final class Optimizer2 {
         }
     }
 
-} // end class Optimizer2
+} // end class LevelOptimizer

@@ -20,10 +20,10 @@ import javax.swing.event.InternalFrameEvent;
 /**
  * The gear-ratio optimizer window of a car: the gear ratios and the final drive as start values, each
  * with a lock, the target (a speed or a distance), one of three search methods, and the search run by
- * Optimizer with its trials and best values shown as it goes. At the end the shift speeds, top speed
+ * GearRatioOptimizer with its trials and best values shown as it goes. At the end the shift speeds, top speed
  * and time of the start values and of the best values are shown, and the best time in an info box.
  */
-class AppWindow implements ActionListener {
+class GearRatioWindow implements ActionListener {
     ComputationMenuListener menu;
     CarModel car;
     JDesktopPane desktop;
@@ -44,14 +44,14 @@ class AppWindow implements ActionListener {
     JLabel[] upperFields;
     JLabel[] lowerFields;
     TrialResults results = new TrialResults();
-    AppWindowWorker solver;
-    Optimizer optimizer;
+    GearRatioWorker solver;
+    GearRatioOptimizer optimizer;
     private NumberTextField targetField = new NumberTextField("60", 5);
     private JComboBox targetKind = new JComboBox(new OptionModel(new String[] { "", "" }));
     private JCheckBox launchCheck = new JCheckBox("");
     private JButton[] buttons = new JButton[4];
 
-    AppWindow(ComputationMenuListener menu, CarModel car, JDesktopPane desktop, ImageIcon icon, CurveModel model) {
+    GearRatioWindow(ComputationMenuListener menu, CarModel car, JDesktopPane desktop, ImageIcon icon, CurveModel model) {
         this.menu = menu;
         this.car = car;
         this.desktop = desktop;
@@ -138,7 +138,7 @@ class AppWindow implements ActionListener {
             buttons[1].setEnabled(true);
             buttons[3].setEnabled(true);
             synchronized (this) {
-                optimizer = new OptimizerThread(this).optimizer;
+                optimizer = new GearRatioOptimizerThread(this).optimizer;
             }
         } else if (source == buttons[1]) {
             optimizer.pause();
@@ -181,8 +181,8 @@ class AppWindow implements ActionListener {
     // shift speeds, top speed and time of the start values and of the best values, one after the other
     void showResultsAll() {
         try {
-            new AppWindowWorkerThread(this, 0).join();
-            new AppWindowWorkerThread(this, 1).join();
+            new GearRatioWorkerThread(this, 0).join();
+            new GearRatioWorkerThread(this, 1).join();
         } catch (InterruptedException e) {
         }
     }
@@ -202,7 +202,7 @@ class AppWindow implements ActionListener {
         new ResultDialog(car.getTitle(), String.valueOf(UnitMath.roundToThousandth(optimizer.bestValue)), desktop, icon);
     }
 
-    static AppWindowWorker getSolver(AppWindow window) {
+    static GearRatioWorker getSolver(GearRatioWindow window) {
         return window.solver;
     }
 }

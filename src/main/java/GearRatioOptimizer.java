@@ -1,5 +1,5 @@
-public final class Optimizer {
-    AppWindow panel;
+public final class GearRatioOptimizer {
+    GearRatioWindow panel;
     SearchStepper solver;
     public double[] start;
     public double[] trial;
@@ -17,7 +17,7 @@ public final class Optimizer {
     double bound = 1.0;
     double[] origin;
     double[] direction;
-    public Optimizer(AppWindow panel) {
+    public GearRatioOptimizer(GearRatioWindow panel) {
         super();
         this.panel = panel;
         this.origin = new double[panel.model.count + 1];

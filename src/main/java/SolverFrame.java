@@ -12,7 +12,7 @@ import javax.swing.JScrollPane;
 import javax.swing.event.InternalFrameEvent;
 import javax.swing.event.InternalFrameListener;
 
-public final class MainFrame
+public final class SolverFrame
     implements InternalFrameListener
 {
     JPanel             mainPanel;
@@ -51,7 +51,7 @@ public final class MainFrame
     private String xTitle, yTitle;
 
 
-    public MainFrame(CarModel carModel, JDesktopPane desktop, ImageIcon icon, CurveModel model)
+    public SolverFrame(CarModel carModel, JDesktopPane desktop, ImageIcon icon, CurveModel model)
     {
         frame = new JInternalFrame(carModel.getTitle(), true, true, true, true);
         this.desktop = desktop;
