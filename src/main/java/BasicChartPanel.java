@@ -8,30 +8,30 @@ public final class BasicChartPanel {
     String[] labels;
     ChartFrame chart;
 
-    public BasicChartPanel(JDesktopPane dP, ImageIcon neutralGzipImg, String[] objectCatalog) {
-        desktop = dP;
-        labels = objectCatalog;
-        double[][] timeValues = new double[objectCatalog.length][1500];
-        double[][] distanceValues = new double[objectCatalog.length][1500];
-        int[] activeSlots = new int[Math.max(objectCatalog.length,
-                objectCatalog.length)];
-        for (int idx = 0; idx < objectCatalog.length; idx++) {
+    public BasicChartPanel(JDesktopPane desktopPane, ImageIcon icon, String[] seriesLabels) {
+        desktop = desktopPane;
+        labels = seriesLabels;
+        double[][] timeValues = new double[seriesLabels.length][1500];
+        double[][] distanceValues = new double[seriesLabels.length][1500];
+        int[] activeSlots = new int[Math.max(seriesLabels.length,
+                seriesLabels.length)];
+        for (int idx = 0; idx < seriesLabels.length; idx++) {
             timeValues[idx][0] = 0.0;
             distanceValues[idx][0] = 0.0;
             activeSlots[idx] = 1;
         }
-        chart = new ChartFrame(desktop, neutralGzipImg, decode(""),
+        chart = new ChartFrame(desktop, icon, decode(""),
                 decode(""),
                 45.0, 38.0,
                 95.0, 99.0,
                 timeValues,
                 distanceValues,
-                objectCatalog.length,
-                objectCatalog.length,
+                seriesLabels.length,
+                seriesLabels.length,
                 activeSlots,
                 decode(""),
                 decode(""),
-                objectCatalog,
+                seriesLabels,
                 Color.white,
                 0.0, 20.0, -0.2, 0.8);
     }

@@ -14,25 +14,25 @@ public final class ChartWindow {
 		desktop = desktopPane;
 		labels = attachedLabels;
 		String baseTitle = title + decodeString( "");
-		String xAxisLabel = decodeString( "");
-		String yAxisLabel = decodeString( "");
-		String units = decodeString( "");
+		String name = decodeString( "");
+		String xLabel = decodeString( "");
+		String yLabel = decodeString( "");
 		dataSeries = Math.max( labels.length, labels.length);
 		capacity = 1500;
 
-		double plotLeft = 30;
-		double plotRight = 50;
-		double plotBottom = 75;
-		double plotTop = 97.5D;
-		Color plotBackground = Color.white;
-		int[] plotUpdateHistory = new int[dataSeries];
+		double widthPercent = 30;
+		double heightPercent = 50;
+		double xPosPercent = 75;
+		double yPosPercent = 97.5D;
+		Color background = Color.white;
+		int[] pointCounts = new int[dataSeries];
 		xValues = new double[labels.length][capacity];
 		yValues = new double[labels.length][capacity];
 
-		double centerX = 0D;
-		double centerY = 0D;
-		double aFlag = 2000D;
-		chart = new ChartFrame( desktop, iconImage, baseTitle, xAxisLabel, plotLeft, plotRight, plotBottom, plotTop, xValues, yValues, labels.length, labels.length, plotUpdateHistory, yAxisLabel, units, labels, plotBackground, centerX, aFlag, centerY, 0.80000000000000004D);
+		double minX = 0D;
+		double minY = 0D;
+		double maxX = 2000D;
+		chart = new ChartFrame( desktop, iconImage, baseTitle, name, widthPercent, heightPercent, xPosPercent, yPosPercent, xValues, yValues, labels.length, labels.length, pointCounts, xLabel, yLabel, labels, background, minX, maxX, minY, 0.80000000000000004D);
 
 	}
 

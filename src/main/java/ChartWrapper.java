@@ -27,26 +27,26 @@ public ChartWrapper( JDesktopPane desk, ImageIcon ico,
 {
 	//********************
 	// Constants
-	double lowminX          =   30.0d;
-	double lowmaxX          =   50.0d;
-	double highminX         =   2.5d;
-	double highmaxX         =   97.50d;
+	double widthPercent          =   30.0d;
+	double heightPercent          =   50.0d;
+	double xPosPercent         =   2.5d;
+	double yPosPercent         =   97.50d;
 
-	int nCrazyPoints        =   1500;
+	int pointsPerSeries        =   1500;
 
-    final Color systemColor   = Color.white;
+    final Color background   = Color.white;
 
 
 	// Declare stuff together
-   int[]         arrPoints;
+   int[]         pointCounts;
    final boolean debug      =  UnitMath.DEBUG_FLAG;
    double[][]    mValues;
    double[][]    nValues;
    int           mNumSets;
    int           nNumSets;
-   String        xAxis;
-   String        yAxis;
-   String        secondYAxis;
+   String        name;
+   String        xLabel;
+   String        yLabel;
    String        chartTitle;
 
 
@@ -58,29 +58,29 @@ public ChartWrapper( JDesktopPane desk, ImageIcon ico,
 
     chartTitle =  titlelabel + decodeString( "" );
 
-    xAxis = decodeString( "" );
+    name = decodeString( "" );
 
-    yAxis = decodeString( "" );
+    xLabel = decodeString( "" );
 
       if ( wantmetric )
          {
-           secondYAxis = decodeString( "" );
+           yLabel = decodeString( "" );
 
            if ( debug )
-              secondYAxis = decodeString( "" );
+              yLabel = decodeString( "" );
          }
       else
          {
-           secondYAxis = decodeString( "" );
+           yLabel = decodeString( "" );
          }
 
          nNumSets = linelabels.length;
          mNumSets = linelabels.length;
 
 
-         arrPoints      =  new int[Math.max(nNumSets,mNumSets)];
-         nValues        =  new double[nNumSets][nCrazyPoints];
-         mValues        =  new double[mNumSets][nCrazyPoints];
+         pointCounts      =  new int[Math.max(nNumSets,mNumSets)];
+         nValues        =  new double[nNumSets][pointsPerSeries];
+         mValues        =  new double[mNumSets][pointsPerSeries];
 
 
          int     index    = 0;
@@ -106,12 +106,12 @@ public ChartWrapper( JDesktopPane desk, ImageIcon ico,
                            displacement += 10;
 
                         chart = new ChartFrame( desk, ico, 
-                              chartTitle, xAxis, 
-                              lowminX, lowmaxX, highminX, highmaxX, 
+                              chartTitle, name, 
+                              widthPercent, heightPercent, xPosPercent, yPosPercent, 
                               nValues, mValues, nNumSets, mNumSets, 
-                              arrPoints, 
-                              yAxis, secondYAxis,
-                              linelabels, systemColor,
+                              pointCounts, 
+                              xLabel, yLabel,
+                              linelabels, background,
                               0.0d, 5.0d, type, type + displacement );
                       }
                    return;
@@ -120,7 +120,7 @@ public ChartWrapper( JDesktopPane desk, ImageIcon ico,
                  {
                    nValues[index][0]    =  0.0d;
                    mValues[index][0]    =  0.0d;
-                   arrPoints[index]     =  1;
+                   pointCounts[index]     =  1;
                  }
 
               index++;
@@ -132,7 +132,7 @@ public ChartWrapper( JDesktopPane desk, ImageIcon ico,
 /**
  * Adds a sample or dot to ChartFrame.
  */
-public void addSample( double clock, double m, int battset )
+public void addSample( double x, double y, int series )
 {
 
    if ( chart == null )
@@ -140,10 +140,10 @@ public void addSample( double clock, double m, int battset )
 
 
    if ( scaled )
-      m *= UnitMath.KM_PER_MILE;
+      y *= UnitMath.KM_PER_MILE;
 
 
-		chart.addPoint( clock, m, battset );
+		chart.addPoint( x, y, series );
 }
 
 

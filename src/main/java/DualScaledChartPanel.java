@@ -9,33 +9,33 @@ public final class DualScaledChartPanel {
     ChartFrame chart;
     boolean scaled;
 
-    public DualScaledChartPanel(JDesktopPane dP, ImageIcon neutralGzipImg,
-                                String[] objectCatalog, boolean sprocketValid
+    public DualScaledChartPanel(JDesktopPane desktopPane, ImageIcon icon,
+                                String[] seriesLabels, boolean metric
     ) {
-        desktop = dP;
-        labels = objectCatalog;
-        scaled = sprocketValid;
-        double[][] timeValues = new double[objectCatalog.length][1500];
-        double[][] distanceValues = new double[objectCatalog.length][1500];
-        int[] activeSlots = new int[Math.max(objectCatalog.length,
-                objectCatalog.length)];
-        for (int idx = 0; idx < objectCatalog.length; idx++) {
+        desktop = desktopPane;
+        labels = seriesLabels;
+        scaled = metric;
+        double[][] timeValues = new double[seriesLabels.length][1500];
+        double[][] distanceValues = new double[seriesLabels.length][1500];
+        int[] activeSlots = new int[Math.max(seriesLabels.length,
+                seriesLabels.length)];
+        for (int idx = 0; idx < seriesLabels.length; idx++) {
             timeValues[idx][0] = 0.0;
             distanceValues[idx][0] = 0.0;
             activeSlots[idx] = 1;
         }
-        chart = new ChartFrame(desktop, neutralGzipImg, decode(""),
+        chart = new ChartFrame(desktop, icon, decode(""),
                 decode(""),
                 45.0, 38.0,
                 5.0, 99.0,
                 timeValues,
                 distanceValues,
-                objectCatalog.length,
-                objectCatalog.length,
+                seriesLabels.length,
+                seriesLabels.length,
                 activeSlots,
                 (scaled) ? decode("") : decode(""),
                 (scaled) ? decode("") : decode(""),
-                objectCatalog,
+                seriesLabels,
                 Color.white,
                 0.0, (scaled) ? 1000.0 : 1320.0,
                 0.0, (scaled) ? 200.0 : 120.0);

@@ -9,32 +9,32 @@ public final class OffsetChartPanel {
     boolean scaled;
     ChartFrame chart;
 
-    public OffsetChartPanel(JDesktopPane dP, ImageIcon neutralGzipImg,
-                            String[] objectCatalog, boolean sprocketValid) {
-        desktop = dP;
-        labels = objectCatalog;
-        scaled = sprocketValid;
-        double[][] timeValues = new double[objectCatalog.length][1500];
-        double[][] distanceValues = new double[objectCatalog.length][1500];
-        int[] activeSlots = new int[Math.max(objectCatalog.length,
-                objectCatalog.length)];
-        for (int idx = 0; idx < objectCatalog.length; idx++) {
+    public OffsetChartPanel(JDesktopPane desktopPane, ImageIcon icon,
+                            String[] seriesLabels, boolean metric) {
+        desktop = desktopPane;
+        labels = seriesLabels;
+        scaled = metric;
+        double[][] timeValues = new double[seriesLabels.length][1500];
+        double[][] distanceValues = new double[seriesLabels.length][1500];
+        int[] activeSlots = new int[Math.max(seriesLabels.length,
+                seriesLabels.length)];
+        for (int idx = 0; idx < seriesLabels.length; idx++) {
             timeValues[idx][0] = 0.0;
             distanceValues[idx][0] = 0.0;
             activeSlots[idx] = 1;
         }
-        chart = new ChartFrame(desktop, neutralGzipImg, decode(""),
+        chart = new ChartFrame(desktop, icon, decode(""),
                 decode(""),
                 45.0, 38.0,
                 5.0, 37.0,
                 timeValues,
                 distanceValues,
-                objectCatalog.length,
-                objectCatalog.length,
+                seriesLabels.length,
+                seriesLabels.length,
                 activeSlots,
                 decode(""),
                 (scaled) ? decode("") : decode(""),
-                objectCatalog,
+                seriesLabels,
                 Color.white,
                 0.0, 20.0, 0.0, (scaled) ? 200.0 : 120.0);
     }

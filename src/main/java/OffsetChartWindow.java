@@ -9,7 +9,7 @@ public final class OffsetChartWindow {
 
 
 
-	public OffsetChartWindow (JDesktopPane desktopPane, ImageIcon iconImage, String[] attachedLabels, int clockType, String title, boolean scaleUp) {
+	public OffsetChartWindow (JDesktopPane desktopPane, ImageIcon iconImage, String[] attachedLabels, int baseMaxX, String title, boolean scaleUp) {
 		int dataSeries, capacity;
 		double[][] xValues, yValues;
 
@@ -17,36 +17,36 @@ public final class OffsetChartWindow {
 		labels = attachedLabels;
 		scaled = scaleUp;
 		String baseTitle = title + decodeString( "");
-		String xAxisLabel = decodeString( "");
-		String uLabel = decodeString( "");
-		String units;
+		String name = decodeString( "");
+		String yLabel = decodeString( "");
+		String xLabel;
 		if( scaleUp) {
-			units = decodeString( "");
+			xLabel = decodeString( "");
 		} else {
-			units = decodeString( "");
+			xLabel = decodeString( "");
 		}
 		dataSeries = Math.max( labels.length, labels.length);
 		capacity = 1500;
 
-		double plotLeft = 30;
-		double plotRight = 50;
-		double plotBottom = 50;
-		double plotTop = 97.5D;
-		Color plotBackground = Color.white;
-		int[] plotUpdateHistory = new int[dataSeries];
+		double widthPercent = 30;
+		double heightPercent = 50;
+		double xPosPercent = 50;
+		double yPosPercent = 97.5D;
+		Color background = Color.white;
+		int[] pointCounts = new int[dataSeries];
 		xValues = new double[labels.length][capacity];
 		yValues = new double[labels.length][capacity];
 
-		double top = 0;
-		double bottom = 0;
-		double yAxisTop = 2000;
-		double xAxisTop;
+		double minX = 0;
+		double minY = 0;
+		double maxY = 2000;
+		double maxX;
 		if( scaleUp) {
-			xAxisTop = clockType + 30.0D;
+			maxX = baseMaxX + 30.0D;
 		} else {
-			xAxisTop = clockType + 20.0D;
+			maxX = baseMaxX + 20.0D;
 		}
-		chart = new ChartFrame( desktop, iconImage, baseTitle, xAxisLabel, plotLeft, plotRight, plotBottom, plotTop, xValues, yValues, labels.length, labels.length, plotUpdateHistory, units, uLabel, labels, plotBackground, top, xAxisTop, bottom, yAxisTop);
+		chart = new ChartFrame( desktop, iconImage, baseTitle, name, widthPercent, heightPercent, xPosPercent, yPosPercent, xValues, yValues, labels.length, labels.length, pointCounts, xLabel, yLabel, labels, background, minX, maxX, minY, maxY);
 
 	}
 

@@ -9,36 +9,36 @@ public final class ScaledChartPanel {
     boolean scaled;
     ChartFrame chart;
 
-    public ScaledChartPanel(JDesktopPane dP, ImageIcon neutralGzipImg,
-                            String[] objectCatalog,
-                            boolean sprocketValid) {
-        desktop = dP;
-        labels = objectCatalog;
-        scaled = sprocketValid;
+    public ScaledChartPanel(JDesktopPane desktopPane, ImageIcon icon,
+                            String[] seriesLabels,
+                            boolean metric) {
+        desktop = desktopPane;
+        labels = seriesLabels;
+        scaled = metric;
         double max = 20.0;
         double minX = 0.0;
-        double[][] timeValues = new double[objectCatalog.length][1500];
-        double[][] distanceValues = new double[objectCatalog.length][1500];
-        int[] activeSlots = new int[Math.max(objectCatalog.length,
-                objectCatalog.length)];
-        for (int idx = 0; idx < objectCatalog.length; idx++) {
+        double[][] timeValues = new double[seriesLabels.length][1500];
+        double[][] distanceValues = new double[seriesLabels.length][1500];
+        int[] activeSlots = new int[Math.max(seriesLabels.length,
+                seriesLabels.length)];
+        for (int idx = 0; idx < seriesLabels.length; idx++) {
             timeValues[idx][0] = 0.0;
             distanceValues[idx][0] = 0.0;
             activeSlots[idx] = 1;
         }
-        chart = new ChartFrame(desktop, neutralGzipImg, decode(""),
+        chart = new ChartFrame(desktop, icon, decode(""),
                 decode(""),
                 45.0, 38.0,
                 95.0,
                 37.0,
                 timeValues,
                 distanceValues,
-                objectCatalog.length,
-                objectCatalog.length,
+                seriesLabels.length,
+                seriesLabels.length,
                 activeSlots,
                 decode(""),
                 (scaled) ? decode("") : decode(""),
-                objectCatalog,
+                seriesLabels,
                 Color.white,
                 minX, max, 0.0,
                 (scaled) ? 1000.0 : 1320.0);

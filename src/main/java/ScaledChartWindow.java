@@ -17,36 +17,36 @@ public final class ScaledChartWindow {
 		labels = attachedLabels;
 		scaled = scaleUp;
 		String baseTitle = title + decodeString( "");
-		String xAxisLabel = decodeString( "");
-		String yAxisLabel = decodeString( "");
-		String units;
+		String name = decodeString( "");
+		String xLabel = decodeString( "");
+		String yLabel;
 		if( scaleUp) {
-			units = decodeString( "");
+			yLabel = decodeString( "");
 		} else {
-			units = decodeString( "");
+			yLabel = decodeString( "");
 		}
 		dataSeries = Math.max( labels.length, labels.length);
 		capacity = 1500;
 
-		double plotLeft = 30;
-		double plotRight = 50;
-		double plotBottom = 50;
-		double plotTop = 97.5D;
-		Color plotBackground = Color.white;
-		int[] plotUpdateHistory = new int[dataSeries];
+		double widthPercent = 30;
+		double heightPercent = 50;
+		double xPosPercent = 50;
+		double yPosPercent = 97.5D;
+		Color background = Color.white;
+		int[] pointCounts = new int[dataSeries];
 		xValues = new double[labels.length][capacity];
 		yValues = new double[labels.length][capacity];
 
-		double centerX = 0;
-		double centerY = 0;
-		double zoomFactor = 5D;
-		double yReference;
+		double minX = 0;
+		double minY = 0;
+		double maxX = 5D;
+		double maxY;
 		if( scaled) {
-			yReference = 100;
+			maxY = 100;
 		} else {
-			yReference = 500;
+			maxY = 500;
 		}
-		chart = new ChartFrame( desktop, iconImage, baseTitle, xAxisLabel, plotLeft, plotRight, plotBottom, plotTop, xValues, yValues, labels.length, labels.length, plotUpdateHistory, yAxisLabel, units, labels, plotBackground, centerX, zoomFactor, centerY, yReference);
+		chart = new ChartFrame( desktop, iconImage, baseTitle, name, widthPercent, heightPercent, xPosPercent, yPosPercent, xValues, yValues, labels.length, labels.length, pointCounts, xLabel, yLabel, labels, background, minX, maxX, minY, maxY);
 
 	}
 

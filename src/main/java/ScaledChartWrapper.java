@@ -28,14 +28,14 @@ public ScaledChartWrapper( JDesktopPane desk, ImageIcon ico,
 {
    //********************
    // Constants
-   double      lowminX        = 30.0d;
-   double      lowmaxX        = 50.0d;
-   double      highminX       = 25.0d;
-   double      highmaxX       = 97.50d;
+   double      widthPercent        = 30.0d;
+   double      heightPercent        = 50.0d;
+   double      xPosPercent       = 25.0d;
+   double      yPosPercent       = 97.50d;
 
-   int         nCrazyPoints   = 1500;
+   int         pointsPerSeries   = 1500;
 
-   final Color systemColor    = Color.white;
+   final Color background    = Color.white;
 
    final boolean debug    =  UnitMath.DEBUG_FLAG;
 
@@ -49,22 +49,22 @@ public ScaledChartWrapper( JDesktopPane desk, ImageIcon ico,
 
 
    String chartTitle =  titlelabel + decodeString( "" );
-   String xAxis      =  decodeString( "" );
-   String yAxis;
+   String name      =  decodeString( "" );
+   String xLabel;
 
    if ( wantmetric )
       {
-      yAxis =  decodeString( "" );
+      xLabel =  decodeString( "" );
 
       if ( debug )
-         yAxis =  decodeString( "" );
+         xLabel =  decodeString( "" );
       }
    else
       {
-      yAxis =  decodeString( "" );
+      xLabel =  decodeString( "" );
       }
 
-   String secondYAxis = decodeString( "" );
+   String yLabel = decodeString( "" );
 
    int nNumSets = linelabels.length;
    int mNumSets = linelabels.length;
@@ -74,10 +74,10 @@ public ScaledChartWrapper( JDesktopPane desk, ImageIcon ico,
    int[]    arrContentSize  = new int[mBoundaryLength];
 
    double[][] nValues =
-      new double[nNumSets][nCrazyPoints];
+      new double[nNumSets][pointsPerSeries];
 
    double[][] mValues =
-      new double[mNumSets][nCrazyPoints];
+      new double[mNumSets][pointsPerSeries];
 
 
 
@@ -105,12 +105,12 @@ public ScaledChartWrapper( JDesktopPane desk, ImageIcon ico,
                initYPos = type + 30;
 
             chart = new ChartFrame( desk, ico, 
-                     chartTitle, xAxis, 
-                     lowminX, lowmaxX, highminX, highmaxX, 
+                     chartTitle, name, 
+                     widthPercent, heightPercent, xPosPercent, yPosPercent, 
                      nValues, mValues, nNumSets, mNumSets, 
                      arrContentSize, 
-                     yAxis, secondYAxis,
-                     linelabels, systemColor,
+                     xLabel, yLabel,
+                     linelabels, background,
                      initXPos, initYPos,
                      0.0d, 
                      0.8 );
@@ -135,7 +135,7 @@ public ScaledChartWrapper( JDesktopPane desk, ImageIcon ico,
  * Adds a sample or dot to ChartFrame.
  */
 
-public void addSample( double clock, double m, int battset ) 
+public void addSample( double x, double y, int series ) 
 {
 
    if ( chart == null ) 
@@ -143,10 +143,10 @@ public void addSample( double clock, double m, int battset )
 
 
    if ( scaled )
-      clock *= UnitMath.KM_PER_MILE;
+      x *= UnitMath.KM_PER_MILE;
 
 
-	chart.addPoint( clock, m, battset );
+	chart.addPoint( x, y, series );
 
 }
 
