@@ -20,9 +20,9 @@ import javax.swing.event.InternalFrameEvent;
  */
 class ControlState implements ActionListener {
     JDesktopPane desktop;
-    JList scale;
-    PagedLog margin;
-    boolean theme;
+    JList list;
+    PagedLog store;
+    boolean metric;
     JInternalFrame frame;
     JInternalFrame toggle;
     JPanel panel = new JPanel(new GridLayout(2, 5));
@@ -42,9 +42,9 @@ class ControlState implements ActionListener {
             boolean metric) {
         this.desktop = desktop;
         this.icon = icon;
-        scale = list;
-        margin = store;
-        theme = metric;
+        this.list = list;
+        this.store = store;
+        this.metric = metric;
         for (int i = 0; i < controls.length; i++) {
             panel.add(controls[i] = new JButton(""));
             controls[i].addActionListener(this);
@@ -95,21 +95,21 @@ class ControlState implements ActionListener {
         Object source = e.getSource();
         if (source == controls[0]) {
             live = 0;
-            new EtCreateThread(this, this, 0).start();
+            new PracticeFrameCreateThread(this, this, 0).start();
         } else if (source == controls[1]) {
             live = 1;
             controls[1].setEnabled(false);
-            new FfCreateThread(this, this).start();
+            new MultiPlayerCreateThread(this, this).start();
         } else if (source == controls[2]) {
             live = 2;
             controls[2].setEnabled(false);
-            new ErCreateThread(this, this).start();
+            new RunControllerCreateThread(this, this).start();
         } else if (source == controls[3]) {
-            new ChCreateThread(this, this).start();
+            new ProgressLoggerCreateThread(this, this).start();
         } else if (source == controls[4]) {
-            new CbCreateThread(this, this).start();
+            new CurveWindowCreateThread(this, this).start();
         } else if (source == controls[5]) {
-            new EgCreateThread(this, this).start();
+            new StatusWindowCreateThread(this, this).start();
         } else if (source == controls[6]) {
             slots[activeSlot].startSession();
         } else if (source == controls[7]) {

@@ -25,7 +25,7 @@ class CurveWindow {
             if (model == null)
                 continue;
             model.metric = metric;
-            new CcRunnerThread(i, model, this);
+            new CurveSolverThread(i, model, this);
         }
     }
 

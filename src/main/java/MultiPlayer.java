@@ -12,7 +12,7 @@ public class MultiPlayer {
     private ScaledChartPanel infoPanel;
     private DualScaledChartPanel progressPanel;
     private BasicChartPanel statusPanel;
-    private ControlState mainFrame;
+    private ControlState controlState;
 
     private CurveModel[] items;
     private double threshold = 0.0d;
@@ -25,16 +25,16 @@ public class MultiPlayer {
 
 
     public MultiPlayer(ControlState c, JDesktopPane desk, ImageIcon icon, JList list,
-                       PagedLog log, boolean request) {
-        mainFrame = c;
+                       PagedLog store, boolean metric) {
+        controlState = c;
         int[] ind = list.getSelectedIndices();
         String[] names = new String[ind.length];
         for (int i = 0; i < ind.length; i++) {
             names[i] = new String((String)list.getModel().getElementAt(ind[i]));
         }
-        controlPanel = new OffsetChartPanel(desk, icon, names, request);
-        infoPanel = new ScaledChartPanel(desk, icon, names, request);
-        progressPanel = new DualScaledChartPanel(desk, icon, names, request);
+        controlPanel = new OffsetChartPanel(desk, icon, names, metric);
+        infoPanel = new ScaledChartPanel(desk, icon, names, metric);
+        progressPanel = new DualScaledChartPanel(desk, icon, names, metric);
         statusPanel = new BasicChartPanel(desk, icon, names);
         try {
             c.frame.setSelected(true);
@@ -53,19 +53,19 @@ public class MultiPlayer {
         boolean f = false;
         for (int i = 0; i < ind.length; i++) {
             try {
-                if (!log.containsKey(names[i])) {
+                if (!store.containsKey(names[i])) {
                     new MessageDialog(decrypt("") + names[i], desk, icon);
                     return;
                 }
-                f = log.containsPage(names[i]);
-                if (!f && !log.containsPage(decrypt(""))) {
+                f = store.containsPage(names[i]);
+                if (!f && !store.containsPage(decrypt(""))) {
                     new MessageDialog(decrypt("") + names[i], desk, icon);
                     return;
                 }
             } catch (IOException e) {
                 // Load the model with what could be read.
             }
-            items[i] = new CurveModel(f, log);
+            items[i] = new CurveModel(f, store);
             if (items[i].status > 0) {
                 if (items[i].status == 1) {
                     new MessageDialog(decrypt("") + names[i], desk, icon);
@@ -97,7 +97,7 @@ public class MultiPlayer {
                     break;
                 }
             }
-            items[i].metric = request;
+            items[i].metric = metric;
             items[i].soundEnabled = false;
             handlers[i] = new SimulationRunnerThread(i, items[i], this,
                     controlPanel, infoPanel, progressPanel, statusPanel);
@@ -144,8 +144,8 @@ public class MultiPlayer {
             }
         }
         if (allReady) {
-            if (mainFrame != null) {
-                mainFrame.setPauseEnabled(false);
+            if (controlState != null) {
+                controlState.setPauseEnabled(false);
             }
             return;
         }
@@ -169,13 +169,13 @@ public class MultiPlayer {
                 handlers[i].runner.pause();
             }
         }
-        if (mainFrame != null) {
-            mainFrame.setPauseEnabled(false);
+        if (controlState != null) {
+            controlState.setPauseEnabled(false);
         }
-        if (mainFrame == null) {
+        if (controlState == null) {
             return;
         }
-        mainFrame.setResumeEnabled(true);
+        controlState.setResumeEnabled(true);
     }
 
     public synchronized void stop() {
@@ -185,13 +185,13 @@ public class MultiPlayer {
             done[i] = false;
         }
         running = false;
-        if (mainFrame != null) {
-            mainFrame.setPauseEnabled(true);
+        if (controlState != null) {
+            controlState.setPauseEnabled(true);
         }
-        if (mainFrame == null) {
+        if (controlState == null) {
             return;
         }
-        mainFrame.setResumeEnabled(false);
+        controlState.setResumeEnabled(false);
     }
 
     public synchronized void dispose() {
@@ -218,19 +218,19 @@ public class MultiPlayer {
             statusPanel.reset();
             statusPanel = null;
         }
-        if (mainFrame != null) {
-            mainFrame.setPauseEnabled(false);
+        if (controlState != null) {
+            controlState.setPauseEnabled(false);
         }
-        if (mainFrame != null) {
-            mainFrame.setResumeEnabled(false);
+        if (controlState != null) {
+            controlState.setResumeEnabled(false);
         }
-        if (mainFrame != null) {
-            mainFrame.setCloseEnabled(false);
+        if (controlState != null) {
+            controlState.setCloseEnabled(false);
         }
-        if (mainFrame == null) {
+        if (controlState == null) {
             return;
         }
-        mainFrame.controls[1].setEnabled(true);
+        controlState.controls[1].setEnabled(true);
     }
 
     private static String decrypt(String s) {

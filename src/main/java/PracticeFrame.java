@@ -28,7 +28,7 @@ import javax.swing.event.InternalFrameListener;
 public class PracticeFrame implements ActionListener, InternalFrameListener {
 
 StepSolverThread worker;
-CurveWorkerThreadAlt timerThread;
+PracticePathThread timerThread;
 ControlState controller;
 CurveModel session;
 JList listBox;
@@ -467,7 +467,7 @@ private void runItems() {
         else if (mode == 8) {
             double threshold = new Calculator(session).getSpeed();
 
-            timerThread = new CurveWorkerThreadAlt(
+            timerThread = new PracticePathThread(
                 session, threshold, resultFrameSet, paused);
             while (timerThread != null && timerThread.isAlive()) {
                 try {

@@ -15,7 +15,7 @@ import javax.swing.SwingUtilities;
 /**
  * The run charts of the selected cars, run in one gear from a start speed: speed, acceleration and
  * distance over time (first button), acceleration over speed and over engine speed (second), or
- * speed over engine speed (third). Each car runs in its own SolverThread and reports every step
+ * speed over engine speed (third). Each car runs in its own ProgressSolver and reports every step
  * here, where its step count is shown.
  */
 class ProgressLogger implements ActionListener {
@@ -103,7 +103,7 @@ class ProgressLogger implements ActionListener {
         for (int i = 0; i < names.length; i++) {
             steps[i] = 0;
             if (models[i] != null)
-                new CiRunnerThread(i, models[i], this, speeds, speedByRpm, accelerations, distances,
+                new ProgressSolverThread(i, models[i], this, speeds, speedByRpm, accelerations, distances,
                         accelerationBySpeed, accelerationByRpm, mode, Math.max(gear, 0), speed);
         }
     }

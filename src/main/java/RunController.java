@@ -12,7 +12,7 @@ import javax.swing.JList;
 import javax.swing.SwingUtilities;
 
 public class RunController implements ActionListener{
-  CurveWorkerThread currentWorker;
+  LapsPathThread currentWorker;
   ControlState controlPanel;
   ViewManager windowHolder;
   int maxSlots = 50;
@@ -214,7 +214,7 @@ settings.soundEnabled = false;
       calc = new Calculator(settings);
       double maxStop = calc.getSpeed();
 
-      currentWorker = new CurveWorkerThread(
+      currentWorker = new LapsPathThread(
           settings, maxStop, displaysize, stopRequested
       );
       

@@ -9,17 +9,17 @@ public final class SimulationRunner {
     DualScaledChartPanel tertiaryView;
     BasicChartPanel summaryView;
 
-    public SimulationRunner(int index, CurveModel p, MultiPlayer visRefs,
-                 OffsetChartPanel t, ScaledChartPanel l,
-                 DualScaledChartPanel g,
-                 BasicChartPanel rep) {
+    public SimulationRunner(int index, CurveModel model, MultiPlayer player,
+                 OffsetChartPanel offsetPanel, ScaledChartPanel scaledPanel,
+                 DualScaledChartPanel dualScaledPanel,
+                 BasicChartPanel basicPanel) {
         this.index = index;
-        this.notifier = visRefs;
-        this.primaryView = t;
-        this.secondaryView = l;
-        this.tertiaryView = g;
-        this.summaryView = rep;
-        this.state = p;
+        this.notifier = player;
+        this.primaryView = offsetPanel;
+        this.secondaryView = scaledPanel;
+        this.tertiaryView = dualScaledPanel;
+        this.summaryView = basicPanel;
+        this.state = model;
     }
 
     public void runSimulation() {

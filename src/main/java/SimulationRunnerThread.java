@@ -1,8 +1,8 @@
 class SimulationRunnerThread extends Thread {
   public SimulationRunner runner;
   
-  public SimulationRunnerThread(int i, CurveModel paramCurveModel, MultiPlayer paramMultiPlayer, OffsetChartPanel paramOffsetChartPanel, ScaledChartPanel paramScaledChartPanel, DualScaledChartPanel paramDualScaledChartPanel, BasicChartPanel paramBasicChartPanel) {
-    this.runner = new SimulationRunner(i, paramCurveModel, paramMultiPlayer, paramOffsetChartPanel, paramScaledChartPanel, paramDualScaledChartPanel, paramBasicChartPanel);
+  public SimulationRunnerThread(int index, CurveModel model, MultiPlayer player, OffsetChartPanel offsetPanel, ScaledChartPanel scaledPanel, DualScaledChartPanel dualScaledPanel, BasicChartPanel basicPanel) {
+    this.runner = new SimulationRunner(index, model, player, offsetPanel, scaledPanel, dualScaledPanel, basicPanel);
     start();
   }
   

@@ -3,8 +3,8 @@ import javax.swing.JLabel;
 class SimulationWorkerThread extends Thread {
   public SimulationWorker worker;
   
-  public SimulationWorkerThread(CurveModel paramCurveModel, JLabel[] paramArrayOfJLabel, int i, int[] paramArrayOfInt, boolean paramBoolean, int j, int k, int m) {
-    this.worker = new SimulationWorker(paramCurveModel, paramArrayOfJLabel, i, paramArrayOfInt, paramBoolean, j, k, m);
+  public SimulationWorkerThread(CurveModel model, JLabel[] results, int stage, int[] rateValues, boolean startPaused, int offset, int count, int countBase) {
+    this.worker = new SimulationWorker(model, results, stage, rateValues, startPaused, offset, count, countBase);
     start();
   }
   

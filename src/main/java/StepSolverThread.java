@@ -1,8 +1,8 @@
 class StepSolverThread extends Thread {
   public StepSolver solver;
   
-  public StepSolverThread(CurveModel paramCurveModel, int i, int j, int k, boolean paramBoolean) {
-    this.solver = new StepSolver(paramCurveModel, i, j, k, paramBoolean);
+  public StepSolverThread(CurveModel state, int scale, int mode, int type, boolean initiallyPaused) {
+    this.solver = new StepSolver(state, scale, mode, type, initiallyPaused);
     start();
   }
   

@@ -1,10 +1,10 @@
-class FfCreateThread
+class MultiPlayerCreateThread
         extends Thread {
 
     private final ControlState source;
     private final ControlState target;
 
-    FfCreateThread(
+    MultiPlayerCreateThread(
             ControlState t,
             ControlState s
     ) {
@@ -18,9 +18,9 @@ class FfCreateThread
                 this.source,
                 this.target.desktop,
                 ControlState.windowOf(this.target),
-                this.target.scale,
-                this.target.margin,
-                this.target.theme
+                this.target.list,
+                this.target.store,
+                this.target.metric
         );
 
     }

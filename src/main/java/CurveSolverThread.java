@@ -1,9 +1,9 @@
-class CcRunnerThread
+class CurveSolverThread
         extends Thread {
 
     public CurveSolver worker;
 
-    public CcRunnerThread(
+    public CurveSolverThread(
             int countQuantity,
             CurveModel thisCurve,
             CurveWindow thisWindow) {

@@ -1,13 +1,13 @@
 import java.awt.Rectangle;
 
-class EtCreateThread
+class PracticeFrameCreateThread
         extends Thread {
 
     private final ControlState host;
     private final int autoStart;
     private final ControlState owner;
 
-    EtCreateThread(
+    PracticeFrameCreateThread(
             ControlState host,
             ControlState owner,
             int autoStart
@@ -31,10 +31,10 @@ class EtCreateThread
                 this.owner,
                 this.host.desktop,
                 ControlState.windowOf(this.host),
-                this.host.scale,
-                this.host.margin,
+                this.host.list,
+                this.host.store,
                 pr, pt,
-                this.host.theme
+                this.host.metric
         );
 
         if (1 == this.autoStart) {

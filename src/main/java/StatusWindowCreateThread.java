@@ -1,12 +1,12 @@
 import java.awt.Rectangle;
 
-class ErCreateThread
+class StatusWindowCreateThread
         extends Thread {
 
     private final ControlState source;
     private final ControlState target;
 
-    ErCreateThread(
+    StatusWindowCreateThread(
             ControlState t,
             ControlState s
     ) {
@@ -19,15 +19,15 @@ class ErCreateThread
         Rectangle pb = this.target.panel.getBounds();
         int pr = pb.x;
         int pt = pb.y + pb.height - 1;
-        this.target.runController = new RunController(
+        this.target.statusWindow = new StatusWindow(
                 this.source,
                 this.target.desktop,
                 ControlState.windowOf(this.target),
-                this.target.scale,
-                this.target.margin,
+                this.target.list,
+                this.target.store,
                 pr,
                 pt,
-                this.target.theme
+                this.target.metric
         );
 
     }

@@ -1,12 +1,12 @@
 import java.awt.Rectangle;
 
-class ChCreateThread
+class RunControllerCreateThread
         extends Thread {
 
     private final ControlState source;
     private final ControlState target;
 
-    ChCreateThread(
+    RunControllerCreateThread(
             ControlState t,
             ControlState s
     ) {
@@ -19,15 +19,15 @@ class ChCreateThread
         Rectangle pb = this.target.panel.getBounds();
         int pr = pb.x;
         int pt = pb.y + pb.height - 1;
-        this.target.progressLogger = new ProgressLogger(
+        this.target.runController = new RunController(
                 this.source,
                 this.target.desktop,
                 ControlState.windowOf(this.target),
-                this.target.scale,
-                this.target.margin,
+                this.target.list,
+                this.target.store,
                 pr,
                 pt,
-                this.target.theme
+                this.target.metric
         );
 
     }

@@ -1,10 +1,10 @@
-class CbCreateThread
+class CurveWindowCreateThread
         extends Thread {
 
     private final ControlState source;
     private final ControlState target;
 
-    CbCreateThread(
+    CurveWindowCreateThread(
             ControlState t,
             ControlState s
     ) {
@@ -18,9 +18,9 @@ class CbCreateThread
                 this.source,
                 this.target.desktop,
                 ControlState.windowOf(this.target),
-                this.target.scale,
-                this.target.margin,
-                this.target.theme
+                this.target.list,
+                this.target.store,
+                this.target.metric
         );
 
     }

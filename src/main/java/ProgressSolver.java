@@ -1,24 +1,24 @@
 // encapsulates numerical integration routine which drives chart updating
-public final class SolverThread {
+public final class ProgressSolver {
 
 
 
-	public SolverThread (int automobileIndex, CurveModel theAuto, ProgressLogger pCntlr, ChartWrapper solverChart, OffsetChartWindow cWrapFrame, ChartLauncher snailChart, ScaledChartWindow aDistFrame, ScaledChartWrapper aDistWrap, ChartWindow accelWrap, int mergeType, int cruiseIndex, double cruiseDist) {
+	public ProgressSolver (int index, CurveModel model, ProgressLogger logger, ChartWrapper speeds, OffsetChartWindow speedByRpm, ChartLauncher accelerations, ScaledChartWindow distances, ScaledChartWrapper accelerationBySpeed, ChartWindow accelerationByRpm, int mode, int startIndex, double targetValue) {
 
-		this.index = automobileIndex;
+		this.index = index;
 
-		this.frameSink = pCntlr;
-		this.xSink = solverChart;
-		this.displaySink = cWrapFrame;
-		this.ySink = snailChart;
-		this.markerSink = aDistFrame;
-		this.limitSink = aDistWrap;
-		this.levelSink = accelWrap;
+		this.logger = logger;
+		this.speeds = speeds;
+		this.speedByRpm = speedByRpm;
+		this.accelerations = accelerations;
+		this.distances = distances;
+		this.accelerationBySpeed = accelerationBySpeed;
+		this.accelerationByRpm = accelerationByRpm;
 
-		this.model = theAuto;
-		this.mode = mergeType;
-		this.startIndex = cruiseIndex;
-		this.targetValue = cruiseDist;
+		this.model = model;
+		this.mode = mode;
+		this.startIndex = startIndex;
+		this.targetValue = targetValue;
 	}
 
 
@@ -103,13 +103,13 @@ public final class SolverThread {
 			if( finished)
 				return;
 			if( mode == 3) {
-				if( displaySink != null) {
-					displaySink.pushSample(model.scale(tm,  startIndex), tm, index);
+				if( speedByRpm != null) {
+					speedByRpm.pushSample(model.scale(tm,  startIndex), tm, index);
 				}
 				tm += sweepStep;
 				if( tm > sweepLimit)
 					model.stateCode = 6;
-				frameSink.logIndex(index);
+				logger.logIndex(index);
 				if( tm > sweepLimit) {
 					return;
 				}
@@ -172,27 +172,27 @@ public final class SolverThread {
 			{
 				if( mode == 1)
 				{
-					if( xSink != null) {
-						xSink.addSample(model.cycleLength,  model.currentValue, index);
+					if( speeds != null) {
+						speeds.addSample(model.cycleLength,  model.currentValue, index);
 					}
-					if( ySink != null) {
-						ySink.addPoint(model.cycleLength,  model.velocityEstimate,  index);
+					if( accelerations != null) {
+						accelerations.addPoint(model.cycleLength,  model.velocityEstimate,  index);
 					}
-					if( markerSink != null) {
-						markerSink.pushSample(model.cycleLength,  model.totalDistance, index);
+					if( distances != null) {
+						distances.pushSample(model.cycleLength,  model.totalDistance, index);
 					}
 				} else
 				if( mode == 2)
 				{
-					if( limitSink != null) {
-						limitSink.addSample(model.currentValue, model.velocityEstimate, index);
+					if( accelerationBySpeed != null) {
+						accelerationBySpeed.addSample(model.currentValue, model.velocityEstimate, index);
 					}
-					if( levelSink != null) {
-						levelSink.pushSample(model.velocity,  model.velocityEstimate, index);
+					if( accelerationByRpm != null) {
+						accelerationByRpm.pushSample(model.velocity,  model.velocityEstimate, index);
 					}
 				}
 			}
-			frameSink.logIndex(index);
+			logger.logIndex(index);
 			if( model.stateCode == 6)
 			{
 				return;
@@ -230,13 +230,13 @@ public final class SolverThread {
 		resume();
 	}
 	CurveModel model;
-	ProgressLogger frameSink;
-	ChartWrapper xSink;
-	OffsetChartWindow displaySink;
-	ChartLauncher ySink;
-	ScaledChartWindow markerSink;
-	ScaledChartWrapper limitSink;
-	ChartWindow levelSink;
+	ProgressLogger logger;
+	ChartWrapper speeds;
+	OffsetChartWindow speedByRpm;
+	ChartLauncher accelerations;
+	ScaledChartWindow distances;
+	ScaledChartWrapper accelerationBySpeed;
+	ChartWindow accelerationByRpm;
 	volatile boolean paused;
 	volatile boolean finished;
 	int index;

@@ -1,0 +1,12 @@
+class PracticePathThread extends Thread {
+	public PathRunner worker;
+
+	public PracticePathThread(CurveModel model, double mass, DisplaySize track, boolean suspended) {
+		worker = new PathRunner(model, mass, track, suspended);
+		start();
+	}
+
+	public void run() {
+		worker.run();
+	}
+}
