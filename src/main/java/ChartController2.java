@@ -81,7 +81,7 @@ public final class ChartController2 {
 			JDesktopPane desktop,
 			ImageIcon icon,
 			CurveModel params,
-			ChartData chartData)
+			RaceWindow chartData)
 	{    
 		this.desktop = desktop;
 		this.icon = icon;

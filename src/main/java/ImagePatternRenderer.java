@@ -8,11 +8,11 @@ public final class ImagePatternRenderer
     int offset;
     int mode;
     private BufferedImage image;
-    private DisplaySize data;
+    private TrackPath data;
     int leftMask[][];
     int rightMask[][];
 
-    public ImagePatternRenderer(BufferedImage bufferedimage, DisplaySize displaysize, int i, int j)
+    public ImagePatternRenderer(BufferedImage bufferedimage, TrackPath displaysize, int i, int j)
     {
         // placeholder data: the car marker drawn as a plain solid block
         leftMask = new int[9][7];

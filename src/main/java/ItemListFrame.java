@@ -215,7 +215,7 @@ public class ItemListFrame extends JInternalFrame implements ActionListener, Lis
             x = 100.0*(frameX + frameWidth - 1)/screenSize.width;
             y = 100.0*frameY/screenSize.height;
 
-            new PrintDialog(desktop, frameIcon, list, dataFile, x, y, metric);
+            new RaceDialog(desktop, frameIcon, list, dataFile, x, y, metric);
         }
 
         else if(source == topButtons[4])

@@ -1,7 +1,7 @@
 class LapsPathThread extends Thread {
 	public PathRunner worker;
 	
-	public LapsPathThread(CurveModel model, double mass, DisplaySize track, boolean suspended) {
+	public LapsPathThread(CurveModel model, double mass, TrackPath track, boolean suspended) {
 		worker = new PathRunner(model, mass, track, suspended);
 		start();
 	}

@@ -7,8 +7,8 @@ public final class PathRunner {
 
 	// Essentials
 	CurveModel projectile;
-	ChartData panel;
-	DisplaySize track;
+	RaceWindow panel;
+	TrackPath track;
 	volatile boolean suspended;
 	volatile boolean stopRequested;
 
@@ -38,12 +38,12 @@ public final class PathRunner {
 	
 	// METHODS 
 	public PathRunner(int playerIndex, int activePlayer, boolean auto,
-			CurveModel projectile, double mass, ChartData panel) {
+			CurveModel projectile, double mass, RaceWindow panel) {
 		this.playerIndex = playerIndex;
 		this.activePlayer = activePlayer;
 		this.auto = auto;
 		this.panel = panel;
-		this.track = panel.navigator.meter;
+		this.track = panel.trackView.meter;
 		this.projectile = projectile;
 		this.mass = mass;
 
@@ -52,7 +52,7 @@ public final class PathRunner {
 
 	// A lap runner without a race window: it drives two laps of the track and keeps the second,
 	// flying lap's time in elapsed.
-	public PathRunner(CurveModel projectile, double mass, DisplaySize track, boolean suspended) {
+	public PathRunner(CurveModel projectile, double mass, TrackPath track, boolean suspended) {
 		this.activePlayer = 1;
 		this.projectile = projectile;
 		this.mass = mass;
@@ -442,7 +442,7 @@ public final class PathRunner {
 
 				if( this.auto ) {
 					// Animation
-					this.panel.navigator.setValue( this.phase, this.position );
+					this.panel.trackView.setValue( this.phase, this.position );
 				}
 			}
 

@@ -1,7 +1,7 @@
 class PathRunnerThread extends Thread {
   public PathRunner runner;
   
-  public PathRunnerThread(int i, int j, boolean paramBoolean, CurveModel paramCurveModel, double paramDouble, ChartData paramChartData) {
+  public PathRunnerThread(int i, int j, boolean paramBoolean, CurveModel paramCurveModel, double paramDouble, RaceWindow paramChartData) {
     this.runner = new PathRunner(i, j, paramBoolean, paramCurveModel, paramDouble, paramChartData);
     start();
   }

@@ -8,7 +8,7 @@ import javax.swing.JDesktopPane;
 
 /**
  * <code>PlotManager</code> creates and manages a {@link PlotWindow}
- * placed according to a {@link ChartData ChartData} object.
+ * placed according to a {@link RaceWindow RaceWindow} object.
  */
 
 public final class PlotManager {
@@ -54,10 +54,10 @@ public final class PlotManager {
 
     /**
      * Create a <code>PlotManager</code> from the
-     * {@link ChartData ChartData} object given as an argument.
+     * {@link RaceWindow RaceWindow} object given as an argument.
      */
     public PlotManager(JDesktopPane desktop, ImageIcon icon,
-        ChartData chartData) {
+        RaceWindow chartData) {
 
 	this.desktop = desktop;
 	this.icon = icon;

@@ -37,7 +37,7 @@ JList resultList;
 // ---- Result popup tracking ----
 ViewManager hintPopup;
 ActionListener hintListener;
-DisplaySize resultFrameSet;
+TrackPath resultFrameSet;
 PagedLog store;
 private JPanel contentPanel;
 private JPanel infoPanel;
@@ -299,7 +299,7 @@ public void runSession() {
     int popupHeight = (int) (screenSize.height * popupY / 100.0);
     int popupCenterX = (int) Math.round(popupWidth * 0.9);
     int popupCenterY = (int) Math.round(popupHeight * 0.7);
-    resultFrameSet = new DisplaySize(hintIndex, popupCenterX, popupCenterY);
+    resultFrameSet = new TrackPath(hintIndex, popupCenterX, popupCenterY);
 
     runItems();
 }

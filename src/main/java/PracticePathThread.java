@@ -1,7 +1,7 @@
 class PracticePathThread extends Thread {
 	public PathRunner worker;
 
-	public PracticePathThread(CurveModel model, double mass, DisplaySize track, boolean suspended) {
+	public PracticePathThread(CurveModel model, double mass, TrackPath track, boolean suspended) {
 		worker = new PathRunner(model, mass, track, suspended);
 		start();
 	}

@@ -83,7 +83,7 @@ controlPanel.setBusy(false);
     int widthx1 = (int)Math.round(width * .9);
     int heightx1 = (int)Math.round(height * .7);
     
-    DisplaySize displaysize = new DisplaySize(
+    TrackPath displaysize = new TrackPath(
         slot, widthx1, heightx1
     );
     

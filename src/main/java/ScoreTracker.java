@@ -32,11 +32,11 @@ public final class ScoreTracker {
     // Percentage location and size
     private double xPercent, yPercent, widthPercent, heightPercent;
 
-    // ChartData-based constructor
+    // RaceWindow-based constructor
     public ScoreTracker(JDesktopPane desktop,
                         ImageIcon icon,
                         CurveModel config,
-                        ChartData data)
+                        RaceWindow data)
     {
         this.desktop = desktop;
         this.icon = icon;

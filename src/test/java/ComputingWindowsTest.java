@@ -78,15 +78,15 @@ class ComputingWindowsTest {
             return null;
         });
         Ui.click(Ui.buttons(list.getContentPane()).get(3));
-        PrintDialog control = Ui.window(desktop, PrintDialog.class);
+        RaceDialog control = Ui.window(desktop, RaceDialog.class);
         Ui.onEdt(() -> {
-            control.songList.setSelectedIndex(0);
+            control.trackList.setSelectedIndex(0);
             return null;
         });
         Ui.click(control.buttons[0]);
-        Ui.waitFor(() -> control.session != null && control.session.pageViews != null, "race window");
+        Ui.waitFor(() -> control.race != null && control.race.runners != null, "race window");
         Ui.click(control.buttons[2]);
-        CurveModel[] cars = control.session.pages;
+        CurveModel[] cars = control.race.cars;
         Ui.waitFor(() -> cars[0].totalDistance > 100 && cars[1].totalDistance > 100, "cars moving");
         // stop holds the race
         Ui.click(control.buttons[1]);
@@ -111,7 +111,7 @@ class ComputingWindowsTest {
             control.buttons[5].doClick();
             return null;
         });
-        assertTrue(control.session.frame == null, "race window closed with its control panel");
+        assertTrue(control.race.frame == null, "race window closed with its control panel");
         for (Thread runner : runners)
             runner.join(10000);
     }

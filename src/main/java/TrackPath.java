@@ -14,7 +14,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 
-public final class DisplaySize {
+public final class TrackPath {
     /**
      * While drawing, this holds the index of the last recorded point, starting at -1. The
      * constructors then add one, so it becomes the number of valid entries in xs, ys, styles and
@@ -103,7 +103,7 @@ public final class DisplaySize {
      * Computes the path data without an image. Only the one-pixel pass runs, so xs, ys, styles,
      * angles, scale, startIndex, lastX and lastY are filled and nothing is painted.
      */
-    public DisplaySize(int keyIndex, int width, int height) {
+    public TrackPath(int keyIndex, int width, int height) {
         this.drawing = false;
         this.loadPalette(keyIndex);
         this.lastIndex = baseX.length - 1;
@@ -158,7 +158,7 @@ public final class DisplaySize {
      * white edges, then the recorded pass, end marker and flag. It finishes with the heading
      * adjustment over the recorded points.
      */
-    public DisplaySize(BufferedImage image, Graphics2D graphics, int keyIndex, boolean drawing, int width, int height) {
+    public TrackPath(BufferedImage image, Graphics2D graphics, int keyIndex, boolean drawing, int width, int height) {
         this.image = image;
         this.graphics = graphics;
         this.drawing = drawing;

@@ -12,9 +12,9 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 
-public final class PageNavigator extends Component
+public final class TrackView extends Component
 {
-	public DisplaySize meter;
+	public TrackPath meter;
 
 	private ImagePatternRenderer bars[];
 
@@ -44,7 +44,7 @@ public final class PageNavigator extends Component
 
 	private Line2D.Float guideLine;
 
-	public PageNavigator(JPanel thePanel, int theMaxValue, int numberBars, boolean showScale, int theWidth, int theHeight, Color bgColor)
+	public TrackView(JPanel thePanel, int theMaxValue, int numberBars, boolean showScale, int theWidth, int theHeight, Color bgColor)
 	{
 		thePanel.setBackground( bgColor );
 
@@ -105,7 +105,7 @@ public final class PageNavigator extends Component
 		backGraphics.setColor( backgroundColor );
 		backGraphics.fillRect( 0, 0, width, height );
 
-		meter = new DisplaySize( backImage, backGraphics, maxValue, showScale, width, height );
+		meter = new TrackPath( backImage, backGraphics, maxValue, showScale, width, height );
 
 		backIcon = new ImageIcon( backImage );
 	}

@@ -23,17 +23,17 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 //-------------------------------------------------------------------------
-public class PrintDialog implements ActionListener, ListSelectionListener,
+public class RaceDialog implements ActionListener, ListSelectionListener,
 	InternalFrameListener
 {
 	// Fields
-	ChartData session;
+	RaceWindow race;
 	private JPanel contentPanel, buttonPanel;
 	JDesktopPane desktop;
 	JInternalFrame frame;
 	JList sourceList;
-	SearchableList songList;
-	PagedLog handler;
+	SearchableList trackList;
+	PagedLog store;
 	private ImageIcon frameIcon;
 	private Dimension screenSize;
 	public JButton buttons[];
@@ -42,18 +42,18 @@ public class PrintDialog implements ActionListener, ListSelectionListener,
 	private int availWidth, availHeight, frameWidth, frameHeight, frameX, frameY;
 	private static int topMargin = 50, bottomMargin = 4, leftMargin = 4, rightMargin = 4,
 		taskbarHeight = 23;
-	boolean embedded;
+	boolean metric;
 
 //-------------------------------------------------------------------------
 	// Constructor
-	public PrintDialog(JDesktopPane desktop, ImageIcon frameIcon, JList sourceList,
-		PagedLog handler, double x, double y, boolean embedded)
+	public RaceDialog(JDesktopPane desktop, ImageIcon frameIcon, JList sourceList,
+		PagedLog store, double x, double y, boolean metric)
 	{
 		frame = new JInternalFrame(unscramble(""), true, true, true, true);
 		this.sourceList = sourceList;
 		this.desktop = desktop;
-		this.handler = handler;
-		this.embedded = embedded;
+		this.store = store;
+		this.metric = metric;
 		this.frameIcon = frameIcon;
 		screenSize  = Toolkit.getDefaultToolkit().getScreenSize();
 		availWidth = screenSize.width - (leftMargin + rightMargin);
@@ -88,13 +88,13 @@ public class PrintDialog implements ActionListener, ListSelectionListener,
 		DefaultListSelectionModel songSelectionModel = new DefaultListSelectionModel();
 		songSelectionModel.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		songSelectionModel.setLeadAnchorNotificationEnabled(false);
-		songList = new SearchableList(LookupTables2.stringTableA);
-		songList.setSelectionModel(songSelectionModel);
-		songList.addListSelectionListener(this);
-		songList.setActionListener(this);
-		songList.setBackground(new Color(188, 255, 208));
-		songList.setFont(new Font(unscramble(""), Font.PLAIN, 14));
-		JScrollPane songListScrollPane = new JScrollPane(songList);
+		trackList = new SearchableList(LookupTables2.stringTableA);
+		trackList.setSelectionModel(songSelectionModel);
+		trackList.addListSelectionListener(this);
+		trackList.setActionListener(this);
+		trackList.setBackground(new Color(188, 255, 208));
+		trackList.setFont(new Font(unscramble(""), Font.PLAIN, 14));
+		JScrollPane songListScrollPane = new JScrollPane(trackList);
 		contentPanel.add(songListScrollPane, BorderLayout.CENTER);
 	}
 
@@ -121,47 +121,47 @@ public class PrintDialog implements ActionListener, ListSelectionListener,
 		Object key = e.getSource();
 		if (key == buttons[0])
 		{
-			songList.clearActionListener(this);
-			int selectedIndex = songList.getSelectedIndex();
+			trackList.clearActionListener(this);
+			int selectedIndex = trackList.getSelectedIndex();
 			if (selectedIndex < 0)
 				return;
 			String selectedName = new String(LookupTables2.stringTableB[selectedIndex]);
-			if (session != null)
+			if (race != null)
 			{
-				session.closeWindow();
-				session = null;
+				race.closeWindow();
+				race = null;
 			}
-			new ChartDataThread(this, this, selectedIndex, selectedName).start();
+			new RaceWindowThread(this, this, selectedIndex, selectedName).start();
 		}
 		else if ((key == buttons[1] || key == buttons[2] || key == buttons[3] || key == buttons[4])
-			&& (session == null || session.frame == null))
+			&& (race == null || race.frame == null))
 		{
 			return;
 		}
 		else if (key == buttons[1])
 		{
-			for (int i = 0; i < session.pageViews.length; ++i)
+			for (int i = 0; i < race.runners.length; ++i)
 			{
-				session.pageViews[i].runner.suspend();
+				race.runners[i].runner.suspend();
 			}
-			session.finished = true;
-			session.setSwapEnabled(false);
+			race.finished = true;
+			race.setSwapEnabled(false);
 			setStopEnabled(false);
 			setNextEnabled(true);
 		}
 		else if (key == buttons[2])
 		{
 			// the displays are reset before the runners start to update them
-			session.closeWindowData();
-			for (int i = 0; i < session.pageViews.length; ++i)
+			race.closeWindowData();
+			for (int i = 0; i < race.runners.length; ++i)
 			{
-				session.renderedFlags[i] = false;
-				session.completeFlags[i] = false;
-				session.pageViews[i].runner.reset();
-				session.pageViews[i].runner.resume();
+				race.renderedFlags[i] = false;
+				race.completeFlags[i] = false;
+				race.runners[i].runner.reset();
+				race.runners[i].runner.resume();
 			}
-			session.finished = false;
-			session.setSwapEnabled(true);
+			race.finished = false;
+			race.setSwapEnabled(true);
 			setStopEnabled(true);
 			setPauseEnabled(false);
 			setNextEnabled(false);
@@ -169,26 +169,26 @@ public class PrintDialog implements ActionListener, ListSelectionListener,
 		}
 		else if (key == buttons[3])
 		{
-			for (int i = 0; i < session.pageViews.length; ++i)
+			for (int i = 0; i < race.runners.length; ++i)
 			{
-				if (!session.completeFlags[i])
+				if (!race.completeFlags[i])
 				{
-					session.pageViews[i].runner.suspend();
+					race.runners[i].runner.suspend();
 				}
 			}
-			session.finished = true;
+			race.finished = true;
 			setPauseEnabled(true);
 			setNextEnabled(false);
 			setPrevEnabled(true);
 		}
 		else if (key == buttons[4])
 		{
-			for (int i = 0; i < session.pageViews.length; ++i)
+			for (int i = 0; i < race.runners.length; ++i)
 			{
-				session.pageViews[i].runner.resume();
-				session.completeFlags[i] = false;
+				race.runners[i].runner.resume();
+				race.completeFlags[i] = false;
 			}
-			session.finished = false;
+			race.finished = false;
 			setPauseEnabled(false);
 			setNextEnabled(true);
 			setPrevEnabled(false);
@@ -199,16 +199,16 @@ public class PrintDialog implements ActionListener, ListSelectionListener,
 		}
 		else
 		{
-			songList.clearActionListener(this);
-			int selectedIndex = songList.getSelectedIndex();
+			trackList.clearActionListener(this);
+			int selectedIndex = trackList.getSelectedIndex();
 			if (selectedIndex < 0)
 				return;
 			String selectedName = new String(LookupTables2.stringTableB[selectedIndex]);
-			if (session != null)
+			if (race != null)
 			{
-				session = null;
+				race = null;
 			}
-			new ChartDataThreadAlt(this, this, selectedIndex, selectedName).start();
+			new RaceFromListThread(this, this, selectedIndex, selectedName).start();
 		}
 	}
 
@@ -253,14 +253,14 @@ public class PrintDialog implements ActionListener, ListSelectionListener,
 	// Clear up remaining references to allow garbage collect
 	public void releaseResources()
 	{
-		if (session != null)
+		if (race != null)
 		{
-			session.closeWindow();
+			race.closeWindow();
 		}
 		frame.removeInternalFrameListener(this);
-		songList.removeListSelectionListener(this);
-		songList.clearActionListener(this);
-		songList = null;
+		trackList.removeListSelectionListener(this);
+		trackList.clearActionListener(this);
+		trackList = null;
 		for (int i = 0; i < buttons.length; ++i)
 		{
 			buttons[i].removeActionListener(this);
@@ -303,21 +303,21 @@ public class PrintDialog implements ActionListener, ListSelectionListener,
 
 //-------------------------------------------------------------------------
 	// Get methods
-	static ImageIcon getFrameIcon(PrintDialog session)
+	static ImageIcon getFrameIcon(RaceDialog race)
 	{
-		return session.frameIcon;
+		return race.frameIcon;
 	}
-	static int getFrameX(PrintDialog session)
+	static int getFrameX(RaceDialog race)
 	{
-		return session.frameX;
+		return race.frameX;
 	}
-	static int getFrameY(PrintDialog session)
+	static int getFrameY(RaceDialog race)
 	{
-		return session.frameY;
+		return race.frameY;
 	}
-	static int getFrameHeight(PrintDialog session)
+	static int getFrameHeight(RaceDialog race)
 	{
-		return session.frameHeight;
+		return race.frameHeight;
 	}
 
 //-------------------------------------------------------------------------
@@ -343,5 +343,5 @@ public class PrintDialog implements ActionListener, ListSelectionListener,
 		return new String(input);
 	}
 //-------------------------------------------------------------------------
-}  // End PrintDialog class
+}  // End RaceDialog class
 //-------------------------------------------------------------------------

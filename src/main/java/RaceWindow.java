@@ -32,21 +32,21 @@ import javax.swing.event.InternalFrameEvent;
 import javax.swing.event.InternalFrameListener;
 
 
-public final class ChartData
+public final class RaceWindow
 		implements ActionListener, InternalFrameListener {
 	JDesktopPane desktop;
 	JInternalFrame frame;
 	ImageIcon icon;
-	PrintDialog host;
+	RaceDialog host;
 	JList pageList;
 	PagedLog store;
-	CurveModel[] pages;
+	CurveModel[] cars;
 	String[] titles;
 	ScoreTracker summaryPanel;
 	ChartController2 detailPanel;
 	PlotManager toolPanel;
-	PageNavigator navigator;
-	PathRunnerThread[] pageViews;
+	TrackView trackView;
+	PathRunnerThread[] runners;
 	private JLabel[] digitLabels;
 	private JLabel firstTitleLabel;
 	private JLabel sizeLabel;
@@ -99,14 +99,14 @@ public final class ChartData
 	private boolean secondaryFlag;
 	private boolean exists;
 	private int pageIndex;
-	private int pageCount;
+	private int carCount;
 	private int currentIndex;
 	private boolean enabled = true;
 	private double baseValue = 0.0D;
 	private double peakValue = 0.0D;
 	private int menuBarHeight = 23;
 
-	public ChartData(PrintDialog host, JDesktopPane desktop, ImageIcon icon,
+	public RaceWindow(RaceDialog host, JDesktopPane desktop, ImageIcon icon,
 			int initialX, int initialY, int offset, int pageIndex,
 			String name, JList pageList, PagedLog store,
 			boolean scaled) {
@@ -200,8 +200,8 @@ public final class ChartData
 			this.titles[i] = new String((String) this.pageList.getModel()
 					.getElementAt(listIndex));
 		}
-		this.pageCount = Math.min(selectedIndices.length, this.maxVisible);
-		if (this.pageCount == 1) {
+		this.carCount = Math.min(selectedIndices.length, this.maxVisible);
+		if (this.carCount == 1) {
 			this.leftTitle = this.titles[0];
 			this.rightTitle = ("");
 		} else {
@@ -210,8 +210,8 @@ public final class ChartData
 		}
 		this.currentIndex = 0;
 
-		this.pages = new CurveModel[this.pageCount];
-		for (int i = 0; i < this.pageCount; i++) {
+		this.cars = new CurveModel[this.carCount];
+		for (int i = 0; i < this.carCount; i++) {
 			try {
 				this.exists = this.store.containsKey(this.titles[i]);
 				if (!this.exists) {
@@ -232,29 +232,29 @@ public final class ChartData
 				}
 			} catch (IOException ignored) {
 			}
-			this.pages[i] = new CurveModel(this.primaryFlag, this.store);
-			if (this.pages[i].status > 0) {
-				if (this.pages[i].status == 1) {
+			this.cars[i] = new CurveModel(this.primaryFlag, this.store);
+			if (this.cars[i].status > 0) {
+				if (this.cars[i].status == 1) {
 					String message = decryptString("")
 							+ this.titles[i];
 					new MessageDialog(message, this.desktop, this.icon);
 				}
-				if (this.pages[i].status == 2) {
+				if (this.cars[i].status == 2) {
 					String message = decryptString("")
 							+ this.titles[i];
 					new MessageDialog(message, this.desktop, this.icon);
 				}
-				if (this.pages[i].status == 3) {
+				if (this.cars[i].status == 3) {
 					String message = decryptString("")
 							+ this.titles[i];
 					new MessageDialog(message, this.desktop, this.icon);
 				}
-				if (this.pages[i].status == 4) {
+				if (this.cars[i].status == 4) {
 					String message = decryptString("")
 							+ this.titles[i];
 					new MessageDialog(message, this.desktop, this.icon);
 				}
-				if (this.pages[i].status == 5) {
+				if (this.cars[i].status == 5) {
 					String message = decryptString("")
 							+ this.titles[i];
 					new MessageDialog(message, this.desktop, this.icon);
@@ -262,46 +262,46 @@ public final class ChartData
 				return false;
 			} else {
 				int pageStatus;
-				for (int j = 0; j < this.pages[i].codes.length; j++) {
-					pageStatus = this.pages[i].codes[j];
+				for (int j = 0; j < this.cars[i].codes.length; j++) {
+					pageStatus = this.cars[i].codes[j];
 					if (pageStatus == 1) {
 						String message = decryptString("")
-								+ this.pages[i].labels[j]
+								+ this.cars[i].labels[j]
 								+ decryptString("")
 								+ this.titles[i];
 						new MessageDialog(message, this.desktop, this.icon);
 						break;
 					}
-					pageStatus = this.pages[i].codes[j];
+					pageStatus = this.cars[i].codes[j];
 					if (pageStatus == 2) {
 						String message = decryptString("")
-								+ this.pages[i].labels[j]
+								+ this.cars[i].labels[j]
 								+ decryptString("")
 								+ this.titles[i];
 						new MessageDialog(message, this.desktop, this.icon);
 						break;
 					}
 				}
-				this.pages[i].metric = scaled;
-				this.pages[i].soundEnabled = false;
+				this.cars[i].metric = scaled;
+				this.cars[i].soundEnabled = false;
 			}
 		}
 		return true;
 	}
 
 	private void initPageViews() {
-		this.renderedFlags = new boolean[this.pageCount];
-		this.completeFlags = new boolean[this.pageCount];
+		this.renderedFlags = new boolean[this.carCount];
+		this.completeFlags = new boolean[this.carCount];
 		this.host.setPlayEnabled(false);
 		this.host.setPauseEnabled(true);
 		this.host.setStopEnabled(false);
 		this.host.setLastEnabled(true);
-		this.pageViews = new PathRunnerThread[this.pageCount];
-		for (int i = 0; i < this.pageCount; i++) {
-			Calculator calc = new Calculator(this.pages[i]);
+		this.runners = new PathRunnerThread[this.carCount];
+		for (int i = 0; i < this.carCount; i++) {
+			Calculator calc = new Calculator(this.cars[i]);
 			double rate = calc.getSpeed();
-			this.pageViews[i] = new PathRunnerThread(i, this.currentIndex,
-					this.enabled, this.pages[i], rate, this);
+			this.runners[i] = new PathRunnerThread(i, this.currentIndex,
+					this.enabled, this.cars[i], rate, this);
 		}
 	}
 
@@ -360,9 +360,9 @@ public final class ChartData
 
 	private void initPanels() {
 		this.summaryPanel = new ScoreTracker(this.desktop, this.icon,
-				this.pages[this.currentIndex], this);
+				this.cars[this.currentIndex], this);
 		this.detailPanel = new ChartController2(this.desktop, this.icon,
-				this.pages[this.currentIndex], this);
+				this.cars[this.currentIndex], this);
 		this.toolPanel = new PlotManager(this.desktop, this.icon, this);
 		initDigitPanel();
 		initInfoPanel();
@@ -372,8 +372,8 @@ public final class ChartData
 		int width = (int) Math.round(this.frameWidth * percent);
 		percent = 0.7D;
 		int height = (int) Math.round(this.frameHeight * percent);
-		this.navigator = new PageNavigator(this.navPanel, this.pageIndex,
-				this.pageCount, this.enabled, width, height, this.backgroundColor);
+		this.trackView = new TrackView(this.navPanel, this.pageIndex,
+				this.carCount, this.enabled, width, height, this.backgroundColor);
 		this.pagesPanel.setLayout(new BorderLayout());
 		this.pagesPanel.add(this.navPanel, BorderLayout.CENTER);
 		this.pagesPanel.add(this.infoPanel, BorderLayout.SOUTH);
@@ -402,7 +402,7 @@ public final class ChartData
 		headerRow1.add(this.nameLabel);
 		this.headerPanel.add(headerRow1);
 
-		if (this.pageCount > 1) {
+		if (this.carCount > 1) {
 			VariableGridLayout layout2 = new VariableGridLayout(1, 2, 0, 0);
 			layout2.setColFraction(0, 0.15D);
 			layout2.setColFraction(1, 0.85D);
@@ -429,7 +429,7 @@ public final class ChartData
 				"", "", "" };
 
 		this.digitPanel = new JPanel(new GridLayout(
-				this.pages[this.currentIndex].count, 1));
+				this.cars[this.currentIndex].count, 1));
 		Font labelFont = new Font(decryptString(""),
 				1, 10);
 		this.digitPanel.setBorder(new TitledBorder(new BevelBorder(0),
@@ -438,9 +438,9 @@ public final class ChartData
 		this.digitPanel.setBackground(this.backgroundColor);
 		Font digitFont = new Font(decryptString(""), 0,
 				40);
-		this.digitLabels = new JLabel[this.pages[this.currentIndex].count];
-		int offset = values.length - this.pages[this.currentIndex].count - 1;
-		for (int i = 0; i < this.pages[this.currentIndex].count; i++) {
+		this.digitLabels = new JLabel[this.cars[this.currentIndex].count];
+		int offset = values.length - this.cars[this.currentIndex].count - 1;
+		for (int i = 0; i < this.cars[this.currentIndex].count; i++) {
 			this.digitLabels[i] = new JLabel(values[(i + offset + 1)], 0);
 			this.digitLabels[i].setFont(digitFont);
 			this.digitLabels[i].setForeground(this.captionColor);
@@ -452,8 +452,8 @@ public final class ChartData
 		for (int i = 0; i < this.digitLabels.length; i++) {
 			this.digitLabels[i].setForeground(this.captionColor);
 		}
-		int digitIndex = this.pages[this.currentIndex].count
-				- this.pages[this.currentIndex].currentIndex - 1;
+		int digitIndex = this.cars[this.currentIndex].count
+				- this.cars[this.currentIndex].currentIndex - 1;
 		this.digitLabels[digitIndex].setForeground(this.valueColor);
 		this.digitPanel.repaint();
 	}
@@ -557,12 +557,12 @@ public final class ChartData
 				decryptString("") };
 
 		this.statusLabel
-				.setText(labels[this.pages[this.currentIndex].stateCode]);
+				.setText(labels[this.cars[this.currentIndex].stateCode]);
 	}
 
 	public void updateAmount() {
 		this.amountLabel.setText(this.twoDecimalFormat
-				.format(this.pages[this.currentIndex].cycleLength));
+				.format(this.cars[this.currentIndex].cycleLength));
 	}
 
 	private void swapTitles() {
@@ -572,8 +572,8 @@ public final class ChartData
 		this.nameLabel.setText(this.leftTitle);
 		this.altNameLabel.setText(this.rightTitle);
 		this.currentIndex = (1 - this.currentIndex);
-		for (int i = 0; i < this.pageCount; i++) {
-			this.pageViews[i].runner.toggleTurn();
+		for (int i = 0; i < this.carCount; i++) {
+			this.runners[i].runner.toggleTurn();
 		}
 		this.pagesPanel.remove(this.digitPanel);
 		initDigitPanel();
@@ -584,12 +584,12 @@ public final class ChartData
 			this.summaryPanel.release();
 		}
 		this.summaryPanel = new ScoreTracker(this.desktop, this.icon,
-				this.pages[this.currentIndex], this);
+				this.cars[this.currentIndex], this);
 		if (this.detailPanel != null) {
 			this.detailPanel.clearChart();
 		}
 		this.detailPanel = new ChartController2(this.desktop, this.icon,
-				this.pages[this.currentIndex], this);
+				this.cars[this.currentIndex], this);
 		if (this.toolPanel != null) {
 			this.toolPanel.setTitle(this.leftTitle);
 		}
@@ -600,29 +600,29 @@ public final class ChartData
 	}
 
 	public synchronized void refreshPage(int pageIndex) {
-		if (this.pageViews[pageIndex] == null) {
+		if (this.runners[pageIndex] == null) {
 			return;
 		}
-		if (this.pages[pageIndex].stateCode == 2) {
+		if (this.cars[pageIndex].stateCode == 2) {
 			this.completeFlags[pageIndex] = true;
 			this.renderedFlags[pageIndex] = true;
 		}
-		if (this.pages[pageIndex].cycleLength >= this.baseValue
+		if (this.cars[pageIndex].cycleLength >= this.baseValue
 				&& !this.completeFlags[pageIndex]) {
-			this.pageViews[pageIndex].runner.suspend();
+			this.runners[pageIndex].runner.suspend();
 			this.renderedFlags[pageIndex] = true;
-			if (this.pages[pageIndex].cycleLength > this.peakValue) {
-				this.peakValue = this.pages[pageIndex].cycleLength;
+			if (this.cars[pageIndex].cycleLength > this.peakValue) {
+				this.peakValue = this.cars[pageIndex].cycleLength;
 			}
 		}
 		// wait until every page is either complete or has reached the current mark
-		for (int i = 0; i < this.pageViews.length; i++) {
+		for (int i = 0; i < this.runners.length; i++) {
 			if (!this.completeFlags[i] && !this.renderedFlags[i]) {
 				return;
 			}
 		}
 		boolean allComplete = true;
-		for (int i = 0; i < this.pageViews.length; i++) {
+		for (int i = 0; i < this.runners.length; i++) {
 			if (!this.completeFlags[i]) {
 				allComplete = false;
 				break;
@@ -633,9 +633,9 @@ public final class ChartData
 		if (this.finished)
 			return;
 		this.baseValue = this.peakValue;
-		for (int i = 0; i < this.pageViews.length; i++) {
+		for (int i = 0; i < this.runners.length; i++) {
 			if (!this.completeFlags[i]) {
-				this.pageViews[i].runner.resume();
+				this.runners[i].runner.resume();
 				this.renderedFlags[i] = false;
 			}
 		}
@@ -652,8 +652,8 @@ public final class ChartData
 			this.toolPanel.reset();
 			this.toolPanel.setTitle(this.leftTitle);
 		}
-		for (int i = 0; i < this.pageCount; i++) {
-			this.navigator.setValue(i, this.navigator.meter.startIndex);
+		for (int i = 0; i < this.carCount; i++) {
+			this.trackView.setValue(i, this.trackView.meter.startIndex);
 		}
 		this.sizeLabel.setText(" ");
 		this.baseValue = 0.0D;
@@ -681,7 +681,7 @@ public final class ChartData
 	}
 
 	public void setSwapEnabled(boolean flag) {
-		this.swapItem.setEnabled(flag && this.pageCount > 1);
+		this.swapItem.setEnabled(flag && this.carCount > 1);
 	}
 
 	public void closeWindow() {
@@ -692,11 +692,11 @@ public final class ChartData
 		for (int i = 0; i < this.menuItems.length; i++) {
 			this.menuItems[i].removeActionListener(this);
 		}
-		for (int i = 0; i < this.pageViews.length; i++) {
-			if (this.pageViews[i] != null) {
-				this.pageViews[i].runner.stop();
-				this.pageViews[i].runner = null;
-				this.pageViews[i] = null;
+		for (int i = 0; i < this.runners.length; i++) {
+			if (this.runners[i] != null) {
+				this.runners[i].runner.stop();
+				this.runners[i].runner = null;
+				this.runners[i] = null;
 			}
 		}
 		if (this.summaryPanel != null) {
@@ -711,9 +711,9 @@ public final class ChartData
 			this.toolPanel.dispose();
 			this.toolPanel = null;
 		}
-		if (this.navigator != null) {
-			this.navigator.dispose();
-			this.navigator = null;
+		if (this.trackView != null) {
+			this.trackView.dispose();
+			this.trackView = null;
 		}
 		if (this.contentPanel != null) {
 			this.contentPanel.removeAll();
