@@ -428,7 +428,7 @@ public final class ChartView implements ActionListener, InternalFrameListener {
 			
 			if (source == menuItems[1]) {
 	
-				printJob.setPrintable(new ImagePrintable2(renderer.drawBuffer),pageFormat);
+				printJob.setPrintable(new ScaledImagePrintable(renderer.drawBuffer),pageFormat);
 				
 				try {
 					

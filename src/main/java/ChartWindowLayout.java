@@ -9,13 +9,13 @@ public final class ChartWindowLayout {
     CarModel document;
     JDesktopPane desktop;
     ImageIcon icon;
-    AppContext window;
+    RunWindow window;
     private int marginTop = 50,  marginBottom = 4,  marginLeft = 4,
             marginRight = 4,  titleBarHeight = 23;
     ChartFrame plot;
 
     public ChartWindowLayout(CarModel d, JDesktopPane dk, ImageIcon ii,
-            AppContext a) {
+            RunWindow a) {
         document = d;
         desktop = dk;
         icon = ii;

@@ -73,7 +73,7 @@ public final class ComputationMenuListener implements ActionListener {
 
         // dispatch
         if (source == buttons[0]) {
-            AppContext ld = new AppContext(document,
+            RunWindow ld = new RunWindow(document,
                     desktop, icon, model, 1);
         }
 
@@ -84,7 +84,7 @@ public final class ComputationMenuListener implements ActionListener {
             model.kCurrent = model.computeStiffness(model.currentValue, model.currentIndex);
             model.velocity = model.kCurrent;
             model.stateCode = 1;
-            AppContext plain5k = new AppContext(document, desktop, icon, model, 2);
+            RunWindow plain5k = new RunWindow(document, desktop, icon, model, 2);
         }
 
         else if (source == buttons[2]) {

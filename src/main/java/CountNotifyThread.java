@@ -1,9 +1,9 @@
 class CountNotifyThread
         extends Thread {
 
-    private final ControlPanel2 owner;
+    private final RunControlPanel owner;
 
-    CountNotifyThread(ControlPanel2 owner) {
+    CountNotifyThread(RunControlPanel owner) {
         this.owner = owner;
     }
 

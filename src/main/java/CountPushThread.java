@@ -1,8 +1,8 @@
 class CountPushThread extends Thread {
 
-    private final ControlPanel2 owner;
+    private final RunControlPanel owner;
 
-    CountPushThread(ControlPanel2 owner) {
+    CountPushThread(RunControlPanel owner) {
         this.owner = owner;
     }
 

@@ -1,9 +1,9 @@
 class KeyNotifyThread
         extends Thread {
 
-    private final ControlPanel2 owner;
+    private final RunControlPanel owner;
 
-    KeyNotifyThread(ControlPanel2 source) {
+    KeyNotifyThread(RunControlPanel source) {
         this.owner = source;
     }
 

@@ -1,8 +1,8 @@
 class KeyPushThread extends Thread {
 
-    private final ControlPanel2 owner;
+    private final RunControlPanel owner;
 
-    KeyPushThread(ControlPanel2 owner) {
+    KeyPushThread(RunControlPanel owner) {
         this.owner = owner;
     }
 

@@ -1,8 +1,8 @@
 class KeySendThread extends Thread {
 
-    private final ControlPanel2 owner;
+    private final RunControlPanel owner;
 
-    KeySendThread(ControlPanel2 owner) {
+    KeySendThread(RunControlPanel owner) {
         this.owner = owner;
     }
 

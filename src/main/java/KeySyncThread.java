@@ -1,8 +1,8 @@
 class KeySyncThread extends Thread {
 
-    private final ControlPanel2 owner;
+    private final RunControlPanel owner;
 
-    KeySyncThread(ControlPanel2 owner) {
+    KeySyncThread(RunControlPanel owner) {
         this.owner = owner;
     }
 

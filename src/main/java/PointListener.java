@@ -14,7 +14,7 @@ public final class PointListener {
     CarModel context;
     JDesktopPane desktop;
     CurveModel config;
-    AppContext dataSource;
+    RunWindow dataSource;
     ImageIcon icon;
 
     private int    topInset = 50, bottomInset = 4, leftInset = 4, rightInset = 4, titleBarHeight = 23;
@@ -24,7 +24,7 @@ public final class PointListener {
                          JDesktopPane desktop,
                          ImageIcon icon,
                          CurveModel config,
-                         AppContext dataSource)
+                         RunWindow dataSource)
     {
         this.context = context;
         this.icon = icon;

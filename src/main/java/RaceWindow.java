@@ -43,7 +43,7 @@ public final class RaceWindow
 	CurveModel[] cars;
 	String[] titles;
 	ScoreTracker summaryPanel;
-	ChartController2 detailPanel;
+	ChartViewController detailPanel;
 	PlotManager toolPanel;
 	TrackView trackView;
 	PathRunnerThread[] runners;
@@ -361,7 +361,7 @@ public final class RaceWindow
 	private void initPanels() {
 		this.summaryPanel = new ScoreTracker(this.desktop, this.icon,
 				this.cars[this.currentIndex], this);
-		this.detailPanel = new ChartController2(this.desktop, this.icon,
+		this.detailPanel = new ChartViewController(this.desktop, this.icon,
 				this.cars[this.currentIndex], this);
 		this.toolPanel = new PlotManager(this.desktop, this.icon, this);
 		initDigitPanel();
@@ -588,7 +588,7 @@ public final class RaceWindow
 		if (this.detailPanel != null) {
 			this.detailPanel.clearChart();
 		}
-		this.detailPanel = new ChartController2(this.desktop, this.icon,
+		this.detailPanel = new ChartViewController(this.desktop, this.icon,
 				this.cars[this.currentIndex], this);
 		if (this.toolPanel != null) {
 			this.toolPanel.setTitle(this.leftTitle);

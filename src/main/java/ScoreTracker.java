@@ -76,7 +76,7 @@ public final class ScoreTracker {
                         JDesktopPane desktop,
                         ImageIcon icon,
                         CurveModel config,
-                        AppContext dataSource)
+                        RunWindow dataSource)
     {
         this.desktop = desktop;
         this.icon = icon;

@@ -1,10 +1,10 @@
 import java.util.Date;
 
 public final class Simulation {
-  ControlPanel2 window;
+  RunControlPanel window;
   CurveModel params;
   ScoreTracker valueListener;
-  ChartController2 progressListener;
+  ChartViewController progressListener;
   StatsPanel plotView;
   PointListener pointListener;
   ChartWindowLayout extraListener;
@@ -15,8 +15,8 @@ public final class Simulation {
   SineAudioClip player;
   long startTime, lastTime;
 
-  public Simulation(ControlPanel2 window, CurveModel params,
-      ScoreTracker valueListener, ChartController2 progressListener, StatsPanel plotView,
+  public Simulation(RunControlPanel window, CurveModel params,
+      ScoreTracker valueListener, ChartViewController progressListener, StatsPanel plotView,
       PointListener pointListener, ChartWindowLayout extraListener, int mode) {
     this.window = window;
     this.params = params;
@@ -75,26 +75,26 @@ public final class Simulation {
       for (int ii = 0; ii < primaryValues.length; ii++) {
         // Curve marks are read after the first funcN entries of the stats panel's values, so that table
         // must hold at least funcN + cN + stdN values.
-        primaryValues[ii] = window.controller.toolController.values[ii + funcN] / UnitMath.KM_PER_MILE;
+        primaryValues[ii] = window.controller.statsPanel.values[ii + funcN] / UnitMath.KM_PER_MILE;
         primaryOffsets[ii] = 0.0;
         primaryMarkFlags[ii] = 0;
       }
     } else {
       for (int ii = 0; ii < primaryValues.length; ii++) {
-        primaryValues[ii] = window.controller.toolController.values[ii];
+        primaryValues[ii] = window.controller.statsPanel.values[ii];
         primaryOffsets[ii] = 0.0;
         primaryMarkFlags[ii] = 0;
       }
     }
     if (params.metric) {
       for (int ii = 0; ii < secondaryValues.length; ii++) {
-        secondaryValues[ii] = window.controller.toolController.values[cN + ii + funcN] / UnitMath.METERS_PER_FOOT;
+        secondaryValues[ii] = window.controller.statsPanel.values[cN + ii + funcN] / UnitMath.METERS_PER_FOOT;
         secondaryTimes[ii] = 0.0;
         secondaryMarkFlags[ii] = 0;
       }
     } else {
       for (int ii = 0; ii < secondaryValues.length; ii++) {
-        secondaryValues[ii] = window.controller.toolController.values[cN + ii];
+        secondaryValues[ii] = window.controller.statsPanel.values[cN + ii];
         secondaryTimes[ii] = 0.0;
         secondaryMarkFlags[ii] = 0;
       }

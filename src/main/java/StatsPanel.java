@@ -19,7 +19,7 @@ import javax.swing.border.TitledBorder;
 //
 public final class StatsPanel
 {
-	AppContext		context;
+	RunWindow		context;
 	CurveModel		session;
 
 	private JPanel			rootPanel;
@@ -122,7 +122,7 @@ public final class StatsPanel
 	//
 	//  Constructor method
 	//
-	public StatsPanel(JPanel rootPanel, CurveModel session, AppContext context)
+	public StatsPanel(JPanel rootPanel, CurveModel session, RunWindow context)
 	{
 		int		width;
 		int		height;
@@ -1097,7 +1097,7 @@ public final class StatsPanel
 			for (int row = 0; row < slotCountA; row++)
 			{
 				compound = new StringBuffer(codesSecond[row]);
-				numbers = decryptString("") + String.valueOf(Integer.parseInt(context.previewController.cells[row].getText().trim()));
+				numbers = decryptString("") + String.valueOf(Integer.parseInt(context.detailFrame.cells[row].getText().trim()));
 
 				place = 4;
 				length = numbers.length();
@@ -1115,7 +1115,7 @@ public final class StatsPanel
 			for (int row = 0; row < slotCountB; row++)
 			{
 				compound = new StringBuffer(namesFirst[row]);
-				numbers = decryptString("") + String.valueOf(Integer.parseInt(context.previewController.cells[row + slotCountA].getText().trim()));
+				numbers = decryptString("") + String.valueOf(Integer.parseInt(context.detailFrame.cells[row + slotCountA].getText().trim()));
 
 				place = 7;
 				length = numbers.length();
@@ -1135,7 +1135,7 @@ public final class StatsPanel
 			for (int row = 0; row < slotCountA; row++)
 			{
 				compound = new StringBuffer(codesFirst[row]);
-				numbers = decryptString("") + String.valueOf(Integer.parseInt(context.previewController.cells[row].getText().trim()));
+				numbers = decryptString("") + String.valueOf(Integer.parseInt(context.detailFrame.cells[row].getText().trim()));
 
 				place = 4;
 				length = numbers.length();
@@ -1153,7 +1153,7 @@ public final class StatsPanel
 			for (int row = 0; row < slotCountB; row++)
 			{
 				compound = new StringBuffer(namesSecond[row]);
-				numbers = decryptString("") + String.valueOf(Integer.parseInt(context.previewController.cells[row + slotCountA].getText().trim()));
+				numbers = decryptString("") + String.valueOf(Integer.parseInt(context.detailFrame.cells[row + slotCountA].getText().trim()));
 
 				place = 7;
 				length = numbers.length();

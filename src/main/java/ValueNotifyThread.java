@@ -1,8 +1,8 @@
 class ValueNotifyThread extends Thread {
 
-    private final ControlPanel2 owner;
+    private final RunControlPanel owner;
 
-    ValueNotifyThread(ControlPanel2 owner) {
+    ValueNotifyThread(RunControlPanel owner) {
         this.owner = owner;
     }
 

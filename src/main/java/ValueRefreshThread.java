@@ -1,8 +1,8 @@
 class ValueRefreshThread extends Thread {
 
-    private final ControlPanel2 owner;
+    private final RunControlPanel owner;
 
-    ValueRefreshThread(ControlPanel2 owner) {
+    ValueRefreshThread(RunControlPanel owner) {
         this.owner = owner;
     }
 

@@ -95,10 +95,10 @@ class CarWindowTest {
         marks[StatsPanel.slotCountA] = 1320;
         CarTest.getStore(main).writeIndexes(marks);
         Ui.click(Ui.buttons(car.menu.panel).get(0));
-        AppContext run = Ui.window(desktop, AppContext.class);
+        RunWindow run = Ui.window(desktop, RunWindow.class);
         Ui.click(run.firstRadioItem);
         Ui.click(Ui.buttons(run.frame.getContentPane()).get(0));
-        Ui.waitFor(() -> run.pageController.session != null && !run.pageController.session.isAlive(), "run end");
+        Ui.waitFor(() -> run.controlPanel.simulation != null && !run.controlPanel.simulation.isAlive(), "run end");
         CurveModel game = run.context;
         assertEquals(7, game.stateCode);
         assertTrue(game.currentValue > 100, "top speed " + game.currentValue);
@@ -107,7 +107,7 @@ class CarWindowTest {
         java.awt.Graphics image = new java.awt.image.BufferedImage(800, 1000, 1).getGraphics();
         java.awt.FontMetrics fm = image.getFontMetrics(new java.awt.Font("", java.awt.Font.PLAIN, 10));
         java.util.Map<Integer, java.util.TreeMap<Integer, String>> lines = new java.util.TreeMap<>();
-        run.toolController.paintReport(new javax.swing.DebugGraphics(image) {
+        run.statsPanel.paintReport(new javax.swing.DebugGraphics(image) {
             public void drawString(String text, int x, int y) {
                 if (text.trim().length() > 0)
                     lines.computeIfAbsent(y, line -> new java.util.TreeMap<>()).put(x + fm.stringWidth(text) - fm.stringWidth(text.stripLeading()), text.trim());
@@ -131,7 +131,7 @@ class CarWindowTest {
     void theDriverShiftsInTheDriverStrategyAndThePeakPowerTableShows() throws Exception {
         Ui.click(car.getJMenuBar().getMenu(1).getItem(2));
         Ui.click(Ui.buttons(car.menu.panel).get(0));
-        AppContext run = Ui.window(desktop, AppContext.class);
+        RunWindow run = Ui.window(desktop, RunWindow.class);
         List<JButton> controls = Ui.buttons(run.frame.getContentPane());
         CurveModel game = run.context;
         assertEquals('D', game.mode);
@@ -140,22 +140,22 @@ class CarWindowTest {
         assertEquals(0, game.currentIndex);
         Ui.click(controls.get(9));
         Ui.waitFor(() -> game.currentIndex == 1, "shift at the driver's request");
-        javax.swing.JLabel[][] table = Ui.field(run.toolController, "tableLabels");
+        javax.swing.JLabel[][] table = Ui.field(run.statsPanel, "tableLabels");
         assertTrue(table[1][1].getText().trim().length() > 0, "shift recorded in the gear table");
         Ui.click(controls.get(2));
         Ui.click(controls.get(1));
 
         Ui.click(car.getJMenuBar().getMenu(1).getItem(3));
         Ui.click(Ui.buttons(car.menu.panel).get(0));
-        AppContext peak = Ui.window(desktop, AppContext.class);
-        assertEquals(3, (int) Ui.field(peak.toolController, "selectedIndex"));
+        RunWindow peak = Ui.window(desktop, RunWindow.class);
+        assertEquals(3, (int) Ui.field(peak.statsPanel, "selectedIndex"));
     }
 
     @Test
     void engineToneFollowsTheStartSpeed() throws Exception {
         car.menu.soundEnabled = true;
         Ui.click(Ui.buttons(car.menu.panel).get(1));
-        AppContext run = Ui.window(desktop, AppContext.class);
+        RunWindow run = Ui.window(desktop, RunWindow.class);
         List<JButton> controls = Ui.buttons(run.frame.getContentPane());
         Ui.click(controls.get(6));
         Ui.click(controls.get(5));
@@ -163,7 +163,7 @@ class CarWindowTest {
             if (thread instanceof ValueNotifyThread)
                 thread.join();
         // below the lowest usable speed the tone stops
-        ScoreTracker tone = run.viewController;
+        ScoreTracker tone = run.scoreTracker;
         tone.updateValue(run.context.levelM + 500);
         tone.updateValue(run.context.levelM);
         for (SineAudioClip clip : (SineAudioClip[]) Ui.field(tone, "clips"))
@@ -174,10 +174,10 @@ class CarWindowTest {
     @Test
     void marksEditorSavesMarksThatTheNextRunUses() throws Exception {
         Ui.click(Ui.buttons(car.menu.panel).get(0));
-        AppContext run = Ui.window(desktop, AppContext.class);
+        RunWindow run = Ui.window(desktop, RunWindow.class);
         javax.swing.JMenuBar bar = (javax.swing.JMenuBar) run.frame.getContentPane().getComponent(0);
         Ui.click(Ui.menuItems(bar).get(5));
-        GameFrame marks = run.previewController;
+        DetailFrame marks = run.detailFrame;
         Ui.onEdt(() -> {
             marks.cells[0].setText("30");
             marks.cells[8].setText("60");
@@ -190,8 +190,8 @@ class CarWindowTest {
         assertEquals(60, stored[8]);
         Ui.click(Ui.menuItems(bar).get(2));
         Ui.click(Ui.buttons(car.menu.panel).get(0));
-        AppContext next = Ui.window(desktop, AppContext.class);
-        assertEquals(30, next.toolController.values[0]);
+        RunWindow next = Ui.window(desktop, RunWindow.class);
+        assertEquals(30, next.statsPanel.values[0]);
     }
 
     @Test
@@ -232,7 +232,7 @@ class CarWindowTest {
     @Test
     void runWindowControlsSetTheLaunch() throws Exception {
         Ui.click(Ui.buttons(car.menu.panel).get(0));
-        AppContext run = Ui.window(desktop, AppContext.class);
+        RunWindow run = Ui.window(desktop, RunWindow.class);
         List<JButton> controls = Ui.buttons(run.frame.getContentPane());
         CurveModel game = run.context;
         double launch = game.kCurrent;

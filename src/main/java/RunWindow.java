@@ -24,28 +24,28 @@ import javax.swing.event.InternalFrameEvent;
 import javax.swing.event.InternalFrameListener;
 
 
-public final class AppContext
+public final class RunWindow
     implements ActionListener, 
                InternalFrameListener
 {
 
-    public AppContext(CarModel filepath1, JDesktopPane jdesktoppane, ImageIcon icon1, CurveModel irisinterface, int view_mode)
+    public RunWindow(CarModel car, JDesktopPane desktopPane, ImageIcon frameIcon, CurveModel model, int viewMode)
     {
         menuBarHeight = 23;
         background = new Color(240, 248, 255);
         frame = new JInternalFrame(null, true, true, true, true);
-        document = filepath1;
-        context = irisinterface;
-        desktop = jdesktoppane;
-        icon = icon1;
-        mode = view_mode;
-        frame.setFrameIcon(icon1);
-        if(view_mode == 1)
+        document = car;
+        context = model;
+        desktop = desktopPane;
+        icon = frameIcon;
+        mode = viewMode;
+        frame.setFrameIcon(frameIcon);
+        if(viewMode == 1)
         {
-            frame.setTitle((new StringBuffer()).append(AppContext.decode("")).append(filepath1.getTitle()).toString());
+            frame.setTitle((new StringBuffer()).append(RunWindow.decode("")).append(car.getTitle()).toString());
         } else
         {
-            frame.setTitle((new StringBuffer()).append(AppContext.decode("")).append(filepath1.getTitle()).toString());
+            frame.setTitle((new StringBuffer()).append(RunWindow.decode("")).append(car.getTitle()).toString());
         }
         Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
         double xperc = 20D, yperc = 75D;
@@ -71,7 +71,7 @@ public final class AppContext
         contentPanel.add(scroll_pane, BorderLayout.CENTER);
         frame.setContentPane(contentPanel);
         frame.pack();
-        jdesktoppane.add(frame, new Integer(3));
+        desktopPane.add(frame, new Integer(3));
         frame.show();
         try
         {
@@ -102,7 +102,7 @@ public final class AppContext
             }
             if(source == menuItems[1])
             {
-                pj.setPrintable(new TitlePrinter(toolController, document), pf);
+                pj.setPrintable(new TitlePrinter(statsPanel, document), pf);
                 try
                 {
                     if(pj.printDialog())
@@ -124,20 +124,20 @@ public final class AppContext
         if(source == menuItems[5])
         {
             setPanelItemEnabled(false);
-            previewController = new GameFrame(this, desktop, icon);
+            detailFrame = new DetailFrame(this, desktop, icon);
         }
     }
 
     private void createControllers()
     {
-        viewController = new ScoreTracker(document, desktop, icon, context, this);
-        fontController = new ChartController2(document, desktop, icon, context, this);
+        scoreTracker = new ScoreTracker(document, desktop, icon, context, this);
+        chartController = new ChartViewController(document, desktop, icon, context, this);
         toolPanel = new JPanel();
-        toolController = new StatsPanel(toolPanel, context, this);
-        fileController = new PointListener(document, desktop, icon, context, this);
-        settingsController = new ChartWindowLayout(document, desktop, icon, this);
+        statsPanel = new StatsPanel(toolPanel, context, this);
+        pointListener = new PointListener(document, desktop, icon, context, this);
+        chartLayout = new ChartWindowLayout(document, desktop, icon, this);
         rightPanel = new JPanel();
-        pageController = new ControlPanel2(rightPanel, this, context, viewController, fontController, toolController, fileController, settingsController, mode);
+        controlPanel = new RunControlPanel(rightPanel, this, context, scoreTracker, chartController, statsPanel, pointListener, chartLayout, mode);
         gridPanel.add(toolPanel);
         gridPanel.add(rightPanel);
     }
@@ -148,45 +148,45 @@ public final class AppContext
         for(int i = 0; i < menuItems.length; i++)
             menuItems[i].removeActionListener(this);
 
-        if(pageController != null)
+        if(controlPanel != null)
         {
-            if(pageController.session != null)
+            if(controlPanel.simulation != null)
             {
-                pageController.session.worker.cancel();
-                pageController.session = null;
+                controlPanel.simulation.worker.cancel();
+                controlPanel.simulation = null;
             }
-            pageController.removeButtons();
-            pageController = null;
+            controlPanel.removeButtons();
+            controlPanel = null;
         }
-        if(toolController != null)
+        if(statsPanel != null)
         {
-            toolController.dispose();
-            toolController = null;
+            statsPanel.dispose();
+            statsPanel = null;
         }
-        if(viewController != null)
+        if(scoreTracker != null)
         {
-            viewController.release();
-            viewController = null;
+            scoreTracker.release();
+            scoreTracker = null;
         }
-        if(fontController != null)
+        if(chartController != null)
         {
-            fontController.clearChart();
-            fontController = null;
+            chartController.clearChart();
+            chartController = null;
         }
-        if(fileController != null)
+        if(pointListener != null)
         {
-            fileController.clearChart();
-            fileController = null;
+            pointListener.clearChart();
+            pointListener = null;
         }
-        if(settingsController != null)
+        if(chartLayout != null)
         {
-            settingsController.pause();
-            settingsController = null;
+            chartLayout.pause();
+            chartLayout = null;
         }
-        if(previewController != null)
+        if(detailFrame != null)
         {
-            previewController.close();
-            previewController = null;
+            detailFrame.close();
+            detailFrame = null;
         }
         if(contentPanel != null)
         {
@@ -220,20 +220,20 @@ public final class AppContext
         menuBar.setBorder(new BevelBorder(0));
         contentPanel.add(menuBar, BorderLayout.NORTH);
         menuItems = new JMenuItem[menuLabels.length];
-        JMenu file_menu = new JMenu(AppContext.decode(""));
+        JMenu file_menu = new JMenu(RunWindow.decode(""));
         menuItems[0] = file_menu.add(new ActionMenuItem(menuLabels[0], menuKeys[0], this));
         menuItems[1] = file_menu.add(new ActionMenuItem(menuLabels[1], menuKeys[1], this));
         file_menu.addSeparator();
         menuItems[2] = file_menu.add(new ActionMenuItem(menuLabels[2], menuKeys[2], this));
         menuBar.add(file_menu);
-        JMenu view_menu = new JMenu(AppContext.decode(""));
+        JMenu view_menu = new JMenu(RunWindow.decode(""));
         ButtonGroup button_group = new ButtonGroup();
         menuItems[3] = firstRadioItem = new GroupRadioMenuItem(menuLabels[3], menuKeys[3], false, button_group, this);
         menuItems[4] = secondRadioItem = new GroupRadioMenuItem(menuLabels[4], menuKeys[4], true, button_group, this);
         view_menu.add(firstRadioItem);
         view_menu.add(secondRadioItem);
         menuBar.add(view_menu);
-        JMenu game_menu = new JMenu(AppContext.decode(""));
+        JMenu game_menu = new JMenu(RunWindow.decode(""));
         menuItems[5] = panelItem = game_menu.add(new ActionMenuItem(menuLabels[5], menuKeys[5], this));
         menuBar.add(game_menu);
         menuBar.setPreferredSize(new Dimension(frameWidth - 16, menuBarHeight));
@@ -256,12 +256,12 @@ public final class AppContext
 
     public void setControlsEnabled(boolean onoff)
     {
-        if(previewController != null && !onoff)
+        if(detailFrame != null && !onoff)
             setPanelItemEnabled(onoff);
-        if(previewController == null)
+        if(detailFrame == null)
             setPanelItemEnabled(onoff);
-        if(previewController != null)
-            previewController.setControlsEnabled(onoff);
+        if(detailFrame != null)
+            detailFrame.setControlsEnabled(onoff);
     }
 
     public void internalFrameIconified(InternalFrameEvent internalframeevent)
@@ -298,13 +298,13 @@ public final class AppContext
     ImageIcon icon;
     CarModel document;
     CurveModel context;
-    ScoreTracker viewController;
-    ChartController2 fontController;
-    StatsPanel toolController;
-    PointListener fileController;
-    ChartWindowLayout settingsController;
-    ControlPanel2 pageController;
-    GameFrame previewController;
+    ScoreTracker scoreTracker;
+    ChartViewController chartController;
+    StatsPanel statsPanel;
+    PointListener pointListener;
+    ChartWindowLayout chartLayout;
+    RunControlPanel controlPanel;
+    DetailFrame detailFrame;
     PageFormat chosenFormat;
     public int mode;
     int frameWidth;
@@ -316,7 +316,7 @@ public final class AppContext
     private JPanel toolPanel;
     private JPanel rightPanel;
     private static String menuLabels[] = {
-        AppContext.decode(""), AppContext.decode(""), AppContext.decode(""), AppContext.decode(""), AppContext.decode(""), AppContext.decode("")
+        RunWindow.decode(""), RunWindow.decode(""), RunWindow.decode(""), RunWindow.decode(""), RunWindow.decode(""), RunWindow.decode("")
     };
     private static char menuKeys[] = new char[6];
     private JMenuBar menuBar;

@@ -11,19 +11,19 @@ import javax.swing.JPanel;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.TitledBorder;
 
-final public class ControlPanel2 implements ActionListener
+final public class RunControlPanel implements ActionListener
 {
-  AppContext controller;
+  RunWindow controller;
   CurveModel state;
   ScoreTracker tracker;
-  ChartController2 effects;
+  ChartViewController effects;
   StatsPanel display;
   PointListener renderer;
   ChartWindowLayout notifier;
 
   int mode;
 
-  DfRunnerThread session;
+  SimulationThread simulation;
 
   JPanel panel;
 
@@ -70,13 +70,13 @@ final public class ControlPanel2 implements ActionListener
 
   // GUI components and event handling:
 
-  public ControlPanel2
+  public RunControlPanel
   (
 		final JPanel panel,
-    final AppContext controller,
+    final RunWindow controller,
     final CurveModel state,
     final ScoreTracker tracker,
-    final ChartController2 effects,
+    final ChartViewController effects,
     final StatsPanel display,
     final PointListener renderer,
     final ChartWindowLayout notifier,
@@ -143,8 +143,8 @@ final public class ControlPanel2 implements ActionListener
       buttons[7].setEnabled(false);
       buttons[8].setEnabled(false);
       controller.setControlsEnabled(false);
-      session = null;
-      session = new DfRunnerThread(
+      simulation = null;
+      simulation = new SimulationThread(
                       this,
                       state,
                       tracker,
@@ -158,7 +158,7 @@ final public class ControlPanel2 implements ActionListener
 
     else if ( source == buttons[1] )
     {
-      session.worker.cancel();
+      simulation.worker.cancel();
       if ( renderer != null ) renderer.reset();
       if ( notifier != null ) notifier.reset();
       state.currentIndex = 0;
@@ -205,7 +205,7 @@ final public class ControlPanel2 implements ActionListener
       buttons[3].setEnabled(true);
       buttons[4].setEnabled(true);
       buttons[9].setEnabled(false);
-      session.worker.pause();
+      simulation.worker.pause();
     }
 
     else if ( source == buttons[3] )
@@ -215,14 +215,14 @@ final public class ControlPanel2 implements ActionListener
       buttons[3].setEnabled(false);
       buttons[4].setEnabled(false);
       if ( state.mode == 'D' ) buttons[9].setEnabled(true);
-      session.worker.resume();
+      simulation.worker.resume();
     }
 
     else if ( source == buttons[4] )
     {
-      session.worker.cancel();
-      session.worker = null;
-      session = null;
+      simulation.worker.cancel();
+      simulation.worker = null;
+      simulation = null;
       controller.releaseResources();
     }
 
@@ -411,7 +411,7 @@ final public class ControlPanel2 implements ActionListener
 
 	else if ( source == buttons[9] )
 	{
-	  session.worker.requestReset();
+	  simulation.worker.requestReset();
 	}
   }
 

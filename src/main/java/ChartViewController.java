@@ -6,15 +6,15 @@ import javax.swing.ImageIcon;
 import javax.swing.JDesktopPane;
 
 /**
- * Class ChartController2
+ * Class ChartViewController
  *
  */
-public final class ChartController2 {
+public final class ChartViewController {
 
 	CarModel source;
 	JDesktopPane desktop;
 	ImageIcon icon;
-	AppContext layout;
+	RunWindow layout;
 	CurveModel settings;
 	ChartView chart;
 	private Color backgroundColor = new Color(240, 248, 255);
@@ -36,7 +36,7 @@ public final class ChartController2 {
 	String title;
 
 	/**
-	 * You can use this constructor to create a new ChartController2 object.
+	 * You can use this constructor to create a new ChartViewController object.
 	 * 
 	 * @param car
 	 * @param desktop
@@ -44,12 +44,12 @@ public final class ChartController2 {
 	 * @param params
 	 * @param layout
 	 */
-	public ChartController2(
+	public ChartViewController(
 			CarModel car,
 			JDesktopPane desktop,
 			ImageIcon icon,
 			CurveModel params,
-			AppContext layout)
+			RunWindow layout)
 	{    
 		this.source = car;
 		this.desktop = desktop;
@@ -77,7 +77,7 @@ public final class ChartController2 {
 		title = xorString("")+new String(car.getNameChars());
 		createChart();
 	}
-	public ChartController2(
+	public ChartViewController(
 			JDesktopPane desktop,
 			ImageIcon icon,
 			CurveModel params,

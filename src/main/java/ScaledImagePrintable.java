@@ -5,11 +5,11 @@ import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 
-class ImagePrintable2 extends Canvas implements Printable {
+class ScaledImagePrintable extends Canvas implements Printable {
 	
 	BufferedImage image;
 	
-    public ImagePrintable2(BufferedImage image) {	
+    public ScaledImagePrintable(BufferedImage image) {	
 		this.image = image;		
 	}
 	

@@ -22,11 +22,11 @@ import javax.swing.border.TitledBorder;
 import javax.swing.event.InternalFrameEvent;
 import javax.swing.event.InternalFrameListener;
 
-public class GameFrame
+public class DetailFrame
     implements ActionListener, InternalFrameListener
 {
 
-    public GameFrame(AppContext app, JDesktopPane desktopPane, ImageIcon icon)
+    public DetailFrame(RunWindow app, JDesktopPane desktopPane, ImageIcon icon)
     {
         super();
         background = new Color(188, 255, 208);
@@ -124,13 +124,13 @@ public class GameFrame
             cells[i].setDocumentLimit(3);
             if(app.context.metric)
             {
-                cells[i].setText(app.toolController.codesSecond[i].substring(1, 4).trim());
-                lb = new JLabel(" " + app.toolController.codesSecond[i].substring(5, 9));
+                cells[i].setText(app.statsPanel.codesSecond[i].substring(1, 4).trim());
+                lb = new JLabel(" " + app.statsPanel.codesSecond[i].substring(5, 9));
                 groupPanel.add(lb);
             } else
             {
-                cells[i].setText(app.toolController.codesFirst[i].substring(1, 4).trim());
-                lb = new JLabel(" " + app.toolController.codesFirst[i].substring(5, 8));
+                cells[i].setText(app.statsPanel.codesFirst[i].substring(1, 4).trim());
+                lb = new JLabel(" " + app.statsPanel.codesFirst[i].substring(5, 8));
                 groupPanel.add(lb);
             }
         }
@@ -145,13 +145,13 @@ public class GameFrame
             cells[i + StatsPanel.slotCountA].setDocumentLimit(4);
             if(app.context.metric)
             {
-                cells[i + StatsPanel.slotCountA].setText(app.toolController.namesFirst[i].substring(3, 7).trim());
-                lb = new JLabel(" " + app.toolController.namesFirst[i].substring(8, 9));
+                cells[i + StatsPanel.slotCountA].setText(app.statsPanel.namesFirst[i].substring(3, 7).trim());
+                lb = new JLabel(" " + app.statsPanel.namesFirst[i].substring(8, 9));
                 detailPanel.add(lb);
             } else
             {
-                cells[i + StatsPanel.slotCountA].setText(app.toolController.namesSecond[i].substring(3, 7).trim());
-                lb = new JLabel(" " + app.toolController.namesSecond[i].substring(8, 10));
+                cells[i + StatsPanel.slotCountA].setText(app.statsPanel.namesSecond[i].substring(3, 7).trim());
+                lb = new JLabel(" " + app.statsPanel.namesSecond[i].substring(8, 10));
                 detailPanel.add(lb);
             }
         }
@@ -197,13 +197,13 @@ label1:
                 if(event.getSource() == menuItems[1])
                     break label1;
                 if(event.getSource() == menuItems[2])
-                    app.toolController.syncValues();
+                    app.statsPanel.syncValues();
                 return;
             }
             close();
             return;
         }
-        app.toolController.save();
+        app.statsPanel.save();
     }
 
     public synchronized void close()
@@ -244,7 +244,7 @@ label1:
         frame.removeAll();
         frame.dispose();
         frame = null;
-        app.previewController = null;
+        app.detailFrame = null;
         app.setControlsEnabled(true);
     }
 
@@ -312,7 +312,7 @@ label1:
         return new String(values2);
     }
 
-    AppContext app;
+    RunWindow app;
     private JPanel contentPanel;
     private JPanel gridPanel;
     private JPanel groupPanel;
