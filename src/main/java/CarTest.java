@@ -59,9 +59,9 @@ public class CarTest extends JFrame implements ActionListener {
     private JMenuItem lookAndFeelTwoItem;
     private JMenuItem lookAndFeelThreeItem;
     private JMenuItem lookAndFeelFourItem;
-    private JMenuItem openSettingsItem;
-    private JMenuItem openStatsItem;
-    private JMenuItem openScoreItem;
+    private JMenuItem openCalculatorItem;
+    private JMenuItem openConverterItem;
+    private JMenuItem openTextListItem;
     private JMenuItem openHelpItem;
     private String[] labels = {decodeString(""), decodeString(""),
             decodeString(""), decodeString(""),
@@ -320,13 +320,13 @@ public class CarTest extends JFrame implements ActionListener {
         soundMenu.add(soundOffItem);
         menuBar.add(soundMenu);
         JMenu helpMenu = new JMenu(decodeString(""));
-        openSettingsItem = items[17] = new ActionMenuItem(labels[17], shortcuts[17], this);
-        helpMenu.add(openSettingsItem);
-        openStatsItem = items[18] = new ActionMenuItem(labels[18], shortcuts[18], this);
-        helpMenu.add(openStatsItem);
+        openCalculatorItem = items[17] = new ActionMenuItem(labels[17], shortcuts[17], this);
+        helpMenu.add(openCalculatorItem);
+        openConverterItem = items[18] = new ActionMenuItem(labels[18], shortcuts[18], this);
+        helpMenu.add(openConverterItem);
         helpMenu.addSeparator();
-        openScoreItem = items[19] = new ActionMenuItem(labels[19], shortcuts[19], this);
-        helpMenu.add(openScoreItem);
+        openTextListItem = items[19] = new ActionMenuItem(labels[19], shortcuts[19], this);
+        helpMenu.add(openTextListItem);
         openHelpItem = items[20] = new ActionMenuItem(labels[20], shortcuts[20], this);
         helpMenu.add(openHelpItem);
         menuBar.add(helpMenu);
@@ -507,13 +507,13 @@ public class CarTest extends JFrame implements ActionListener {
             } catch (IOException ex) {
             }
         } else if (item == items[17]) {
-            setOpenSettingsEnabled(false);
-            new SettingsFrame(this, desktop, frameIcon);
+            setOpenCalculatorEnabled(false);
+            new CalculatorFrame(this, desktop, frameIcon);
         } else if (item == items[18]) {
-            setOpenStatsEnabled(false);
-            new StatsFrame(this, desktop, frameIcon);
+            setOpenConverterEnabled(false);
+            new ConverterFrame(this, desktop, frameIcon);
         } else if (item == items[19]) {
-            setOpenScoreEnabled(false);
+            setOpenTextListEnabled(false);
             new ResourceListFrame(this, desktop, frameIcon);
         } else if (item == items[20]) {
             setOpenHelpEnabled(false);
@@ -521,16 +521,16 @@ public class CarTest extends JFrame implements ActionListener {
         }
     }
 
-    public void setOpenSettingsEnabled(boolean aBoolean) {
-        openSettingsItem.setEnabled(aBoolean);
+    public void setOpenCalculatorEnabled(boolean aBoolean) {
+        openCalculatorItem.setEnabled(aBoolean);
     }
 
-    public void setOpenStatsEnabled(boolean aBoolean) {
-        openStatsItem.setEnabled(aBoolean);
+    public void setOpenConverterEnabled(boolean aBoolean) {
+        openConverterItem.setEnabled(aBoolean);
     }
 
-    public void setOpenScoreEnabled(boolean aBoolean) {
-        openScoreItem.setEnabled(aBoolean);
+    public void setOpenTextListEnabled(boolean aBoolean) {
+        openTextListItem.setEnabled(aBoolean);
     }
 
     public void setFileMenuEnabled(boolean aBoolean) {

@@ -348,7 +348,7 @@ public class ResourceListFrame implements ActionListener, ListSelectionListener,
         frame = null;
 
         // Enable code for new session (one per)
-        test.setOpenScoreEnabled(true);
+        test.setOpenTextListEnabled(true);
     }
 
     /**

@@ -288,7 +288,7 @@ public class TextResource implements ActionListener, InternalFrameListener {
 			}
 			else if ( source == menuItems[1] ) {
 				splitLines();
-				PrintCanvas2 pc = new PrintCanvas2( this );
+				TextPrintCanvas pc = new TextPrintCanvas( this );
 				printerJob.setPrintable( pc, pg );
 				try {
 					boolean DoIt = printerJob.printDialog();

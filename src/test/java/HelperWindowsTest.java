@@ -43,8 +43,8 @@ class HelperWindowsTest {
     void calculatorEvaluatesTypedExpressionsByPrecedenceWithStoredResults() throws Exception {
         Ui.click(item(17));
         assertFalse(item(17).isEnabled());
-        SettingsFrame calculator = Ui.window(desktop, SettingsFrame.class);
-        CustomTextField[] fields = Ui.field(calculator, "fields");
+        CalculatorFrame calculator = Ui.window(desktop, CalculatorFrame.class);
+        PatternTextField[] fields = Ui.field(calculator, "fields");
         String[][] expressions = { { "6*7", "42.0" }, { "2+3*4", "14.0" }, { "z-t", "28.0" }, { "*3", "28.0" } };
         for (String[] expression : expressions) {
             Ui.onEdt(() -> {
@@ -59,7 +59,7 @@ class HelperWindowsTest {
     @Test
     void converterConvertsEachRow() throws Exception {
         Ui.click(item(18));
-        StatsFrame converter = Ui.window(desktop, StatsFrame.class);
+        ConverterFrame converter = Ui.window(desktop, ConverterFrame.class);
         NumberTextField input = Ui.field(converter, "row1Input");
         JComboBox to = Ui.field(converter, "row1ToUnit");
         JTextField result = Ui.field(converter, "row1Result");

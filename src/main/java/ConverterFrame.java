@@ -32,7 +32,7 @@ import javax.swing.text.JTextComponent;
  * Each row holds an input field, its unit, a label, the result field
  * and the result unit.
  */
-public class StatsFrame implements ActionListener, InternalFrameListener
+public class ConverterFrame implements ActionListener, InternalFrameListener
 {
 	private JPanel mainPanel;
 	private JPanel rowsPanel;
@@ -105,7 +105,7 @@ public class StatsFrame implements ActionListener, InternalFrameListener
 	private String convertCommand = decode("");
 	private String clearCommand = decode("");
 
-	public StatsFrame(CarTest carTest, JDesktopPane desktop, ImageIcon appIcon)
+	public ConverterFrame(CarTest carTest, JDesktopPane desktop, ImageIcon appIcon)
 	{
 		frame = new JInternalFrame(decode(""), true, true, true, true);
 		this.carTest = carTest;
@@ -677,7 +677,7 @@ public class StatsFrame implements ActionListener, InternalFrameListener
 		frame.dispose();
 		frame = null;
 
-		carTest.setOpenStatsEnabled(true);
+		carTest.setOpenConverterEnabled(true);
 	}
 
 	// Converts each row's input from its source unit to its target unit

@@ -6,10 +6,10 @@ import javax.swing.text.PlainDocument;
 
 /** Document that accepts only characters contained in its pattern */
 
-public class CompletionDocument extends PlainDocument {
+public class PatternDocument extends PlainDocument {
     private static String pattern = decode("");
 
-    public CompletionDocument() {
+    public PatternDocument() {
         super();
     } // end constructor
 
@@ -77,4 +77,4 @@ public class CompletionDocument extends PlainDocument {
 
         return new String(decoded_string);
     }
-} // end CompletionDocument
+} // end PatternDocument

@@ -7,13 +7,13 @@ import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 
-class PrintCanvas2 extends Canvas implements Printable {
+class TextPrintCanvas extends Canvas implements Printable {
 
   TextResource renderer;
   int firstRow;
   int lastRow;
 
-  public PrintCanvas2 ( TextResource renderer ) {
+  public TextPrintCanvas ( TextResource renderer ) {
     this . renderer = renderer;
   }
 

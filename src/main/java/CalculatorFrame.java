@@ -28,7 +28,7 @@ import javax.swing.text.JTextComponent;
    cause a beep-error sound. */
 
 
-public class SettingsFrame implements ActionListener, InternalFrameListener {
+public class CalculatorFrame implements ActionListener, InternalFrameListener {
 
 
   private JPanel mainPanel;    // will have menu ON TOP, then buttons below
@@ -53,7 +53,7 @@ public class SettingsFrame implements ActionListener, InternalFrameListener {
   private JMenuItem menuItems[];
   private JMenu menu;
 
-  private CustomTextField fields[];
+  private PatternTextField fields[];
   FocusedTextAction focusTracker;
 
   private String rowLabels[] = {
@@ -77,7 +77,7 @@ public class SettingsFrame implements ActionListener, InternalFrameListener {
   private int errorFlag;
 
 
-  public SettingsFrame(CarTest carTestIn, 
+  public CalculatorFrame(CarTest carTestIn, 
              JDesktopPane desktopIn, ImageIcon iconIn) {
     frame = new JInternalFrame(decodeText(""), 
             true, true, true, true);
@@ -175,7 +175,7 @@ public class SettingsFrame implements ActionListener, InternalFrameListener {
     dialogFont = new Font(decodeText(""), Font.BOLD, 16);
     int colSize = 5;
 
-    fields = new CustomTextField[rowLabels.length];
+    fields = new PatternTextField[rowLabels.length];
 
     for (int x = 0; x < rowLabels.length; x++) {
       JLabel label = new JLabel(rowLabels[x]);
@@ -183,10 +183,10 @@ public class SettingsFrame implements ActionListener, InternalFrameListener {
 
       // only the last field, the expression, is editable
       if (x == rowLabels.length - 1) {
-        fields[x] = new CustomTextField("", colSize);
+        fields[x] = new PatternTextField("", colSize);
         fields[x].setEditable(true);
       } else {
-        fields[x] = new CustomTextField(
+        fields[x] = new PatternTextField(
                 decodeText(""), colSize);
         fields[x].setEditable(false);
       }
@@ -200,7 +200,7 @@ public class SettingsFrame implements ActionListener, InternalFrameListener {
 
   public void actionPerformed(ActionEvent eventIn) {
     boolean fieldFlag = eventIn.getSource() instanceof 
-            CustomTextField;
+            PatternTextField;
 
     if (fieldFlag) { loadValues(); return; }
 
@@ -226,30 +226,24 @@ public class SettingsFrame implements ActionListener, InternalFrameListener {
     }
 
 
-    boolean flag377 = eventIn.getSource() == menuItems[0];
-
-    if (flag377) {
+    if (eventIn.getSource() == menuItems[0]) {
       JTextComponent copy = focusTracker.currentTextComponent();
 
-      if (copy instanceof CustomTextField) ((CustomTextField)copy).copy();
+      if (copy instanceof PatternTextField) ((PatternTextField)copy).copy();
       return;
     }
 
-    flag377 = eventIn.getSource() == menuItems[1];
-
-    if (flag377) {
+    if (eventIn.getSource() == menuItems[1]) {
       JTextComponent cut = focusTracker.currentTextComponent();
 
-      if (cut instanceof CustomTextField) ((CustomTextField)cut).cut();
+      if (cut instanceof PatternTextField) ((PatternTextField)cut).cut();
       return;
     }
 
-    flag377 = eventIn.getSource() == menuItems[2];
-
-    if (flag377) {
+    if (eventIn.getSource() == menuItems[2]) {
       JTextComponent paste = focusTracker.currentTextComponent();
 
-      if (paste instanceof CustomTextField) ((CustomTextField)paste).paste();
+      if (paste instanceof PatternTextField) ((PatternTextField)paste).paste();
       return;
     }
 
@@ -311,7 +305,7 @@ public class SettingsFrame implements ActionListener, InternalFrameListener {
     frame.dispose();
     frame = null;
 
-    carTest.setOpenSettingsEnabled(true);
+    carTest.setOpenCalculatorEnabled(true);
 
   }
 
