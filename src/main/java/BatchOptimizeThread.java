@@ -1,4 +1,4 @@
-// Background non-blocking move.
+// Background non-blocking batch optimisation.
 class BatchOptimizeThread extends Thread {
 	private final BatchOptimizeDialog dialog;
 

@@ -2,7 +2,7 @@ import javax.swing.JTextField;
 
 public class NumberTextField extends JTextField
 {
-    PrefixMatchDocument document;
+    NumberDocument document;
     int textEdited=0;
 
     public NumberTextField(int columns)
@@ -12,8 +12,8 @@ public class NumberTextField extends JTextField
     
     public NumberTextField(String text, int columns)
     {
-	super(new PrefixMatchDocument(), text, columns);
-	document=(PrefixMatchDocument)getDocument();
+	super(new NumberDocument(), text, columns);
+	document=(NumberDocument)getDocument();
 	document.setActionTarget(this);
     }
 

@@ -43,7 +43,7 @@ public final class PathRunner {
 		this.activePlayer = activePlayer;
 		this.auto = auto;
 		this.panel = panel;
-		this.track = panel.trackView.meter;
+		this.track = panel.trackView.track;
 		this.projectile = projectile;
 		this.mass = mass;
 

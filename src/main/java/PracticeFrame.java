@@ -35,9 +35,9 @@ JList listBox;
 JList selectionList;
 JList resultList;
 // ---- Result popup tracking ----
-ViewManager hintPopup;
-ActionListener hintListener;
-TrackPath resultFrameSet;
+ViewManager trackChooser;
+ActionListener trackListener;
+TrackPath track;
 PagedLog store;
 private JPanel contentPanel;
 private JPanel infoPanel;
@@ -269,16 +269,16 @@ public void runSession() {
     }
 
     // ---- Hint mode: show results popup then run items ----
-    int hintIndex = hintPopup.getSelectedIndex();
-    if (hintIndex < 0) {
+    int trackIndex = trackChooser.getSelectedIndex();
+    if (trackIndex < 0) {
         return;
     }
 
     setMessage(labels[11]);
     String leftTitle = messageLabel.getText() + decodeString("")
-                       + LookupTables2.stringTableA[hintIndex];
+                       + LookupTables2.stringTableA[trackIndex];
     String rightTitle = messageLabel.getText() + decodeString("")
-                        + LookupTables2.stringTableB[hintIndex];
+                        + LookupTables2.stringTableB[trackIndex];
 
     rightResults[itemCount - 1].updateTitle(rightTitle);
     leftResults[itemCount - 1].updateTitle(rightTitle);
@@ -299,7 +299,7 @@ public void runSession() {
     int popupHeight = (int) (screenSize.height * popupY / 100.0);
     int popupCenterX = (int) Math.round(popupWidth * 0.9);
     int popupCenterY = (int) Math.round(popupHeight * 0.7);
-    resultFrameSet = new TrackPath(hintIndex, popupCenterX, popupCenterY);
+    track = new TrackPath(trackIndex, popupCenterX, popupCenterY);
 
     runItems();
 }
@@ -468,7 +468,7 @@ private void runItems() {
             double threshold = new Calculator(session).getSpeed();
 
             timerThread = new PracticePathThread(
-                session, threshold, resultFrameSet, paused);
+                session, threshold, track, paused);
             while (timerThread != null && timerThread.isAlive()) {
                 try {
                     Thread.sleep(10);
@@ -512,7 +512,7 @@ private void runItems() {
     else {
         controller.setStartEnabled(true);
         frame.setVisible(false);
-        hintPopup.frame.setVisible(false);
+        trackChooser.frame.setVisible(false);
         controller.finish(1);
         try {
             Thread.sleep(1000L);
@@ -921,18 +921,18 @@ public void showHint() {
     mode = 8;
     setMessage(labels[11]);
 
-    if (hintPopup != null) {
+    if (trackChooser != null) {
         return;
     }
 
     Rectangle bounds = frame.getBounds();
-    if (hintPopup == null) {
-        hintPopup = new ViewManager(
+    if (trackChooser == null) {
+        trackChooser = new ViewManager(
             desktop, icon,
             bounds.x,
             bounds.y + bounds.height + 1);
 
-        hintPopup.list.setActionListener(hintListener = new ButtonListener(this));
+        trackChooser.list.setActionListener(trackListener = new ButtonListener(this));
     }
 }
 
@@ -1016,12 +1016,12 @@ public synchronized void close() {
 }
 
 public void hideHint() {
-    if (hintPopup == null) return;
-    if (hintPopup.list != null) {
-        hintPopup.list.clearActionListener(hintListener);
+    if (trackChooser == null) return;
+    if (trackChooser.list != null) {
+        trackChooser.list.clearActionListener(trackListener);
     }
-    hintPopup.close();
-    hintPopup = null;
+    trackChooser.close();
+    trackChooser = null;
 }
 
 // ---------------------------------------------------------------

@@ -653,7 +653,7 @@ public final class RaceWindow
 			this.toolPanel.setTitle(this.leftTitle);
 		}
 		for (int i = 0; i < this.carCount; i++) {
-			this.trackView.setValue(i, this.trackView.meter.startIndex);
+			this.trackView.setValue(i, this.trackView.track.startIndex);
 		}
 		this.sizeLabel.setText(" ");
 		this.baseValue = 0.0D;

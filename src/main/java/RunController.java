@@ -14,40 +14,40 @@ import javax.swing.SwingUtilities;
 public class RunController implements ActionListener{
   LapsPathThread currentWorker;
   ControlState controlPanel;
-  ViewManager windowHolder;
+  ViewManager trackChooser;
   int maxSlots = 50;
   ReportPainter[] primarySlots = new ReportPainter[maxSlots];
   ReportPainter[] secondarySlots = new ReportPainter[maxSlots];
   int slotCount = 0;
   CurveModel settings;
-  JList fileList;
-  PagedLog fileReader;
+  JList list;
+  PagedLog store;
   JDesktopPane desktop;
   ImageIcon icon;
   private int[] selectedIndices;
   private String[] selectedNames;
   private DecimalFormat timeFormat;
-  boolean option;
+  boolean metric;
   volatile boolean stopRequested = false;
   volatile boolean cancelled = false;
   
   public RunController(
       ControlState controlPanel, JDesktopPane desktop, ImageIcon icon,
-      JList fileList, PagedLog fileReader,
-      int width, int height, boolean addNoise){
+      JList list, PagedLog store,
+      int width, int height, boolean metric){
     this.controlPanel = controlPanel;
     this.desktop = desktop;
     this.icon = icon;
-    this.fileList = fileList;
-    this.fileReader = fileReader;
-    this.option = addNoise;
+    this.list = list;
+    this.store = store;
+    this.metric = metric;
     
     timeFormat = new DecimalFormat();
     timeFormat.setMaximumFractionDigits(1);
     timeFormat.setMinimumFractionDigits(1);
     
-    windowHolder = new ViewManager(desktop, icon, width, height);
-    windowHolder.list.setActionListener(this);
+    trackChooser = new ViewManager(desktop, icon, width, height);
+    trackChooser.list.setActionListener(this);
     
     controlPanel.setBusy(true);
     controlPanel.setStopEnabled(true);
@@ -69,7 +69,7 @@ new RunControllerThread(this).start();
 controlPanel.setBusy(false);
     cancelled = false;
     
-    int slot = windowHolder.getSelectedIndex();
+    int slot = trackChooser.getSelectedIndex();
     
     if(slot < 0){
       return;
@@ -87,7 +87,7 @@ controlPanel.setBusy(false);
         slot, widthx1, heightx1
     );
     
-    String title = new StringBuffer(strip("") + windowHolder.selectedName).toString();
+    String title = new StringBuffer(strip("") + trackChooser.selectedName).toString();
 double ve = 40.0;
 double lde = 40.0;
     double xPct = 10.0;
@@ -109,13 +109,13 @@ double lde = 40.0;
     
     try{controlPanel.toggle.setSelected(true);}catch(PropertyVetoException pve){}
     
-    selectedIndices = fileList.getSelectedIndices();
+    selectedIndices = list.getSelectedIndices();
     selectedNames = new String[selectedIndices.length];
     
     double fastestRun = Double.POSITIVE_INFINITY;
     
     for(int k = 0; k < selectedIndices.length; k++){
-      selectedNames[k] = new String((String)fileList.getModel().getElementAt(selectedIndices[k]));
+      selectedNames[k] = new String((String)list.getModel().getElementAt(selectedIndices[k]));
     }
     
     controlPanel.setPauseEnabled(true);
@@ -139,16 +139,16 @@ double lde = 40.0;
         break;
       }
       try{
-        if(!fileReader.containsKey(selectedNames[k])){
+        if(!store.containsKey(selectedNames[k])){
           new MessageDialog(
               strip("") + selectedNames[k],
               desktop, icon
           );
           break;
         }
-        okFlag = fileReader.containsPage(selectedNames[k]);
+        okFlag = store.containsPage(selectedNames[k]);
         if (!okFlag){
-          if(!fileReader.containsPage(
+          if(!store.containsPage(
               strip("")
           )){
             new MessageDialog(
@@ -162,7 +162,7 @@ double lde = 40.0;
         new MessageDialog(strip("") + selectedNames[k], desktop, icon);
         break;
       }
-      settings = new CurveModel(okFlag, fileReader);
+      settings = new CurveModel(okFlag, store);
       
       if(settings.status > 0){
         
@@ -209,7 +209,7 @@ double lde = 40.0;
           break;
         }
       }
-      settings.metric = option;
+      settings.metric = metric;
 settings.soundEnabled = false;
       calc = new Calculator(settings);
       double maxStop = calc.getSpeed();
@@ -246,12 +246,12 @@ settings.soundEnabled = false;
 
     if (primarySlots[slotCount - 1] != null) {
       primarySlots[slotCount - 1].updateTitle(strip(""
-        ) + windowHolder.selectedName);
+        ) + trackChooser.selectedName);
       primarySlots[slotCount - 1].shiftTimes(fastestRun);
     }
     if (secondarySlots[slotCount - 1] != null) {
       secondarySlots[slotCount - 1].updateTitle(strip("")
-        + windowHolder.selectedName);
+        + trackChooser.selectedName);
       secondarySlots[slotCount - 1].shiftTimes(fastestRun);
     }
     controlPanel.setPauseEnabled(false);
@@ -338,10 +338,10 @@ settings.soundEnabled = false;
         secondarySlots[i] = null;
       }
     }
-      if (windowHolder != null) {
-        if (windowHolder.list != null) {
-          windowHolder.list.clearActionListener(this);}
-        windowHolder.close();windowHolder = null;
+      if (trackChooser != null) {
+        if (trackChooser.list != null) {
+          trackChooser.list.clearActionListener(this);}
+        trackChooser.close();trackChooser = null;
         }
       if (controlPanel != null) {
         controlPanel.setBusy(false);

@@ -14,7 +14,7 @@ import javax.swing.SwingConstants;
 
 public final class TrackView extends Component
 {
-	public TrackPath meter;
+	public TrackPath track;
 
 	private ImagePatternRenderer bars[];
 
@@ -71,9 +71,9 @@ public final class TrackView extends Component
 
 		for ( int i = 0; i < barCount; i++ )
 		{
-			bars[i] = new ImagePatternRenderer( displayImage, meter, numberBars, i );
+			bars[i] = new ImagePatternRenderer( displayImage, track, numberBars, i );
 
-			barValues[i] = meter.startIndex;
+			barValues[i] = track.startIndex;
 		}
 
 		displayIcon = new ImageIcon( displayImage );
@@ -105,7 +105,7 @@ public final class TrackView extends Component
 		backGraphics.setColor( backgroundColor );
 		backGraphics.fillRect( 0, 0, width, height );
 
-		meter = new TrackPath( backImage, backGraphics, maxValue, showScale, width, height );
+		track = new TrackPath( backImage, backGraphics, maxValue, showScale, width, height );
 
 		backIcon = new ImageIcon( backImage );
 	}
@@ -144,7 +144,7 @@ public final class TrackView extends Component
 			displayGraphics.dispose();
 			displayGraphics = null;
 		}
-		if (meter != null) meter = null;
+		if (track != null) track = null;
 		if (bars != null) bars = null;
 	}
 

@@ -106,7 +106,7 @@ class ControlWindowTest {
         Ui.click(control.controls[2]);
         Ui.waitFor(() -> control.runController != null, "laps window");
         RunController laps = control.runController;
-        ViewManager tracks = Ui.field(laps, "windowHolder");
+        ViewManager tracks = Ui.field(laps, "trackChooser");
         Ui.onEdt(() -> {
             tracks.list.setSelectedIndex(0);
             tracks.list.actionListener.actionPerformed(new java.awt.event.ActionEvent(tracks.list, 0, ""));

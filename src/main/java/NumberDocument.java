@@ -6,7 +6,7 @@ import javax.swing.text.PlainDocument;
 
 /** Document that accepts only characters contained in its pattern */
 
-public class PrefixMatchDocument extends PlainDocument {
+public class NumberDocument extends PlainDocument {
     int matchMode;
     NumberTextField actionTarget;
     int maxLength;
@@ -15,7 +15,7 @@ public class PrefixMatchDocument extends PlainDocument {
 
     /** Class constructor */
 
-    public PrefixMatchDocument() {
+    public NumberDocument() {
         matchMode = 0;
         suppressAction = false;
         maxLengthSet = false;
@@ -210,4 +210,4 @@ public class PrefixMatchDocument extends PlainDocument {
     
     private static String pattern = decode("");
 
-} // end PrefixMatchDocument class
+} // end NumberDocument class
