@@ -1,26 +1,26 @@
 class ImportLaunchThread
         extends Thread {
 
-    private final CarTest first;
-    private final CarTest second;
+    private final CarTest owner;
+    private final CarTest main;
 
     ImportLaunchThread(
-            CarTest s,
-            CarTest s1
+            CarTest main,
+            CarTest owner
     ) {
-        this.first = s1;
-        this.second = s;
+        this.owner = owner;
+        this.main = main;
     }
 
     @Override
     public void run() {
         new ImportDialog(
-                this.first,
-                CarTest.getDesktop(this.second),
-                CarTest.getIcon(this.second),
-                CarTest.getViewFrame(this.second),
-                CarTest.getStore(this.second),
-                CarTest.getLabels(this.second)[1]
+                this.owner,
+                CarTest.getDesktop(this.main),
+                CarTest.getIcon(this.main),
+                CarTest.getViewFrame(this.main),
+                CarTest.getStore(this.main),
+                CarTest.getLabels(this.main)[1]
         );
     }
 
