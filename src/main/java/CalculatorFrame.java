@@ -199,25 +199,18 @@ public class CalculatorFrame implements ActionListener, InternalFrameListener {
 
 
   public void actionPerformed(ActionEvent eventIn) {
-    boolean fieldFlag = eventIn.getSource() instanceof 
-            PatternTextField;
+    if (eventIn.getSource() instanceof PatternTextField) { loadValues(); return; }
 
-    if (fieldFlag) { loadValues(); return; }
+    if (eventIn.getSource() == buttons[22]) { loadValues(); return; }
 
-    fieldFlag = eventIn.getSource() == buttons[22];
-    if (fieldFlag) { loadValues(); return; }
-
-    fieldFlag = eventIn.getSource() == buttons[24];
-    if (fieldFlag) { 
+    if (eventIn.getSource() == buttons[24]) { 
       fields[fields.length - 1].setText("");
       return;
     }
 
     for (int x = 0; x < buttonLabels.length; x++) {
 
-      boolean flag = eventIn.getSource() == buttons[x];
-
-      if (flag) {
+      if (eventIn.getSource() == buttons[x]) {
         StringBuffer buffer = new StringBuffer(fields[fields.length - 1].getText());
         buffer.append(buttonLabels[x]);
         fields[fields.length - 1].setText(buffer.toString());
