@@ -22,7 +22,7 @@ public final class LabeledTextPanel
 
     public LabeledTextPanel(JPanel jpanel, String s, CarModel owner)
     {
-        owner = owner;
+        this.owner = owner;
         container = jpanel;
         jpanel.setBorder(new TitledBorder(new BevelBorder(0), decodeString(""), 2, 2));
         jpanel.setBackground(new Color(255, 228, 196));

@@ -550,8 +550,8 @@ simulate()
                     }
             }
 
-        // and, where it is measured, the extra 60 unit section past the last checkpoint:
-        if ( done && (nChks > 0) && !model.metric &&
+        // and, where it is measured, the extra 60 unit section past the last checkpoint, once that is set:
+        if ( done && (nChks > 0) && !model.metric && (checkDx[checkDx.length - 1] > 0.) &&
              (critMDone[critMDone.length - 1] == 0) )
             done = false;
 

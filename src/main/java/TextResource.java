@@ -374,6 +374,7 @@ public class TextResource implements ActionListener, InternalFrameListener {
 			lines[lineCount++] = text.substring( from );
 		}
 		pageCount = lineCount;
+		lines = java.util.Arrays.copyOf( lines, lineCount );
 	}
 
 	public void drawPage( Graphics g, int left, int top, FontMetrics fm, int start, int end ) {

@@ -70,6 +70,17 @@ class CarWindowTest {
     }
 
     @Test
+    void theNameTypedShowsInTheTitleUnsaved() throws Exception {
+        Ui.onEdt(() -> {
+            car.namePanel.input.setText("BETA");
+            car.namePanel.input.postActionEvent();
+            return null;
+        });
+        assertEquals("BETA", car.getTitle());
+        assertTrue(car.isBusy(), "unsaved name");
+    }
+
+    @Test
     void eachButtonOpensItsWindow() throws Exception {
         List<JButton> buttons = Ui.buttons(car.menu.panel);
         assertEquals(12, buttons.size());

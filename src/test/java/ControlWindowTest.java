@@ -191,6 +191,9 @@ class ControlWindowTest {
         StatusWindow status = control.statusWindow;
         javax.swing.JLabel[][] cells = Ui.field(status, "cells");
         assertEquals("", cells[0][3].getText().trim(), "a new store has no marks");
+        Ui.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof SimulationWorkerThread
+                || t.getClass().getEnclosingClass() == StatusWindow.class), "runs on a new store");
+        assertEquals("", cells[1][26].getText().trim(), "no speed past an unset last mark");
         Ui.click((javax.swing.JButton) Ui.field(status, "editButton"));
         ParameterFrame editor = Ui.field(status, "editor");
         assertEquals(0, editor.fields[0].getDocument().getLength());

@@ -80,6 +80,9 @@ class HelperWindowsTest {
         text.pageCount = 1;
         text.splitLines();
         assertEquals("last", text.lines[text.pageCount - 1]);
+        text.text = "first\nlast\n";
+        text.splitLines();
+        assertEquals(List.of("first", "last"), java.util.Arrays.asList(text.lines), "no empty slot after a last newline");
     }
 
     @Test
